@@ -1,0 +1,9 @@
+package app.cashier;
+
+/**
+ * 收银台配置
+ */
+public final class CashierConfig extends PaymentConfig {
+
+
+}

@@ -1,0 +1,8 @@
+package app.cashier;
+
+/**
+ * Easypay配置类。
+ */
+public final class EasyPayConfig extends PaymentConfig {
+
+}

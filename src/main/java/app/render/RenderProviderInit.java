@@ -1,0 +1,60 @@
+package app.render;
+
+import android.content.Context;
+
+import app.log.Logger;
+import app.webbridge.BridgeMarker;
+import app.webbridge.EventReporter;
+import app.webbridge.ResponseFactory;
+import app.webbridge.ResponseHandler;
+import app.webbridge.WebBridgeHandler;
+import bridgeproviders.BridgeMarkerProvider;
+import bridgeproviders.ResponseHandlerProvider;
+import bridgeproviders.WebBridgeHandlerProvider;
+import logging.LogUtils;
+import serviceproviders.ConfigProvider;
+import serviceproviders.EventReporterProvider;
+import serviceproviders.SessionProvider;
+import startup.InitCallback;
+import renvilin.ProviderRegistry;
+import renvilin.RenviLinBase;
+import webrender.WebViewRenderFactory;
+
+public class RenderProviderInit extends RenviLinBase {
+    
+    @Override
+    public void initProvider(Context context, InitCallback initCallback) {
+        // Render factory setup runs first; its exceptions are caught inside, so registerFactories
+        // still runs.
+        initRenderFactory(initCallback);
+        registerFactories();
+    }
+
+   
+    /**
+     * Maps five keys, each to a new provider instance on every call.
+     */
+    public final void registerFactories() {
+        registerProvider(BridgeMarker.class, new BridgeMarkerProvider());
+        // The key and the provider class differ here: the SessionProvider key is served by a
+        // ConfigProvider.
+        registerProvider(SessionProvider.class, new ConfigProvider());
+        registerProvider(WebBridgeHandler.class, new WebBridgeHandlerProvider());
+        registerProvider(ResponseHandler.class, new ResponseHandlerProvider());
+        registerProvider(EventReporter.class, new EventReporterProvider());
+    }
+
+    public final void initRenderFactory(InitCallback initCallback) {
+        // Any exception from the lookup or the registration is only logged, and provider init
+        // carries on.
+        try {
+            if (initCallback == null || ProviderRegistry.getProvider(ResponseFactory.class) != null) {
+                registerProvider(ResponseFactory.class, new WebViewRenderFactory());
+            } else {
+                Logger.debug("DefaultProviderInitTag", "initRender: has WebViewRenderFactoryProvider");
+            }
+        } catch (Exception e) {
+            LogUtils.error("initRender", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package bridge;
+
+public interface MessageListener {
+    void onMessage(String jsonMessage);
+}

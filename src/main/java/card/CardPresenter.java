@@ -1,0 +1,26 @@
+package card;
+
+import android.view.View;
+
+import j2.RenderOptions;
+import j2.RenderRequest;
+import j4.CardViewFactory;
+import o0.EventBus;
+import b4.CardViewEvent;
+import w2.BaseRenderer;
+
+public class CardPresenter extends BaseRenderer {
+    @Override
+    public Object createView(RenderRequest renderRequest, RenderOptions renderOptions) {
+        View view = new CardViewFactory(renderRequest, renderOptions).create();
+        // The listener is held statically, so the most recently created card's listener replaces
+        // earlier ones.
+        if (renderRequest.cardViewListener != null) {
+            // A new event handler is registered on every call that has a listener.
+            EventBus.getInstance().register(new CardViewEvent());
+            CardViewEvent.setCardViewListener(renderRequest.cardViewListener);
+        }
+
+        return view;
+    }
+}

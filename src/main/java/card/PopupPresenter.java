@@ -1,0 +1,72 @@
+package card;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alipay.plus.webview.card.R;
+import com.alipay.plus.webview.card.view.FullScreenPopupActivity;
+import com.alipay.plus.webview.card.view.H5TransparentActivity;
+import com.alipay.plus.webview.card.view.HalfLandPopupActivity;
+
+import app.popup.PopupOrientation;
+import app.popup.PopupPageOptions;
+import g4.OrientationUtil;
+import j2.RenderOptions;
+import j2.RenderRequest;
+import w0.RenderConfig;
+import w2.BaseRenderer;
+
+public class PopupPresenter extends BaseRenderer {
+
+    @Override
+    public Object createView(RenderRequest renderRequest, RenderOptions renderOptions) {
+        RenderConfig renderConfig = renderRequest.config;
+        // The transparent activity is the default. Only PORTRAIT_FULL and LANDSCAPE_HALF switch to
+        // another activity.
+        Intent intent = new Intent(renderRequest.context, H5TransparentActivity.class);
+        if (renderConfig instanceof PopupPageOptions) {
+            PopupOrientation orientation = ((PopupPageOptions) renderConfig).orientation;
+            if (orientation == PopupOrientation.PORTRAIT_FULL) {
+                intent = new Intent(renderRequest.context, FullScreenPopupActivity.class);
+            } else if (orientation == PopupOrientation.LANDSCAPE_HALF) {
+                intent = new Intent(renderRequest.context, HalfLandPopupActivity.class);
+            }
+        }
+        // Android requires a new task to start an activity from a non-activity context.
+        if (renderRequest.context instanceof Application) {
+            // FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(268435456);
+        }
+        // Gravity and orientation are copied only when the config holds an activity. UNSPECIFIED
+        // takes the activity's current orientation.
+        if (renderConfig instanceof PopupPageOptions) {
+            Activity activity = renderConfig.activity;
+            if (activity != null) {
+                PopupPageOptions popupConfig = (PopupPageOptions) renderConfig;
+                renderOptions.gravity = popupConfig.gravity;
+                if (popupConfig.orientation == PopupOrientation.UNSPECIFIED) {
+                    renderOptions.orientation = OrientationUtil.getOrientation(activity);
+                } else {
+                    renderOptions.orientation = popupConfig.orientation;
+                }
+            }
+        }
+        // Built after the options are adjusted so the bundle carries the final gravity and
+        // orientation.
+        intent.putExtras(renderOptions.toBundle(renderRequest.config.getParams()));
+        renderRequest.context.startActivity(intent);
+        Activity activity2 = renderConfig.activity;
+        if (activity2 != null) {
+            // The transition must follow startActivity. The alternate entry animation has no exit
+            // animation.
+            if (renderRequest.config.useAltEnterAnim) {
+                activity2.overridePendingTransition(R.anim.altEnterAnim, 0);
+            } else {
+                activity2.overridePendingTransition(R.anim.enterAnim, R.anim.exitAnim);
+            }
+        }
+        // The popup lives in its own activity, so no view is returned.
+        return null;
+    }
+}

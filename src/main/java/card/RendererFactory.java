@@ -1,0 +1,21 @@
+package card;
+
+import j2.Renderer;
+import j2.RenderRequest;
+import w0.ViewType;
+import w2.DefaultRenderer;
+import app.webbridge.ResponseFactory;
+
+public class RendererFactory implements ResponseFactory {
+    @Override
+    public Renderer createResponse(RenderRequest renderRequest) {
+        // Any other view type, including null, falls back to DefaultRenderer.
+        if (ViewType.CARD_VIEW.equals(renderRequest.config.viewType)) {
+            return new CardPresenter();
+        }
+        if (ViewType.POPUP.equals(renderRequest.config.viewType)) {
+            return new PopupPresenter();
+        }
+        return new DefaultRenderer();
+    }
+}

@@ -1,0 +1,8 @@
+package frame
+
+import java.io.IOException
+
+/** Thrown when a stream is reset; carries the error code of the reset. */
+class StreamResetException(
+  @JvmField val errorCode: ErrorCode,
+) : IOException("stream was reset: $errorCode")

@@ -1,0 +1,39 @@
+package renvilin;
+
+import android.text.TextUtils;
+
+import i1.Logger;
+import b2.RenviLin;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ProviderRegistry {
+    /**
+     * Keyed by class name, so registering the same class again replaces the earlier provider.
+     */
+    public static Map<String, Object> providers = new ConcurrentHashMap<>();
+
+    public static <T extends RenviLin> void setProvider(Class<T> providerName, T providers2) {
+        String providerName2 = providerName.getName();
+        if (TextUtils.isEmpty(providerName2)) {
+            Logger.error("WebProvidersTag", "setProvider error: providerName is empty!");
+        } else if (providers2 == null) {
+            Logger.error("WebProvidersTag", "setProvider error: provider is null for: " + providerName2);
+        } else if (providers != null) {
+            providers.put(providerName2, providers2);
+        }
+    }
+
+    public static <T> T getProvider(Class<T> providerName) {
+        if (providers == null || providers.isEmpty()) {
+            return null;
+        }
+        Object provider = providers.get(providerName.getName());
+        if (provider == null) {
+            return null;
+        }
+        // Unchecked cast. Returns null when nothing is registered for the class.
+        return (T) provider;
+    }
+}

@@ -1,0 +1,99 @@
+package web.jsapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+import app.event.EventBus;
+import app.jsplugin.PluginHost;
+import app.tracker.Logger;
+import app.util.ActivityUtil;
+
+import com.alipay.plus.webview.base.jsapi.JSPluginContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bound to one WebView: activity, app context and instance id all come from that WebView's
+ * context.
+ */
+public class BridgePluginContext extends JSPluginContext {
+	
+    public PluginHost pluginHost;
+    public WebView webView;
+
+    public BridgePluginContext(String s, WebView view, PluginHost pluginHost) {
+        this.webView = view;
+        this.pluginHost = pluginHost;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return ActivityUtil.getActivity(webView.getContext());
+    }
+
+    @Override
+    public Context getAppContext() {
+        return webView.getContext();
+    }
+
+    @Override
+    public String getInstanceId() {
+        // The id is the context's hashCode as a decimal string, so WebViews sharing a context
+        // report the same id.
+        return webView.getContext().hashCode() + "";
+    }
+
+    @Override
+    public WebView getWebView() {
+        return webView;
+    }
+
+    @Override
+    public boolean sendJSONResponse(String s) {
+        JSONObject jsonObject;
+        try {
+            // Unparseable JSON returns false and nothing is dispatched.
+            jsonObject = new JSONObject(s);
+        }
+        catch (JSONException e){
+            return false;
+        }
+        return sendBridgeResult(jsonObject);
+    }
+
+    @Override
+    public boolean sendTypedResponse(String s) {
+        JSONObject result = new JSONObject();
+        try {
+            // Any value other than SUCCESS is sent as a failure, with the same text in both
+            // message fields.
+            if (SUCCESS.equals(s)) {
+                result.put("success", true);
+            } else {
+                result.put("success", false);
+                result.put("resultMessage", s);
+                result.put("errorMessage", s);
+            }
+        } catch (Exception e) {
+            Logger.errorWithThrowable("sendTypedResponse", e);
+            return false;
+        }
+        return sendBridgeResult(result);
+    }
+
+    /**
+     * Dispatch exceptions are logged and turned into false, never rethrown.
+     */
+    public boolean sendBridgeResult(JSONObject data) {
+        try {
+            EventBus.getInstance().dispatch(pluginHost, webView, data);
+            return true;
+        } catch (Exception e) {
+            Logger.errorWithThrowable("sendBridgeResult error", e);
+            return false;
+        }
+    }
+
+}
