@@ -43,6 +43,10 @@ public class Type {
         int currentOffset = 1;
         int currentChar = methodDescriptor.charAt(currentOffset);
         while (currentChar != ')') {
+            boolean array = currentChar == '[';
+            while (currentChar == '[') {
+                currentChar = methodDescriptor.charAt(++currentOffset);
+            }
             if (currentChar == 'L') {
                 // Rereads the 'L' and leaves currentOffset one past the ';' once the loop ends.
                 currentChar = methodDescriptor.charAt(currentOffset++);
@@ -52,7 +56,7 @@ public class Type {
                 argumentsSize += 1;
             } else {
                 currentOffset += 1;
-                if (currentChar == 'J' || currentChar == 'D') {
+                if (!array && (currentChar == 'J' || currentChar == 'D')) {
                     argumentsSize += 2;
                 } else {
                     argumentsSize += 1;

@@ -42,10 +42,10 @@ public class CheckoutEventJSPlugin implements JSPlugin {
                         rejected[0] = true;
                         switch (error) {
                             case BRIDGE_EVENT_INVALID:
-                                context.sendJSONResponse(JSPluginContext.INVALID_PARAM);
+                                context.sendTypedResponse(JSPluginContext.INVALID_PARAM);
                                 break;
                             default:
-                                context.sendJSONResponse(JSPluginContext.INVALID_PARAM);
+                                context.sendTypedResponse(JSPluginContext.INVALID_PARAM);
                                 break;
                         }
                     }
@@ -65,10 +65,10 @@ public class CheckoutEventJSPlugin implements JSPlugin {
                         rejected[0] = true;
                         switch (error) {
                             case INVALID_INSTANCE:
-                                context.sendJSONResponse(JSPluginContext.INVALID_PARAM);
+                                context.sendTypedResponse(JSPluginContext.INVALID_PARAM);
                                 break;
                             default:
-                                context.sendJSONResponse(JSPluginContext.UNKNOWN_ERROR);
+                                context.sendTypedResponse(JSPluginContext.UNKNOWN_ERROR);
                                 break;
                         }
                     }
@@ -98,7 +98,7 @@ public class CheckoutEventJSPlugin implements JSPlugin {
             });
         } catch (Exception e) {
             logService.logError("a3753.b101271.c388188.d512342", "CheckoutEventJSPlugin.checkoutToSdkMessage exception", e.getMessage());
-            context.sendJSONResponse(JSPluginContext.UNKNOWN_ERROR);
+            context.sendTypedResponse(JSPluginContext.UNKNOWN_ERROR);
         }
     }
 

@@ -18,17 +18,24 @@ import app.log.Logger;
 import app.service.LogService;
 import app.service.ServiceRegistry;
 import permission.PermissionChecker;
-import params.BridgeParams;
+import bridge.BridgeParams;
 import sdk.SdkService;
-import jsbridge.EventBus;
-import jsbridge.JsBridge;
+import app.event.EventBus;
 import page.PageContext;
 import page.PageListener;
+import app.jsapi.payment.GlobalDataJSPlugin;
+import app.jsapi.payment.HttpRequestJSPlugin;
+import app.jsapi.payment.PaymentConfigJSPlugin;
+import app.jsapi.payment.SecurityJSPlugin;
+
+import com.alipay.plus.webview.base.jsapi.JSPlugin;
 
 public class EventCenter implements SdkService {
     public LogService logService;
     public String instanceId;
     public CheckoutEventJSPlugin checkoutPlugin;
+    // the JS APIs that PluginRegistry.registerApiWhitelist announces to the page
+    public final List<JSPlugin> apiPlugins = new ArrayList<>();
 
     public final Map<String, List<BridgeListener>> listenersByName = new ConcurrentHashMap<>();
     public final Map<String, List<MessageListener>> messageListenersByName = new ConcurrentHashMap<>();
@@ -74,6 +81,10 @@ public class EventCenter implements SdkService {
             checkoutPlugin.destroy();
             checkoutPlugin = null;
         }
+        for (JSPlugin plugin : apiPlugins) {
+            EventBus.getInstance().unregister(plugin);
+        }
+        apiPlugins.clear();
 
         try {
             for (List<BridgeListener> listenerList : listenersByName.values()) {
@@ -229,7 +240,7 @@ public class EventCenter implements SdkService {
                 map.put("param", jsonStr);
                 logService.logEvent("a3753.b101271.c388217.d512452", map);
             }
-            return JsBridge.sendMessage(webView, "sdkToCheckoutMessage", jsonStr, null);
+            return EventBus.getInstance().callWebView(webView, "sdkToCheckoutMessage", jsonStr, null);
         }
     }
 
@@ -279,6 +290,25 @@ public class EventCenter implements SdkService {
     public void update(PageContext pageContext) {
         EventValidator.setLogService(logService);
         permissionChecker.refresh();
+        // a later update replaces the plugins: the same action names are registered again
+        apiPlugins.clear();
+        apiPlugins.add(new HttpRequestJSPlugin(instanceId));
+        apiPlugins.add(new GlobalDataJSPlugin());
+        PaymentConfigJSPlugin configPlugin = new PaymentConfigJSPlugin();
+        // the page asks for the session it was opened with and that session's merchant
+        if (pageContext.getRuntimeConfig() != null) {
+            try {
+                configPlugin.paymentSessionData = new JSONObject(pageContext.getRuntimeConfig().getRawData());
+                configPlugin.merchantConfiguration = configPlugin.paymentSessionData.optJSONObject("merchant");
+            } catch (Exception e) {
+                Logger.logException(tag(), e);
+            }
+        }
+        apiPlugins.add(configPlugin);
+        apiPlugins.add(new SecurityJSPlugin(instanceId, pageContext));
+        for (JSPlugin plugin : apiPlugins) {
+            EventBus.getInstance().register(plugin);
+        }
     }
     @Override
     public String tag() {

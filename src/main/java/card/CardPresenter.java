@@ -2,10 +2,10 @@ package card;
 
 import android.view.View;
 
-import j2.RenderOptions;
-import j2.RenderRequest;
+import launch.RenderOptions;
+import render.RenderRequest;
 import j4.CardViewFactory;
-import o0.EventBus;
+import app.event.EventBus;
 import b4.CardViewEvent;
 import w2.BaseRenderer;
 

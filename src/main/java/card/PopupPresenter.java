@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alipay.plus.webview.card.R;
+import com.alipay.ams.component.all.R;
 import com.alipay.plus.webview.card.view.FullScreenPopupActivity;
 import com.alipay.plus.webview.card.view.H5TransparentActivity;
 import com.alipay.plus.webview.card.view.HalfLandPopupActivity;
@@ -12,9 +12,9 @@ import com.alipay.plus.webview.card.view.HalfLandPopupActivity;
 import app.popup.PopupOrientation;
 import app.popup.PopupPageOptions;
 import g4.OrientationUtil;
-import j2.RenderOptions;
-import j2.RenderRequest;
-import w0.RenderConfig;
+import launch.RenderOptions;
+import render.RenderRequest;
+import render.RenderConfig;
 import w2.BaseRenderer;
 
 public class PopupPresenter extends BaseRenderer {
@@ -44,11 +44,11 @@ public class PopupPresenter extends BaseRenderer {
             Activity activity = renderConfig.activity;
             if (activity != null) {
                 PopupPageOptions popupConfig = (PopupPageOptions) renderConfig;
-                renderOptions.gravity = popupConfig.gravity;
+                renderOptions.halfLandGravity = popupConfig.gravity;
                 if (popupConfig.orientation == PopupOrientation.UNSPECIFIED) {
-                    renderOptions.orientation = OrientationUtil.getOrientation(activity);
+                    renderOptions.popupOrientation = OrientationUtil.getOrientation(activity);
                 } else {
-                    renderOptions.orientation = popupConfig.orientation;
+                    renderOptions.popupOrientation = popupConfig.orientation;
                 }
             }
         }

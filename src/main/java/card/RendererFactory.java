@@ -1,8 +1,8 @@
 package card;
 
-import j2.Renderer;
-import j2.RenderRequest;
-import w0.ViewType;
+import render.Renderer;
+import render.RenderRequest;
+import render.ViewType;
 import w2.DefaultRenderer;
 import app.webbridge.ResponseFactory;
 

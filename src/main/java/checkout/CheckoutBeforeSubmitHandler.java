@@ -5,8 +5,8 @@ import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import bridge.EventCenter;
-import flow.BridgeParams;
-import tracking.Logger;
+import bridge.BridgeParams;
+import app.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class CheckoutBeforeSubmitHandler extends BridgeListener {
             try {
                 result.put("result", "IGNORE");
             } catch (JSONException e) {
-                Logger.error("CheckoutBeforeSubmitHandler", e);
+                Logger.logException("CheckoutBeforeSubmitHandler", e);
             }
             Logger.info("CheckoutBeforeSubmitHandler", "no PaymentFlowInterceptor, ignore beforeSubmit process");
             eventCenter.sendEvent("beforeSubmitDone", result.toString());

@@ -9,8 +9,8 @@ import app.service.LogService;
 import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
-import dispatch.EventDispatcher;
-import listener.EventCallback;
+import app.event.WebEngine;
+import app.event.EventCallback;
 import util.UrlHelper;
 import web.container.WebContainer;
 
@@ -60,7 +60,7 @@ public class CheckoutInfoHandler extends BridgeListener {
         // Each declaration that carries a return URL registers another URL listener. Earlier
         // listeners are not removed here.
         if (!TextUtils.isEmpty(merchantReturnUrl)) {
-            EventDispatcher.register("EVENT_SHOULD_OVERRIDE_URL", new EventCallback() {
+            WebEngine.registerEvent("EVENT_SHOULD_OVERRIDE_URL", new EventCallback() {
 
                 @Override
                 public boolean onEvent(String name, JSONObject data) {

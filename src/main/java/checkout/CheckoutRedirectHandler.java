@@ -8,7 +8,7 @@ import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import page.PageContext;
-import util.CallbackNotifier;
+import app.notify.EventNotifier;
 import util.UrlHelper;
 
 import org.json.JSONObject;
@@ -43,13 +43,13 @@ public class CheckoutRedirectHandler extends BridgeListener {
         UrlHelper.Result responseInfo = dispatchRedirect(new UrlHelper.Request(reqData));
         // A null result counts as a failure and is reported as SDK_CALL_URL_ERROR.
         if (responseInfo == null || !responseInfo.isSuccess()) {
-            CallbackNotifier.notifyEvent(pageContext.getContextInfo(), "SDK_CALL_URL_ERROR", "openPaymentMethod failed", null);
+            EventNotifier.send(pageContext.getContextInfo(), "SDK_CALL_URL_ERROR", "openPaymentMethod failed", null);
 
         } else {
             // Success is reported only when the request sets isCallbackRet, which defaults to
             // false.
             if (reqData.optBoolean("isCallbackRet", false)){
-                CallbackNotifier.notifyEvent(pageContext.getContextInfo(), "SDK_CALL_URL_SUCCESS", "", null);
+                EventNotifier.send(pageContext.getContextInfo(), "SDK_CALL_URL_SUCCESS", "", null);
             }
         }
         Logger.debug("CheckoutRedirectHandler", "onRedirect handle finished " + System.currentTimeMillis());

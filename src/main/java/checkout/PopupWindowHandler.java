@@ -12,12 +12,12 @@ import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import bridge.EventCenter;
-import dispatch.EventDispatcher;
-import listener.EventCallback;
+import app.event.WebEngine;
+import app.event.EventCallback;
 import page.PageContext;
 import page.PageListener;
 import render.RenderConfig;
-import task.DisplayUtils;
+import display.ScreenUtils;
 import url.UrlBuilder;
 import util.ScreenHelper;
 import web.container.ComponentPayload;
@@ -83,12 +83,12 @@ public class PopupWindowHandler extends BridgeListener {
             RenderConfig renderConfig = new PopupPageOptions(ctx, url);
             renderConfig.hideCloseButton = hideCloseButton;
             // Set to 80 percent of the screen height before the popup opens, so 2400 gives 1920.0.
-            H5TransparentBaseActivity.n = DisplayUtils.getScreenHeight(ctx) * 0.8f;
+            H5TransparentBaseActivity.popupHeight = ScreenUtils.getScreenHeight(ctx) * 0.8f;
             Map<String, Object> args = new HashMap<>();
             args.put("errorName", "PopupWindowHandler");
             args.put("errorMessage", "popupWindow url " + url);
             sdkService.logEvent("a3753.b101271.c388193.d512449", args);
-            uiService.open(new ComponentPayload.Render(renderConfig));
+            uiService.open(new ComponentPayload.PopUpPayload(renderConfig));
 
             // popupWindow 发起监听
             if (eventCenter != null) {
@@ -111,7 +111,7 @@ public class PopupWindowHandler extends BridgeListener {
             // Adds one listener per popup. The event center is destroyed only when the closed web
             // view's id equals the hash code of the event center's web view. jsonData must be
             // non-null.
-            EventDispatcher.register("EVENT_ON_ONDESTORY", new EventCallback() {
+            WebEngine.registerEvent("EVENT_ON_ONDESTORY", new EventCallback() {
                 @Override
                 public boolean onEvent(String name, JSONObject jsonData) {
                     Map<String, Object> args = new HashMap<>();

@@ -7,7 +7,7 @@ import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import page.PageContext;
-import util.CallbackNotifier;
+import app.notify.EventNotifier;
 import web.container.WebContainer;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SecurityBrowserHandler extends BridgeListener {
             // A false result is reported to the page as SDK_INTEGRATION_ERROR, naming the browser
             // library the container depends on.
             if (!success) {
-                CallbackNotifier.notifyEvent(bridge.getContextInfo(), "SDK_INTEGRATION_ERROR", "miss safe browser dependent packages: androidx.browser:browser",null);
+                EventNotifier.send(bridge.getContextInfo(), "SDK_INTEGRATION_ERROR", "miss safe browser dependent packages: androidx.browser:browser",null);
             }
         }
         return false;

@@ -9,13 +9,13 @@ import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import bridge.EventCenter;
-import confirm.ConfirmDialog;
-import dispatch.EventDispatcher;
-import listener.EventCallback;
+import amsdialog.AmsDialog;
+import app.event.WebEngine;
+import app.event.EventCallback;
 import monitor.ErrorLogger;
 import payment.PaymentCore;
 import tracking.EventTracker;
-import ui.ActivityUtils;
+import util.ActivityUtils;
 import web.container.WebContainer;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ShowPopupHandler extends BridgeListener {
         uiService.hideLoading("showPopup");
         uiService.openPopupWebView();
         // Registered once for each accepted showPopup.
-        EventDispatcher.register("EVENT_POPUP_CLOSE_BUTTON_CLICK", new EventCallback() {
+        WebEngine.registerEvent("EVENT_POPUP_CLOSE_BUTTON_CLICK", new EventCallback() {
             @Override
             public boolean onEvent(String name, JSONObject data) {
                 EventTracker.create("a3753.b101271.c388193.d512445").send();
@@ -78,7 +78,7 @@ public class ShowPopupHandler extends BridgeListener {
                             ErrorLogger.logError("EVENT_POPUP_CLOSE_BUTTON_CLICK", "already consumed");
                             return true;
                         }
-                        AmsDialogManager.getInstance().showDialog(currentActivity, new ConfirmDialog.Callback() {
+                        AmsDialogManager.getInstance().showDialog(currentActivity, new AmsDialog.Listener() {
                             @Override
                             public void onConfirm() {
                                 uiService.sendRenderEvent();
@@ -86,7 +86,7 @@ public class ShowPopupHandler extends BridgeListener {
                                 eventCenter.removePermission("EVENT_POPUP_CLOSE_BUTTON_CLICK");
                                 // Order on confirm: render event, tracking, permission removal,
                                 // dispatcher reset, and popup destroy last.
-                                EventDispatcher.reset();
+                                WebEngine.clearCallbacks();
                                 popupManager.destroy(" close-but-click");
                             }
 

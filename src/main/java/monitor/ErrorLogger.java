@@ -14,11 +14,13 @@ public class ErrorLogger {
      */
     public static void logError(String errorName, String errorMessage) {
         EventTracker.create("a3753.b101271.c388188.d512342")
-                .withLevel(Logger.LogLevel.ERROR)
+                .setLevel(Logger.LogLevel.ERROR)
                 .put("errorName", errorName)
                 .put("errorMessage", errorMessage)
                 .send();
     }
+
+    public static void error(String errorName, String errorMessage) { logError(errorName, errorMessage); }
 
     public static void logErrorWithParam(String errorName, String errorMessage, String params) {
         EventTracker.create("a3753.b101271.c388193.d512449")
@@ -34,7 +36,7 @@ public class ErrorLogger {
      */
     public static void logThrowable(String errorName, Throwable throwable) {
         EventTracker.create("a3753.b101271.c388188.d512342")
-                .withLevel(Logger.LogLevel.ERROR)
+                .setLevel(Logger.LogLevel.ERROR)
                 .put("errorName", errorName)
                 .put("errorMessage", throwable.getMessage())
                 .send();

@@ -91,7 +91,7 @@ public class RpcLogger {
 
         EventTracker antRpc = new EventTracker("a3753.b101271.c388217.d513218", antEventRpc);
         antRpc.putAll(response.getRequestHeaders());
-        antRpc.sendAntEvent();
+        antRpc.send();
     }
 
     public static void reportRpcError(String errorCode, String message, String operationType, String url, long costTime, String requestJson) {
@@ -102,8 +102,7 @@ public class RpcLogger {
         rpcErrorEvent.put("url", url);
         rpcErrorEvent.put("rpcDuration", costTime + "");
         EventTracker rpcError = new EventTracker("a3753.b101271.c388189.d512352", rpcErrorEvent);
-        // The error event goes out at ERROR level. The ant event below is sent separately through
-        // sendAntEvent.
+        // The error event goes out at ERROR level. The ant event below is sent as a separate event.
         rpcError.setLevel(Logger.LogLevel.ERROR);
         rpcError.send();
         Map<String, String> antEventRpc = new HashMap<>();
@@ -119,6 +118,6 @@ public class RpcLogger {
 
         EventTracker antRpc = new EventTracker("a3753.b101271.c388217.d513218", antEventRpc);
         // 发送事件
-        antRpc.sendAntEvent();
+        antRpc.send();
     }
 }

@@ -14,27 +14,27 @@ import bridge.EventCenter;
 import app.request.RequestService;
 import app.bridge.PaymentBridgeFactory;
 import app.bridge.WebAppVersionResolver;
-import f3.CoreBridgeService;
-import h2.DisplayType;
+import app.component.ComponentStore;
+import constants.DisplayType;
 import h2.ProductScene;
-import i1.EventTracker;
-import j1.ConfigLoader;
-import j1.EnvUtil;
+import tracking.EventTracker;
+import config.ConfigLoader;
+import config.EnvUtil;
 import j1.SessionCache;
-import j3.BridgeParams;
+import bridge.BridgeParams;
 import l3.PaymentError;
-import p2.PageContext;
-import p2.PageListener;
-import p2.PaymentParams;
-import p2.PaymentResult;
+import page.PageContext;
+import page.PageListener;
+import page.PaymentParams;
+import page.PaymentResult;
 import monitor.ErrorLogger;
-import r3.DeviceUtil;
-import r3.ErrorReporter;
-import r3.Redirect;
-import r3.VersionUtil;
+import app.device.DeviceUtils;
+import checkoututils.ErrorReporter;
+import util.UrlHelper;
+import common.VersionUtil;
 import app.payment.init.PaymentWebInitializer;
-import v1.Environment2;
-import w1.RuntimeConfig;
+import plugin.Environment2;
+import runtime.RuntimeConfig;
 import app.service.LogService;
 import app.service.PerformanceReporter;
 import app.service.RemoteConfigService;
@@ -105,15 +105,15 @@ public class PaymentCore {
             return;
         }
         PageListener pageListener = this.pageListener;
-        pageListener.setWebAppVersion(WebAppVersionResolver.resolve(this.logService, pageListener, runtimeConfig.getWebAppInfo().getVersion(), runtimeConfig.getWebAppInfo().getFallback().getVersion()));
+        pageListener.setWebAppVersion(WebAppVersionResolver.resolveWebAppVersion(this.logService, pageListener, runtimeConfig.getWebAppInfo().getVersion(), ConfigLoader.getInstance().getConfig()));
         ServiceRegistry.getInstance(this.instanceId).updateAll(this.pageContext);
         paymentWebInitializer.launch(activity, this.pageContext, this.pageListener, new ResponseListener() {
             @Override
             public void onResponse(PaymentResult paymentResult) {
                 // Result types other than REDIRECT and RENDER are ignored.
-                if (paymentResult.type == PaymentResult.ResultType.REDIRECT) {
+                if (paymentResult.type == PaymentResult.Type.REDIRECT) {
                     PaymentCore.onRedirect(PaymentCore.this, paymentResult);
-                } else if (paymentResult.type == PaymentResult.ResultType.RENDER) {
+                } else if (paymentResult.type == PaymentResult.Type.RENDER) {
                     PaymentCore.onRender(PaymentCore.this, activity, paymentResult);
                 }
             }
@@ -127,10 +127,10 @@ public class PaymentCore {
         this.pageContext = new PageContext(bridgeParams, this.instanceId);
         this.context = context;
         this.bridgeParams = bridgeParams;
+        VersionUtil.version = this.environment.getVersion();
         this.pageListener = new PageListener(ProductScene.valueOf(bridgeParams.getProductScene()), this.environment.getVersion(), getSdkVersion(), getDeviceType(context), this.environment.getEnvName());
-        VersionUtil.sdkVersion = this.environment.getVersion();
         ServiceRegistry instance = ServiceRegistry.getInstance(this.instanceId);
-        instance.register(new CoreBridgeService(this));
+        instance.register(new ComponentStore(this));
         instance.register(new EventCenter());
         instance.register(new RequestService());
         LogService logService = new LogService();
@@ -152,11 +152,11 @@ public class PaymentCore {
 
     public void destroy(String reason) {
         // Sent on every call. The steps below run only on the first call.
-        EventTracker.of("a3753.b101271.c388193.d512442").event("sdk_event_apiOnDestroy").send();
+        EventTracker.create("a3753.b101271.c388193.d512442").event("sdk_event_apiOnDestroy").send();
         if (this.destroyed) {
             return;
         }
-        EventTracker.of("a3753.b101271.c388189.d512349").param("reason", reason).send();
+        EventTracker.create("a3753.b101271.c388189.d512349").put("reason", reason).send();
         ServiceRegistry.getInstance(this.instanceId).destroyAll(reason);
         // Set after destroyAll, so a repeated call after teardown returns early.
         this.destroyed = true;
@@ -172,10 +172,10 @@ public class PaymentCore {
         PaymentResult.RenderData renderData = (PaymentResult.RenderData) paymentResult.data;
         // Case-insensitive match. Any other value, including null, opens the drop-in view with the
         // caller's options.
-        if (DisplayType.POPUP.toString().equalsIgnoreCase(this.pageContext.getConfiguration().getString("displayType"))) {
-            webContainer.open(new ComponentPayload.PopupPayload(renderData.content));
+        if (DisplayType.POPUP.toString().equalsIgnoreCase(this.pageContext.getConfiguration().getParam("displayType"))) {
+            webContainer.open(new ComponentPayload.PopUpPayload(renderData.options));
         } else {
-            webContainer.open(new ComponentPayload.DropInPayload(renderData.content, this.paymentParams.getOptions()));
+            webContainer.open(new ComponentPayload.DropInPayload(renderData.options, this.paymentParams.getOptions()));
         }
         webContainer.showLoading(activity);
     }
@@ -209,16 +209,16 @@ public class PaymentCore {
     }
 
     public final String getSdkVersion() {
-        return VersionUtil.sdkVersion;
+        return VersionUtil.version;
     }
 
     public final void redirect(PaymentResult paymentResult) {
-        // Assumes REDIRECT results carry RedirectInfo.
-        PaymentResult.RedirectInfo redirectInfo = (PaymentResult.RedirectInfo) paymentResult.data;
-        PaymentBridgeFactory.resolvePaymentBridge(this.context, new Redirect.Request(redirectInfo.type, redirectInfo.url, redirectInfo.scheme, redirectInfo.appLink, redirectInfo.extras));
+        // Assumes REDIRECT results carry RedirectData.
+        PaymentResult.RedirectData redirectInfo = (PaymentResult.RedirectData) paymentResult.data;
+        PaymentBridgeFactory.resolvePaymentBridge(this.context, new UrlHelper.Request(redirectInfo.type, redirectInfo.url, redirectInfo.scheme, redirectInfo.appLink, redirectInfo.extras));
     }
 
     public final int getDeviceType(Context context) {
-        return DeviceUtil.getDeviceType(context);
+        return DeviceUtils.getDeviceType(context);
     }
 }

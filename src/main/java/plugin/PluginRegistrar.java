@@ -3,7 +3,7 @@ package plugin;
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
 
 import app.bus.BusManager;
-import jsbridge.EventBus;
+import app.event.EventBus;
 import wrapper.PluginWrapper;
 
 public class PluginRegistrar {

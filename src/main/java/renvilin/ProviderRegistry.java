@@ -2,7 +2,7 @@ package renvilin;
 
 import android.text.TextUtils;
 
-import i1.Logger;
+import app.log.Logger;
 import b2.RenviLin;
 
 import java.util.Map;

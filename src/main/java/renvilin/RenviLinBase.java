@@ -3,7 +3,7 @@ package renvilin;
 import android.content.Context;
 
 import b2.RenviLin;
-import o0.InitCallback;
+import app.event.InitCallback;
 
 public abstract class RenviLinBase {
     public abstract void initProvider(Context context, InitCallback initCallback);

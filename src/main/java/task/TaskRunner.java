@@ -3,7 +3,7 @@ package task;
 import android.os.Handler;
 import android.os.Looper;
 
-import tracking.Logger;
+import app.log.Logger;
 
 /**
  * 任务执行器

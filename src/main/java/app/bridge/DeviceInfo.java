@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Calendar;
 
-import common.ScreenUtil;
+import display.ScreenUtils;
 import monitor.ErrorLogger;
 
 import org.json.JSONObject;
@@ -36,8 +36,8 @@ public class DeviceInfo {
       jsonObject.put("deviceBrand", Build.BRAND);
       jsonObject.put("deviceModel", Build.MODEL);
       jsonObject.put("timeZoneOffset", getTimeZoneOffset());
-      jsonObject.put("screenWidth", ScreenUtil.getScreenWidth(context));
-      jsonObject.put("screenHeight", ScreenUtil.getScreenHeight(context));
+      jsonObject.put("screenWidth", ScreenUtils.getScreenWidth(context));
+      jsonObject.put("screenHeight", ScreenUtils.getScreenHeight(context));
       return jsonObject;
     } catch (Exception exception) {
       ErrorLogger.logThrowable("CheckoutRequestManager getDefaultEnvInfo", exception);

@@ -6,9 +6,10 @@ import app.service.LogService;
 import app.service.ServiceRegistry;
 import bridge.BridgeListener;
 import bridge.EventCenter;
-import events.PluginEventBus;
+import app.event.EventBus;
 import jsapi.EventHandlerAction;
 import jsplugin.JsPluginAction;
+import monitor.ErrorLogger;
 
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
 
@@ -50,7 +51,7 @@ public class PluginRegistry {
 
   public static void registerPluginWithEvents(final JSPlugin jsPlugin, final String action, final boolean shouldSubscribeCallback) {
     // The plugin goes on the event bus before its action handler is subscribed.
-    PluginEventBus.getInstance().register(jsPlugin);
+    EventBus.getInstance().register(jsPlugin);
     BusManager.subscribe(new JsPluginAction(jsPlugin) {
       @Override
       public boolean shouldSubscribeCallback() {
@@ -65,7 +66,7 @@ public class PluginRegistry {
   }
 
   public static void unregisterPlugin(String action) {
-    // Removes bus handlers by action string only; the plugin stays registered with PluginEventBus.
+    // Removes bus handlers by action string only; the plugin stays registered with EventBus.
     BusManager.removeByAction(action);
   }
 
@@ -77,7 +78,12 @@ public class PluginRegistry {
     if (eventCenterService == null) {
       HashMap<String, Object> hashMap = new HashMap<>();
       hashMap.put("errorMessage", "eventCenterService cannot be null!");
-      logService.logEvent("BusManagerUtils_registerEventHandlerToBus_error", hashMap);
+      // An instance id with no services (a popup's new id) has no LogService either.
+      if (logService != null) {
+        logService.logEvent("BusManagerUtils_registerEventHandlerToBus_error", hashMap);
+      } else {
+        ErrorLogger.logError("BusManagerUtils_registerEventHandlerToBus_error", "eventCenterService cannot be null!");
+      }
       return;
     }
     // The listener is added to the event center before the bus handler for the event is

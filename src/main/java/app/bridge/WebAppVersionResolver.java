@@ -9,7 +9,7 @@ import common.PlatformUtil;
 import common.VersionUtil;
 import page.PageListener;
 import runtime.ContextHolder;
-import storage.PreferenceStore;
+import app.storage.PreferenceStore;
 
 public class WebAppVersionResolver {
   public static String resolveWebAppVersion(LogService logService, PageListener pageListener, String origin, JSONObject configResult) {

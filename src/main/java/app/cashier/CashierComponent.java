@@ -12,7 +12,7 @@ import listener.ListenerHolder;
 import monitor.ErrorLogger;
 import renderconfig.RenderConfig;
 import request.PaymentRequest;
-import runtimeconfig.RuntimeConfig;
+import runtime.RuntimeConfig;
 
 /**
  * 支付组件：负责创建支付组件、处理支付请求与重定向。

@@ -11,7 +11,7 @@ import bridge.BridgeParams;
 import constants.DisplayType;
 import constants.ProductType;
 import listener.ListenerHolder;
-import params.PaymentParams;
+import page.PaymentParams;
 import plugin.Environment2;
 import plugin.PluginBase;
 
@@ -44,7 +44,7 @@ public final class EasyPayComponent extends PluginBase {
     /**
      * 产品构建器
      */
-    public static class EasyPayComponentBuilder extends PluginBuilder<EasyPayConfig, EasyPayComponent> {
+    public static class EasyPayComponentBuilder extends ComponentBuilder<EasyPayConfig, EasyPayComponent> {
 
         public EasyPayComponentBuilder(Activity activity, EasyPayConfig config) {
             super(activity, config);
@@ -75,15 +75,15 @@ public final class EasyPayComponent extends PluginBase {
         // Every configure call sets popup display on these params.
         params.setParam("displayType", DisplayType.POPUP.toString());
         // 非专用渠道，使用 easy_pay 代理
-        host.addProvider(params.getProductName(), "", new EasyPayProcessor());
+        host.registerProcessor(params.getProductName(), "", new EasyPayProcessor());
 
         // Processors are registered under the same product name and keyed by channel. ALIPAY_CN
         // gets its own processor, which also receives host.
-        host.addProvider(params.getProductName(), "ALIPAY_CN", new AlipayCnProcessor(host));
+        host.registerProcessor(params.getProductName(), "ALIPAY_CN", new AlipayCnProcessor(host));
 
         // BANKTRANSFER_QUICKPAY uses the render processor. The empty channel key holds the general
         // processor registered above.
-        host.addProvider(params.getProductName(), "BANKTRANSFER_QUICKPAY", new EasyPayRenderProcessor());
+        host.registerProcessor(params.getProductName(), "BANKTRANSFER_QUICKPAY", new EasyPayRenderProcessor());
 
     }
 
@@ -94,6 +94,6 @@ public final class EasyPayComponent extends PluginBase {
     public void startPayment(Activity activity, String sessionId) {
         // No result listener is attached, so this path reports no outcome to a caller.
         ListenerHolder listenerHolder = new ListenerHolder(null);
-        host.launch(activity, PaymentParams.create(sessionId, listenerHolder));
+        host.startBizFlow(activity, PaymentParams.create(sessionId, listenerHolder));
     }
 }

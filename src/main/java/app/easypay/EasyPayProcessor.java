@@ -22,16 +22,16 @@ import web.listener.ResponseListener;
 import com.alipay.ams.component.framework.foundation.service.security.SecurityService;
 
 import app.component.ComponentStore;
-import app.metrics.MetricsCollector;
-import app.tracking.EventTracker;
-import app.params.BridgeParams;
+import app.orientation.OrientationMonitor;
+import tracking.EventTracker;
+import bridge.BridgeParams;
 import monitor.ErrorLogger;
-import app.page.PageContext;
-import app.page.PageListener;
-import app.page.PaymentResult;
+import page.PageContext;
+import page.PageListener;
+import page.PaymentResult;
 import app.device.DeviceUtils;
-import app.config.RuntimeConfig;
-import app.processor.RenderOptions;
+import runtime.RuntimeConfig;
+import launch.RenderOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,7 +249,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
             eventCenter.sendEvent("renderComponent", p.toString());
             eventCenter.sendEvent("android-sdk-performance", performanceMonitor.getSessionId());
             EventTracker.create("a3753.b101271.c388189.d512354").addParam("processor", "EasyPayProcessor").send();
-            MetricsCollector.getInstance().register(this.renderEngine.orientationListener);
+            OrientationMonitor.getInstance().register(this.renderEngine.orientationListener);
         } catch (Exception e) {
             ErrorLogger.logThrowable("EasyPayProcessor", e);
         }

@@ -21,17 +21,17 @@ import web.listener.ResponseListener;
 import com.alipay.ams.component.framework.foundation.service.security.SecurityService;
 
 import app.component.ComponentStore;
-import app.metrics.MetricsCollector;
-import app.tracking.EventTracker;
-import app.params.BridgeParams;
+import app.orientation.OrientationMonitor;
+import tracking.EventTracker;
+import bridge.BridgeParams;
 import monitor.ErrorLogger;
 import app.processor.PaymentProcessor;
-import app.processor.RenderOptions;
-import app.page.PageContext;
-import app.page.PageListener;
-import app.page.PaymentResult;
+import launch.RenderOptions;
+import page.PageContext;
+import page.PageListener;
+import page.PaymentResult;
 import app.device.DeviceUtils;
-import app.config.RuntimeConfig;
+import runtime.RuntimeConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
             // Tracking and error logging use the "EasyPayProcessor" label, so events from both
             // processors share it.
             EventTracker.create("a3753.b101271.c388189.d512354").addParam("processor", "EasyPayProcessor").send();
-            MetricsCollector.getInstance().register(this.renderEngine.orientationListener);
+            OrientationMonitor.getInstance().register(this.renderEngine.orientationListener);
         } catch (Exception e) {
             ErrorLogger.logThrowable("EasyPayProcessor", e);
         }

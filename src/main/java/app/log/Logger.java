@@ -57,6 +57,10 @@ public final class Logger {
         return printer.printWithThrowable(LogLevel.ERROR, tag, msg, tr);
     }
 
+    public static int logException(String tag, Throwable tr) {
+        return errorWithThrowable(tag, tr == null ? null : tr.getMessage(), tr);
+    }
+
     // 级别低于最低级别时返回 true，即该条日志被过滤
     public static boolean isLoggable(LogLevel level) {
         // Higher numbers are more severe. With the default INFO, VERBOSE (1) and DEBUG (2) are

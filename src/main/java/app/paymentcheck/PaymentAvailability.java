@@ -3,7 +3,7 @@ package app.paymentcheck;
 import android.content.Context;
 
 import checkoututils.NetworkChecker;
-import runtimeconfig.RuntimeConfig;
+import runtime.RuntimeConfig;
 
 /**
  * 支付能力检测

@@ -1,6 +1,6 @@
 package app.paymentcheck;
 
-import runtimeconfig.RuntimeConfig;
+import runtime.RuntimeConfig;
 import sessioninfo.PaymentSessionInfo;
 
 /**

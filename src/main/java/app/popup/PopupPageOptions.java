@@ -21,8 +21,7 @@ public class PopupPageOptions extends RenderConfig {
     public Bundle toBundle() {
         Bundle bundle = super.toBundle();
         bundle.putFloat("dimAmount", this.dimAmount);
-        // screenOrientation must be set before this call, since name() on a null value throws.
-        bundle.putString("ScreenOrientation", this.screenOrientation.name());
+        bundle.putString("ScreenOrientation", this.orientation.name());
         bundle.putInt("windowGravity", this.gravity);
         bundle.putBoolean("disableRound", this.disableRound);
         bundle.putBoolean("disableWindowAnim", this.disableWindowAnim);

@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.debug.DebugLog;
 import app.log.Logger;
 import app.util.LruMap;
 import app.webclient.PreRenderChromeClient;
@@ -103,7 +102,7 @@ public class WebPreRenderManager {
         }
         renderTasks.put(url, task);
         committedUrls.add(url);
-        DebugLog.log(WEBPRER_RENDER, "commitPreRenderTask: " + task.webView);
+        Logger.debug(WEBPRER_RENDER, "commitPreRenderTask: " + task.webView);
         return task;
     }
 
@@ -145,7 +144,7 @@ public class WebPreRenderManager {
      * marked is set even when commitTask returned a task that is already attached.
      */
     public PreRenderTask commitAndMark(Context context, String url) {
-        DebugLog.log(WEBPRER_RENDER, "commitPreRenderTask: url " + url);
+        Logger.debug(WEBPRER_RENDER, "commitPreRenderTask: url " + url);
         PreRenderTask task = commitTask(context, url);
         task.marked = true;
         return task;
@@ -189,7 +188,7 @@ public class WebPreRenderManager {
             Logger.error(WEBPRER_RENDER, "remove view from parent view");
         }
         task.attached = false;
-        DebugLog.log(WEBPRER_RENDER, "recycleRenderedWebView: " + task.webView);
+        Logger.debug(WEBPRER_RENDER, "recycleRenderedWebView: " + task.webView);
         return true;
     }
 
@@ -213,7 +212,7 @@ public class WebPreRenderManager {
         task.webView = null;
         task.webChromeClient.release();
         task.attached = false;
-        DebugLog.log(WEBPRER_RENDER, "recycleWebView: " + task.webView);
+        Logger.debug(WEBPRER_RENDER, "recycleWebView: " + task.webView);
         return true;
     }
 

@@ -11,14 +11,13 @@ import app.webbridge.WebBridgeHandler;
 import bridgeproviders.BridgeMarkerProvider;
 import bridgeproviders.ResponseHandlerProvider;
 import bridgeproviders.WebBridgeHandlerProvider;
-import logging.LogUtils;
 import serviceproviders.ConfigProvider;
 import serviceproviders.EventReporterProvider;
 import serviceproviders.SessionProvider;
-import startup.InitCallback;
+import app.event.InitCallback;
 import renvilin.ProviderRegistry;
 import renvilin.RenviLinBase;
-import webrender.WebViewRenderFactory;
+import card.RendererFactory;
 
 public class RenderProviderInit extends RenviLinBase {
     
@@ -48,13 +47,13 @@ public class RenderProviderInit extends RenviLinBase {
         // Any exception from the lookup or the registration is only logged, and provider init
         // carries on.
         try {
-            if (initCallback == null || ProviderRegistry.getProvider(ResponseFactory.class) != null) {
-                registerProvider(ResponseFactory.class, new WebViewRenderFactory());
+            if (initCallback == null || ProviderRegistry.getProvider(ResponseFactory.class) == null) {
+                registerProvider(ResponseFactory.class, new RendererFactory());
             } else {
                 Logger.debug("DefaultProviderInitTag", "initRender: has WebViewRenderFactoryProvider");
             }
         } catch (Exception e) {
-            LogUtils.error("initRender", e.getMessage());
+            Logger.error("initRender", e.getMessage());
         }
     }
 }

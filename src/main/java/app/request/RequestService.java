@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import app.bind.ServiceBinder;
 import app.bridge.DeviceInfo;
-import app.config.RuntimeConfig;
+import runtime.RuntimeConfig;
 import app.host.HostResolver;
 import app.log.Logger;
 import app.model.JsonMessage;
-import app.page.PageContext;
-import app.page.PageListener;
-import app.params.CashierPageBridgeParams;
-import app.sdk.SdkService;
+import page.PageContext;
+import page.PageListener;
+import bridge.BridgeParams;
+import sdk.SdkService;
 import app.service.LogService;
 import app.service.ServiceRegistry;
-import app.util.EnvUtil;
+import config.EnvUtil;
 
 import net.client.HttpClient;
 import net.jalvovia.HttpRequest;
@@ -41,7 +41,7 @@ public class RequestService implements SdkService {
      * Default group, overwritten by the groupId param in loadQueryParams.
      */
     public String sofaGroup = "GROUP_20230427104826";
-    public CashierPageBridgeParams bridge;
+    public BridgeParams bridge;
     // 沙盒标识
     public boolean sandboxMode;
     public PageContext pageContext;
@@ -192,7 +192,7 @@ public class RequestService implements SdkService {
     }
 
     @Override
-    public void init(Context context, CashierPageBridgeParams CashierPageBridgeParams, String tag, PageListener pageListener) {
+    public void init(Context context, BridgeParams CashierPageBridgeParams, String tag, PageListener pageListener) {
         bridge = CashierPageBridgeParams;
         this.context = context;
         // sendRequest logs through configClient on every path, so init must come before any
@@ -243,7 +243,7 @@ public class RequestService implements SdkService {
          * A null or unknown env means prod. pre and prod resolve the host by room, while sit and
          * dev take requestHost from the params as is.
          */
-        public void configure(CashierPageBridgeParams config, String env, String room) {
+        public void configure(BridgeParams config, String env, String room) {
             Logger.debug("HttpOptions", " env: " + env + " room: " + room);
             if (env == null) {
                 this.env = "prod";

@@ -23,7 +23,7 @@ import runtime.RuntimeConfig;
 
 import sdk.SdkService;
 
-import tracker.EventTracker;
+import tracking.EventTracker;
 
 /**
  * 日志服务
@@ -43,7 +43,8 @@ public class LogService implements SdkService {
     public void init(final Context context, final BridgeParams bridge, final String tid, final PageListener listener) {
         long startTime = System.currentTimeMillis();
         // The logger is initialised before any parameters are added to it.
-        logger.init2(context, bridge.getEnvironment(), EnvUtil.getAppId(bridge), EnvUtil.getAppVersion(bridge));
+        String env = EnvUtil.getH5Env(bridge);
+        logger.init2(context, true, !("pre".equals(env) || "sit".equals(env) || "dev".equals(env)), false);
 
         putParam("deviceId", EnvUtil.getDeviceId(context, bridge));
         putParam("instanceId", tid);
@@ -88,7 +89,7 @@ public class LogService implements SdkService {
     }
 
     public void logEvent(final String mark, final Map<String, Object> args) {
-        EventTracker.create(mark).addParams(args).send();
+        EventTracker.create(mark).putAll(args).send();
     }
 
     public void logError(final String mark, final String errorCode, final String errorMsg) {

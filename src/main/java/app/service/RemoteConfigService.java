@@ -79,7 +79,7 @@ public class RemoteConfigService implements SdkService {
 
         remoteConfig.registerLoadListener(new ConfigLoader.LoadListener() {
             @Override
-            public void load() {
+            public void onLoad() {
                 // Runs on every load, so the log switch follows the latest config.
                 applyLogSetting();
             }

@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 /**
  * Wraps one SharedPreferences file. Writes collect in a single editor until commitChanges. With a
@@ -30,6 +30,16 @@ public class PreferenceStore {
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
 
+    }
+
+    public static String getString(Context context, String key) {
+        return new PreferenceStore(context, "PreferenceStore", "sdk_preferences", false, false).getString(key);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        PreferenceStore store = new PreferenceStore(context, "PreferenceStore", "sdk_preferences", false, false);
+        store.putString(key, value);
+        store.commitChanges();
     }
 
     public String getString(String key) {

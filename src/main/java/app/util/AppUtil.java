@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import diag.DiagLog;
-import logging.ErrorReporter;
+import app.log.Logger;
+import monitor.ErrorLogger;
 
 /**
  * The MissingPermission lint is suppressed for the whole class, so the AccountManager calls are
@@ -55,7 +55,7 @@ public class AppUtil {
             int labelRes = context.getApplicationInfo().labelRes;
             appLabel = context.getString(labelRes);
         } catch (Throwable t) {
-            DiagLog.log("NewUserModeUtil", "getAccount:" + t);
+            Logger.debug("NewUserModeUtil", "getAccount:" + t);
         }
         // If reading the package name or label throws, one of them stays null and the method
         // returns null without caching anything.
@@ -173,7 +173,7 @@ public class AppUtil {
                 bs.write(str.getBytes("UTF-8"));
             }
         } catch (Throwable ignored) {
-            ErrorReporter.report(ignored);
+            ErrorLogger.logThrowable("AppUtil.gzipCompress", ignored);
         } finally {
             // Closing the GZIPOutputStream writes the gzip trailer. It must happen before bs is
             // read below.
@@ -181,7 +181,7 @@ public class AppUtil {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.logThrowable("AppUtil.gzipCompress", e);
                 }
             }
         }

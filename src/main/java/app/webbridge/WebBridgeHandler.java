@@ -2,7 +2,7 @@ package app.webbridge;
 
 import org.json.JSONObject;
 
-import callback.CommandCallback;
+import app.event.EventCallback;
 import provider.WebProvider;
 
 /**
@@ -23,6 +23,6 @@ public interface WebBridgeHandler extends WebProvider {
     /**
      * 注册命令的处理函数
      */
-    public void register(final String command, CommandCallback onReceive);
+    public void register(final String command, EventCallback onReceive);
 
 }

@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 
 import java.util.Map;
 
-import download.Downloader;
+import app.download.Downloader;
 import provider.WebProvider;
 
 /**

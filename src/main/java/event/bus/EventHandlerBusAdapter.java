@@ -3,13 +3,14 @@ package event.bus;
 import app.bus.BusAction;
 import app.bus.BusMessage;
 import app.bus.WeakContextHolder;
-import events.EventCenter;
+import bridge.BridgeEvent;
+import bridge.BridgeListener;
 import monitor.ErrorLogger;
 
 public class EventHandlerBusAdapter extends BusAction {
-    public final EventCenter.Handler handler;
+    public final BridgeListener handler;
 
-    public EventHandlerBusAdapter(EventCenter.Handler handler) {
+    public EventHandlerBusAdapter(BridgeListener handler) {
         this.handler = handler;
     }
 
@@ -26,8 +27,8 @@ public class EventHandlerBusAdapter extends BusAction {
         // Failures in decoding or in the handler are logged and not rethrown. The method always
         // returns null, so no reply message is produced.
         try {
-            EventCenter.Event busEvent = EventCenter.Event.fromData(message.getData());
-            handler.onEvent(busEvent);
+            BridgeEvent busEvent = BridgeEvent.fromJson(message.getData());
+            handler.handleEvent(busEvent);
 
         } catch (Exception e) {
             ErrorLogger.logError("EventHandlerBusAdapter", e.getMessage());

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.alipay.plus.webview.render.R;
+import com.alipay.ams.component.all.R;
 
 import app.log.Logger;
 import app.prerender.OffscreenRenderManager;
@@ -126,7 +126,7 @@ public class WebContainerFragment extends Fragment {
         if (this.renderResult != null && (webView = this.renderResult.webView) != null) {
             this.container.addView(webView);
         } else {
-            app.util.Logger.warn("StandardContainerFragment", "onCreateView  WebView is null");
+            Logger.warn("StandardContainerFragment", "onCreateView  WebView is null");
         }
         // These checks match the ones in release(), so every attach here has a matching detach or
         // release later. A result that is both pre-rendered and offscreen-rendered takes the pool
@@ -139,7 +139,7 @@ public class WebContainerFragment extends Fragment {
             Logger.debug("StandardContainerFragment", "onCreateView  offscreenRender ");
             OffscreenRenderManager.getInstance().attach(getActivity(), this.renderResult.webView);
         } else {
-            app.util.Logger.error("StandardContainerFragment", "onCreateView  offscreenRender else");
+            Logger.error("StandardContainerFragment", "onCreateView  offscreenRender else");
         }
         return view;
     }

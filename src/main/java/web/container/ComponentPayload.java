@@ -1,6 +1,6 @@
 package web.container;
 
-import app.config.RenderConfig;
+import render.RenderConfig;
 import app.display.DisplayPayload;
 
 /**

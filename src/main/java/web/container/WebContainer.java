@@ -8,12 +8,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import app.bridge.PluginRegistry;
-import app.config.RenderConfig;
-import app.config.RuntimeConfig;
+import render.RenderConfig;
+import runtime.RuntimeConfig;
 import app.card.CardParams;
 import app.dialog.AmsDialogManager;
 import app.display.DisplayPayload;
-import web.container.DisplayType;
+import constants.DisplayType;
 import app.event.InitCallback;
 import app.event.InitListener;
 import app.event.EventCallback;
@@ -28,9 +28,9 @@ import app.notify.EventNotifier;
 import app.notify.PaymentLauncher;
 import app.orientation.OrientationMonitor;
 import app.orientation.OrientationMonitor.OrientationListener;
-import app.page.PageContext;
-import app.page.PageListener;
-import app.params.BridgeParams;
+import page.PageContext;
+import page.PageListener;
+import bridge.BridgeParams;
 import app.popup.PopupPageOptions;
 import app.preload.PreloadChecker;
 import app.prerender.WebPreRenderManager.PreRenderTask;
@@ -39,17 +39,21 @@ import app.provider.StorageRenviLin;
 import app.service.LogService;
 import app.service.PerformanceReporter;
 import app.service.ServiceRegistry;
-import app.sdk.SdkService;
+import sdk.SdkService;
 import app.bus.BusHandler;
 import app.bus.BusMessage;
 import app.bus.WeakContextHolder;
-import app.tracker.EventTracker;
-import app.util.DimensionUtil;
-import app.util.EnvUtil;
+import tracking.EventTracker;
+import display.ScreenUtils;
+import config.EnvUtil;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import bridge.EventCenter;
+import checkout.CheckoutBeforeSubmitHandler;
+import checkout.CheckoutErrorHandler;
 import checkout.CheckoutEventCallbackHandler;
+import checkout.CheckoutHeartBeatHandler;
+import checkout.CheckoutInfoHandler;
 import checkout.CheckoutRedirectHandler;
 import checkout.CheckoutWindowSizeHandler;
 import checkout.DeclareEventCallbackInfoHandler;
@@ -66,7 +70,7 @@ import task.TaskRunner;
 import renvilin.RenviLinBase;
 
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
-import com.alipay.ams.component.base.R;
+import com.alipay.ams.component.all.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -164,7 +168,7 @@ public class WebContainer implements SdkService {
             @Override
             public boolean onEvent(String name, JSONObject data) {
                 // The callback removes its own registration first, so it fires at most once.
-                WebEngine.removeEvent("EVENT_ON_ONRESUME");
+                WebEngine.unregisterEvent("EVENT_ON_ONRESUME");
                 Map<String, Object> param = new HashMap<>();
                 param.put("errorName", TAG);
                 param.put("errorMessage", "openPaymentMethod");
@@ -291,7 +295,7 @@ public class WebContainer implements SdkService {
     /** 
      * Updates the height of the drop-in WebView.
      * 
-     * @param height new height, converted with {@link DimensionUtil#toPx}
+     * @param height new height, converted with {@link ScreenUtils#dpToPx}
      */
     public void updateHeight(int height){
         // Any of these may be cleared once the activity or views are gone; resizing is skipped in
@@ -308,9 +312,9 @@ public class WebContainer implements SdkService {
         }
 
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
-        // The page reports height in units that DimensionUtil.toPx converts to pixels for this
+        // The page reports height in units that ScreenUtils.dpToPx converts to pixels for this
         // activity.
-        layoutParams.height = DimensionUtil.toPx(activity, height);
+        layoutParams.height = ScreenUtils.dpToPx(activity, height);
         container.updateViewLayout(webView, layoutParams);
 
     }
@@ -469,6 +473,10 @@ public class WebContainer implements SdkService {
         PluginRegistry.registerEventHandler(this.appId, new DeclareEventCallbackInfoHandler(),componentConfig.componentName);
         PluginRegistry.registerEventHandler(this.appId,
                 new SendMultiAppEventHandler(this.appId),componentConfig.componentName);
+        PluginRegistry.registerEventHandler(this.appId, new CheckoutInfoHandler(context, this.appId), componentConfig.componentName);
+        PluginRegistry.registerEventHandler(this.appId, new CheckoutHeartBeatHandler(this.appId), componentConfig.componentName);
+        PluginRegistry.registerEventHandler(this.appId, new CheckoutErrorHandler(), componentConfig.componentName);
+        PluginRegistry.registerEventHandler(this.appId, new CheckoutBeforeSubmitHandler(this.appId, bridgeService), componentConfig.componentName);
 
         // The bus handler is keyed by componentName. dismissLoading passes its message data
         // through as the reason.
@@ -615,6 +623,7 @@ public class WebContainer implements SdkService {
                 "EventCenter", EventCenter.class);
         this.serviceEvent = ServiceRegistry.getInstance(appId).getService(
                 PerformanceReporter.serviceTag, PerformanceReporter.class);
+        this.componentData = host.pageContext;
 
         initialize(context);
     }
@@ -631,7 +640,7 @@ public class WebContainer implements SdkService {
 
         // prerenderItem is set asynchronously; openPopupWebView() called before this runs finds it
         // null and returns.
-        TaskRunner.post(new Runnable() {
+        TaskRunner.postToMain(new Runnable() {
             @Override
             public void run() {
                 ErrorLogger.logErrorWithParam(TAG,"preRender","url"+url);
@@ -660,7 +669,7 @@ public class WebContainer implements SdkService {
             }
             EventTracker.create("a3753.b101271.c388189.d512349")
                     .put("reason", "redirect")
-                    .put("success", removeResult).track();
+                    .put("success", removeResult).send();
         }
         else{
             tracker.logError("a3753.b101271.c388188.d512342", "null_ref",
@@ -719,7 +728,7 @@ public class WebContainer implements SdkService {
             this.timeoutTask = new Runnable(){
                 @Override
                 public void run() {
-                    EventTracker.create("a3753.b101271.c388189.d512356").track();
+                    EventTracker.create("a3753.b101271.c388189.d512356").send();
                     EventNotifier.send(bridgeService, "SDK_INTERNAL_ERROR",
                             "Web App Timeout", null);
                     // On timeout, only popups destroy the host; drop-in containers stay in place

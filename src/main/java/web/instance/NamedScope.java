@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import app.card.CardParams;
-import app.card.RenderCallback;
-import app.config.RenderConfig;
-import app.render.RenderRequest;
-import app.render.Renderer;
-import app.tracker.Logger;
+import host.RenderCallback;
+import render.RenderConfig;
+import render.RenderRequest;
+import render.Renderer;
+import app.log.Logger;
 import app.webbridge.ResponseFactory;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class NamedScope {
             }
             else{
                 // Reached for a null result as well as for a non-WebView result.
-                Logger.warn("openCardView", render);
+                Logger.warn("openCardView", String.valueOf(render));
             }
         }else{
             Logger.error("openCardView", "render is null : " + renderRequest);

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import app.event.EventBus;
 import app.jsplugin.PluginHost;
-import app.tracker.Logger;
-import app.util.ActivityUtil;
+import app.log.Logger;
+import util.ActivityUtils;
 
 import com.alipay.plus.webview.base.jsapi.JSPluginContext;
 
@@ -30,7 +30,7 @@ public class BridgePluginContext extends JSPluginContext {
 
     @Override
     public Activity getActivity() {
-        return ActivityUtil.getActivity(webView.getContext());
+        return ActivityUtils.findActivity(webView.getContext());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BridgePluginContext extends JSPluginContext {
                 result.put("errorMessage", s);
             }
         } catch (Exception e) {
-            Logger.errorWithThrowable("sendTypedResponse", e);
+            Logger.logException("sendTypedResponse", e);
             return false;
         }
         return sendBridgeResult(result);
@@ -91,7 +91,7 @@ public class BridgePluginContext extends JSPluginContext {
             EventBus.getInstance().dispatch(pluginHost, webView, data);
             return true;
         } catch (Exception e) {
-            Logger.errorWithThrowable("sendBridgeResult error", e);
+            Logger.logException("sendBridgeResult error", e);
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package web.listener;
 
-import app.page.PaymentResult;
+import page.PaymentResult;
 
 /**
  * Single-method callback taking a PaymentResult, so it can be implemented as a lambda.

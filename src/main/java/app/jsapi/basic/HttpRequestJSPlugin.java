@@ -16,7 +16,7 @@ import net.jalvovia.HttpRequest;
 import net.jalvovia.HttpResponse;
 import util.JsonUtils;
 import task.TaskRunner;
-import network.HttpClient;
+import net.client.HttpClient;
 
 public class HttpRequestJSPlugin implements JSPlugin {
     private static final String TAG = "HttpRequestJSPlugin";

@@ -7,6 +7,6 @@ public final class R$raw {
      * Aliases the component library's raw resource ID of the same name, so both packages resolve
      * to one resource.
      */
-    public static final int resRawId = com.alipay.ams.component.all.R$raw.resRawId;
+    public static final int resRawId = com.alipay.ams.component.all.R.raw.resRawId;
 
 }

@@ -6,6 +6,6 @@ public final class R$style {
     /**
      * Aliases the component library's style ID of the same name.
      */
-    public static final int styleResA = com.alipay.ams.component.all.R$style.styleResA;
+    public static final int styleResA = com.alipay.ams.component.all.R.style.styleResA;
 
 }

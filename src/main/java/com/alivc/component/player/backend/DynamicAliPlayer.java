@@ -62,6 +62,7 @@ class DynamicAliPlayer implements PlayerApi {
 
         if (!hasSDK) {
             Log.e("BGMPlayerDynamic", "Can't find player SDK");
+            return false;
         }
 
         String version = (String) ReflectionHelper.invoke(null, "com.aliyun.player.AliPlayerFactory", "getSdkVersion");

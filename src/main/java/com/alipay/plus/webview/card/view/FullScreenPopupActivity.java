@@ -3,7 +3,7 @@ package com.alipay.plus.webview.card.view;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import log.Logger;
+import app.log.Logger;
 import ui.StatusBarHelper;
 import webcard.WebCardView;
 

@@ -12,13 +12,12 @@ import android.view.ViewTreeObserver;
 import com.alipay.plus.webview.card.R$id;
 import com.alipay.plus.webview.card.R$layout;
 
-import log.Logger;
-import logging.LogUtil;
+import app.log.Logger;
 import app.popup.PopupOrientation;
-import ui.JsEventSender;
+import app.orientation.OrientationMonitor;
 import webcard.WebCardView;
 
-import task.DisplayUtils;
+import display.ScreenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,9 +65,9 @@ public class H5TransparentActivity extends H5TransparentBaseActivity implements 
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 result.put("type", "landscape");
             }
-            JsEventSender.getInstance().dispatch("onOrientationChanged", result);
+            OrientationMonitor.getInstance().dispatch("onOrientationChanged", result);
         } catch (Exception e) {
-            LogUtil.error("H5TransparentActivity.onConfigurationChanged", "SDK:" + Build.VERSION.SDK_INT + "Exception:" + e);
+            Logger.error("H5TransparentActivity.onConfigurationChanged", "SDK:" + Build.VERSION.SDK_INT + "Exception:" + e);
         }
     }
 
@@ -84,7 +83,7 @@ public class H5TransparentActivity extends H5TransparentBaseActivity implements 
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Throwable t) {
-            LogUtil.error("H5TransparentActivity.onCreate", "SDK:" + Build.VERSION.SDK_INT + "Exception:" + t);
+            Logger.error("H5TransparentActivity.onCreate", "SDK:" + Build.VERSION.SDK_INT + "Exception:" + t);
         }
 
 
@@ -100,7 +99,7 @@ public class H5TransparentActivity extends H5TransparentBaseActivity implements 
         if (getPluginRegistry() != null) {
             getPluginRegistry().setProvider(WebCardView.class, this);
         } else {
-            LogUtil.error("onCreate", "getWebViewPresenter null");
+            Logger.error("onCreate", "getWebViewPresenter null");
         }
 
         Logger.debug("H5TransparentActivity", "lifecycle-h5-H5TransparentActivityTag:onCreate()");
@@ -180,19 +179,19 @@ public class H5TransparentActivity extends H5TransparentBaseActivity implements 
             try {
                 result.put("status", "show");
                 // The height reported when the keyboard is shown is in dp.
-                result.put("height", DisplayUtils.pxToDp(this, heightDiff));
-                JsEventSender.getInstance().dispatch("onKeyboardVisibleChanged", result);
+                result.put("height", ScreenUtils.pxToDp(this, heightDiff));
+                OrientationMonitor.getInstance().dispatch("onKeyboardVisibleChanged", result);
             } catch (JSONException e) {
-                LogUtil.error("H5TransparentActivity.onGlobalLayout" ,
+                Logger.error("H5TransparentActivity.onGlobalLayout" ,
                         "SDK:" + Build.VERSION.SDK_INT + "Exception:" + e);
             }
         } else {
             try {
                 result.put("status", "hide");
                 result.put("height", heightDiff);
-                JsEventSender.getInstance().dispatch("onKeyboardVisibleChanged", result);
+                OrientationMonitor.getInstance().dispatch("onKeyboardVisibleChanged", result);
             } catch (JSONException e) {
-                LogUtil.error("H5TransparentActivity.onGlobalLayout" ,
+                Logger.error("H5TransparentActivity.onGlobalLayout" ,
                         "SDK:" + Build.VERSION.SDK_INT + "Exception:" + e);
             }
         }

@@ -14,17 +14,16 @@ import com.alipay.plus.webview.card.R$anim;
 import com.alipay.plus.webview.card.R$id;
 import com.alipay.plus.webview.render.page.StandardWebActivity;
 
-import dimension.DimensionUtils;
-import event.EventBus;
+import display.ScreenUtils;
+import launch.RenderOptions;
+import app.event.EventBus;
 import fragment.TransparentFragment;
-import log.Logger;
-import logging.LogUtil;
+import app.log.Logger;
 import app.popup.PopupOrientation;
 import ui.roundcorner.RoundCornerWebView;
 import app.webbridge.WebBridgeHandler;
 import webcard.WebCardView;
 import renvilin.ProviderRegistry;
-import task.DisplayUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -48,10 +47,13 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
     
     // 显示模式标记
     public boolean fullScreen = false;      // 是否全屏显示
+
+    public RenderOptions config;
     
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        config = launchParams;
     }
 
     
@@ -91,7 +93,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
 
 
         // 设置初始状态栏模式
-        initStatusBar(getLaunchParams().statusBarMode);
+        initStatusBarView(getLaunchParams().statusBarMode);
 
         String backgroundColor = config.backgroundColor;
         // A null configured colour falls back to white.
@@ -111,7 +113,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
     /**
      * 根据状态栏模式初始化状态栏视图
      */
-    private void initStatusBar(String status) {
+    private void initStatusBarView(String status) {
         Logger.debug("H5TransparentActivityTag", "initStatusBar " + status);
         View statusBarView = findViewById(R$id.statusBarId);
         // "always" and "auto" remove the bar entirely. "none" keeps its space but hides it. Any
@@ -132,7 +134,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
         }
 
         if (webView instanceof RoundCornerWebView) {
-            ((RoundCornerWebView)webView).clipEnabled = true;
+            ((RoundCornerWebView)webView).mClipEnabled = true;
         }
         if (config.hideCloseButtonEnabled)
             hideCloseButton();
@@ -232,13 +234,13 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
     public final void closeWindow() {
         // When the page has no closeWindow handler, the activity closes through requestClose at
         // once.
-        if (!EventBus.getInstance().hasHandler(getWebViewInstanceId(), "closeWindow")) {
+        if (!EventBus.getInstance().hasSubscriber(getWebViewInstanceId(), "closeWindow")) {
             requestClose();
             return;
         }
         
         AtomicBoolean callbackHandled = new AtomicBoolean(false);
-        boolean eventSent = EventBus.getInstance().dispatchWithCallback(
+        boolean eventSent = EventBus.getInstance().dispatch(
             webView, 
             "closeWindow", 
             null, 
@@ -289,17 +291,17 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
         // 调整高度
         if (containerView != null) {
             ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
-            LogUtil.debug("H5TransparentActivityTag", String.format("updateContentSize#height=%s & setHeight=%s",
-                    layoutParams.height, DimensionUtils.toPx(this, height)));
+            Logger.debug("H5TransparentActivityTag", String.format("updateContentSize#height=%s & setHeight=%s",
+                    layoutParams.height, ScreenUtils.dpToPx(this, height)));
             // A negative height leaves the layout unchanged but still returns true.
             if (height >= 0) {
                 // Returns false, meaning no change, when a popup height is set and the converted
                 // size equals the current one.
-                if (H5TransparentBaseActivity.popupHeight != 0 && DimensionUtils.toPx(this, height) == layoutParams.height) {
+                if (H5TransparentBaseActivity.popupHeight != 0 && ScreenUtils.dpToPx(this, height) == layoutParams.height) {
                     return false;
                 }
                 // The height is capped at the screen height in pixels.
-                layoutParams.height = Math.min(DimensionUtils.toPx(this, height),
+                layoutParams.height = Math.min(ScreenUtils.dpToPx(this, height),
                         (int) (getResources().getDisplayMetrics().heightPixels * 1.0f));
                 containerView.setLayoutParams(layoutParams);
             }
@@ -370,7 +372,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 // 根据设定的popupHeight计算高度
-                float heightDp = H5TransparentBaseActivity.popupHeight / DisplayUtils.getDensity(this);
+                float heightDp = H5TransparentBaseActivity.popupHeight / ScreenUtils.getDensity(this);
                 Logger.debug("H5TransparentActivityTag", "set page Height: " + heightDp);
                 // popupHeight divided by density is used as a fraction of the screen height. For
                 // example, 1.5 at density 3 gives 0.5, so 2400 px yields 1200.
@@ -404,7 +406,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
         try {
             webView.setBackgroundColor(Color.parseColor(colorString));
         } catch (Exception ex) {
-            LogUtil.error("H5TransparentActivityTag", "setWebViewBackgroundColor error:" + ex.getMessage());
+            Logger.error("H5TransparentActivityTag", "setWebViewBackgroundColor error:" + ex.getMessage());
         }
     }
 

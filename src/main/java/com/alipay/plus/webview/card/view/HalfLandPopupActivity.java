@@ -18,7 +18,7 @@ import keyboard.KeyboardObserver;
 
 import lifecycle.PageLifecycleListener;
 
-import log.Logger;
+import app.log.Logger;
 
 import monitor.ErrorLogger;
 
@@ -67,7 +67,7 @@ public class HalfLandPopupActivity extends H5TransparentBaseActivity {
     // 5. 监听键盘显隐，触发圆角切换
     setupKeyboardListener();
     // 注册到插件注册表
-    this.getPluginRegistry().register(PageLifecycleListener.class, this);
+    this.getPluginRegistry().setProvider(PageLifecycleListener.class, this);
     Logger.debug("HalfLandPopupActivity", "lifecycle-h5sub-H5SubTransparentActivity:onCreate()");
   }
 

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.alipay.plus.webview.render.R$layout;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Back presses here, including the title back button, only go to H5. With no "back" subscriber a

@@ -19,7 +19,7 @@ import com.alipay.plus.webview.render.R$layout;
 import host.PageHost;
 import host.PluginRegistry;
 import host.RenderCallback;
-import host.RenderResult;
+import app.render.RenderResult;
 
 import launch.RenderOptions;
 
@@ -30,15 +30,15 @@ import controller.WebPageController;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import app.log.Logger;
 
 import monitor.ErrorLogger;
 
 import app.web.lifecycle.BaseWebActivity;
 
-import bridge.EventBus;
+import app.event.EventBus;
 
-import callback.EventCallback;
+import app.ipc.ResultCallback;
 
 import ui.container.WebContainerFragment;
 
@@ -117,7 +117,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
         // The dispatch result is ignored; nothing here closes the page.
         if (EventBus.getInstance().hasSubscriber(getWebViewInstanceId(), "back")) {
             // 通知 H5侧，结果只打印日志
-            EventBus.getInstance().dispatch(webView, "back", null, new EventCallback() {
+            EventBus.getInstance().dispatch(webView, "back", null, new ResultCallback() {
                 @Override
                 public void onResult(boolean hasHandled, JSONObject datas) {
                     Logger.debug("StandardWebActivityTag", "onBackPressed: onWebCallback " + hasHandled);
@@ -142,7 +142,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
         }
         // 通知 H5侧（业务已提前注册的情况下）
         final AtomicBoolean handled = new AtomicBoolean(false);
-        boolean result = EventBus.getInstance().dispatch(webView, "back", null, new EventCallback() {
+        boolean result = EventBus.getInstance().dispatch(webView, "back", null, new ResultCallback() {
             @Override
             public void onResult(boolean hasHandled, JSONObject datas) {
                 Logger.debug("StandardWebActivityTag", "onBackPressed: onWebCallback " + hasHandled);

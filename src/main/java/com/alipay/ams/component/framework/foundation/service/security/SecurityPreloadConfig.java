@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r3.PlatformUtil;
-import r3.VersionUtil;
+import common.PlatformUtil;
+import common.VersionUtil;
 
 import app.service.RemoteConfigService;
 

@@ -5,30 +5,30 @@ import android.text.TextUtils;
 
 import com.alipay.ams.component.framework.security.SecurityServiceConfig;
 
-import i2.ProductInfo;
-import i2.InitParam;
+import product.ProductInfo;
+import config.InitParam;
 
 import java.lang.ref.WeakReference;
 
-import l2.SdkService;
+import sdk.SdkService;
 
-import p2.PageContext;
-import p2.PageListener;
+import page.PageContext;
+import page.PageListener;
 
-import p0.ResultCallback;
+import callback.ResultCallback;
 
 import app.service.RemoteConfigService;
 
-import j1.EnvUtil;
-import j1.ConfigLoader;
+import config.EnvUtil;
+import config.ConfigLoader;
 
-import j3.BridgeParams;
+import bridge.BridgeParams;
 
 import app.log.Logger;
 
 import monitor.ErrorLogger;
 
-import i1.EventTracker;
+import tracking.EventTracker;
 
 public class SecurityService implements SdkService {
     /**
@@ -139,7 +139,7 @@ public class SecurityService implements SdkService {
         try {
             // The catch only covers registering the listener. Exceptions thrown later inside
             // onLoad are not caught here.
-            remoteConfigService.addListener(new ConfigLoader.LoadListener() {
+            remoteConfigService.registerLoadListener(new ConfigLoader.LoadListener() {
                 @Override
                 public void onLoad() {
                     String version = sdkMetaData.sdkVersion;

@@ -19,9 +19,9 @@ import tracking.EventTracker;
 
 import config.InitParam;
 
-import env.EnvUtil;
+import config.EnvUtil;
 
-import model.BridgeParams;
+import bridge.BridgeParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import task.TaskRunner;
 
 import monitor.ErrorLogger;
 
-import report.ReporterUtil;
+import checkoututils.ErrorReporter;
 
 /**
  * Holds one device-environment fetch state per scene: security code, GAID and apdid token. Init is
@@ -95,7 +95,7 @@ public class SecurityServiceInternal {
             ErrorLogger.logThrowable("DeviceMsgInit.checkSecuritySDKIntegration",
                     classNotFoundException);
             if (bridgeParams != null) {
-                ReporterUtil.reportError(bridgeParams, "SDK_INTEGRATION_ERROR",
+                ErrorReporter.report(bridgeParams, "SDK_INTEGRATION_ERROR",
                         "miss security sdk dependent packages", null);
             }
             return false;

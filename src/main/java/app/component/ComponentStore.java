@@ -1,0 +1,48 @@
+package app.component;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.log.Logger;
+import bridge.BridgeParams;
+import page.PageContext;
+import page.PageListener;
+import payment.PaymentCore;
+import sdk.SdkService;
+
+/**
+ * Records the component types an instance loads.
+ */
+public class ComponentStore implements SdkService {
+    public static final String TAG = "ComponentStore";
+    public final PaymentCore core;
+    public final List<String> loaded = new ArrayList<>();
+
+    public ComponentStore(PaymentCore core) {
+        this.core = core;
+    }
+
+    public void load(String type) {
+        loaded.add(type);
+        Logger.info(TAG, "load component: " + type);
+    }
+
+    @Override
+    public void init(Context context, BridgeParams params, String instanceId, PageListener pageListener) {
+    }
+
+    @Override
+    public void update(PageContext pageContext) {
+    }
+
+    @Override
+    public void destroy(String reason) {
+    }
+
+    @Override
+    public String tag() {
+        return TAG;
+    }
+}

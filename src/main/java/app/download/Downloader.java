@@ -1,0 +1,5 @@
+package app.download;
+
+public interface Downloader {
+    DownloadResult download(String url) throws Exception;
+}

@@ -1,0 +1,23 @@
+package app.log2;
+
+import org.json.JSONException;
+
+import app.log.Logger;
+
+public class LogUploadTask implements Runnable {
+
+    public final LogUploader uploader;
+
+    public LogUploadTask(LogUploader uploader) {
+        this.uploader = uploader;
+    }
+
+    @Override
+    public void run() {
+        try {
+            LogUploader.runUpload(uploader);
+        } catch (JSONException e) {
+            Logger.logException("LogUploadTask", e);
+        }
+    }
+}

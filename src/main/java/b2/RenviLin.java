@@ -1,0 +1,7 @@
+package b2;
+
+/**
+ * Marks a type that can be stored in and fetched from ProviderRegistry.
+ */
+public interface RenviLin {
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Listener a merchant may pass to createComponentWithListener.
+ */
+public interface ComponentListener {
+}

@@ -1,0 +1,19 @@
+package checkoututils;
+
+import bridge.BridgeParams;
+
+import app.notify.EventNotifier;
+import monitor.ErrorLogger;
+
+public class ErrorReporter {
+
+    /**
+     * Logs the error and passes it to the merchant's result callback; a null p is only logged.
+     */
+    public static void report(BridgeParams p, String code, String msg, String data) {
+        ErrorLogger.logError(code, msg);
+        if (p != null) {
+            EventNotifier.send(p, code, msg, data);
+        }
+    }
+}

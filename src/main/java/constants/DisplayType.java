@@ -1,0 +1,6 @@
+package constants;
+
+public enum DisplayType {
+    POPUP,
+    DROP_IN
+}

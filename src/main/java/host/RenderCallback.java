@@ -1,0 +1,5 @@
+package host;
+
+public interface RenderCallback {
+    void onRendered();
+}

@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * Key under which a page registers for lifecycle notices.
+ */
+public interface PageLifecycleListener {
+}

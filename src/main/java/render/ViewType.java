@@ -1,0 +1,6 @@
+package render;
+
+public enum ViewType {
+    CARD_VIEW,
+    POPUP
+}

@@ -1,0 +1,8 @@
+package renderconfig;
+
+/**
+ * Whether the cashier renders its page (true) or redirects (false).
+ */
+public class RenderConfig {
+    public boolean shouldRender;
+}

@@ -1,0 +1,7 @@
+package serviceproviders;
+
+/**
+ * Default provider registered under the SessionProvider key.
+ */
+public class ConfigProvider implements SessionProvider {
+}

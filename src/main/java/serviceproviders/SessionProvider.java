@@ -1,0 +1,9 @@
+package serviceproviders;
+
+import provider.WebProvider;
+
+/**
+ * Marks the session provider.
+ */
+public interface SessionProvider extends WebProvider {
+}

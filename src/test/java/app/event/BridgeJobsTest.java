@@ -1,0 +1,225 @@
+package app.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bridge.PluginRegistry;
+import app.bus.BusManager;
+import app.service.ServiceRegistry;
+import app.webbridge.ResponseFactory;
+import app.webbridge.ResponseHandler;
+import app.webbridge.WebBridgeHandler;
+import app.webclient.WebViewHelper;
+import bridge.BridgeEvent;
+import bridge.BridgeListener;
+import bridge.BridgeParams;
+import bridge.EventCenter;
+import payment.PaymentCore;
+import plugin.Environment2;
+import renvilin.ProviderRegistry;
+import web.container.WebContainer;
+
+/** B3 bridge jobs, with the page played through the AmsNativeBridge object (B3 §0). */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeJobsTest {
+
+    /** Keeps every script native evaluates, oldest first. */
+    static class PageView extends WebView {
+        final List<String> scripts = new ArrayList<>();
+
+        PageView(Context c) {
+            super(c);
+        }
+
+        @Override
+        public void evaluateJavascript(String script, ValueCallback<String> cb) {
+            scripts.add(script);
+            super.evaluateJavascript(script, cb);
+        }
+    }
+
+    PaymentCore core;
+    EventCenter center;
+    PageView page;
+    final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        System.setProperty("ams.gateway.url", "http://127.0.0.1:9/");
+        BusManager.clearAll();
+        core = new PaymentCore(new Environment2() {
+            public String getType() { return "EASY_PAY"; }
+            public String getVersion() { return "1.0.0"; }
+        });
+        BridgeParams params = new BridgeParams();
+        params.setProductType("EASY_PAY");
+        params.setParam("env", "sit");
+        core.init(params, Robolectric.buildActivity(Activity.class).setup().get());
+        center = ServiceRegistry.getInstance(core.instanceId).getService("EventCenter", EventCenter.class);
+        center.update(core.pageContext);
+        center.addListener(new BridgeListener() {
+            public String getEventName() { return "testEvent"; }
+            public boolean handleEvent(BridgeEvent e) { heard.add(e.getContextData().toString()); return true; }
+        });
+        page = new PageView(RuntimeEnvironment.getApplication());
+        WebViewHelper.prepare(page);
+    }
+
+    /** Sends a message as the page; returns the envelope of the last script native evaluated. */
+    String post(String json) {
+        ((EventBus.JsInterface) shadowOf(page).getJavascriptInterface(EventBus.JS_INTERFACE_NAME)).postMessage(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        return last();
+    }
+
+    String last() {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith(EventBus.JS_PREFIX));
+        return js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'));
+    }
+
+    String checkout(String id, String name, String event) {
+        return "{\"action\":\"checkoutToSdkMessage\",\"callbackId\":\"" + id + "\",\"data\":\"{\\\"name\\\":\\\"" + name
+                + "\\\",\\\"mode\\\":\\\"Component\\\",\\\"instanceId\\\":\\\"" + core.instanceId
+                + "\\\",\\\"level\\\":\\\"info\\\",\\\"context\\\":{\\\"available\\\":true,\\\"event\\\":\\\"" + event
+                + "\\\",\\\"data\\\":{\\\"k\\\":1}}}\"}";
+    }
+
+    @Test
+    public void engineInitRegistersProvidersAndPlugins() {
+        assertNotNull(ProviderRegistry.getProvider(ResponseFactory.class));
+        assertNotNull(ProviderRegistry.getProvider(ResponseHandler.class));
+        assertNotNull(ProviderRegistry.getProvider(WebBridgeHandler.class));
+        for (String action : new String[]{"checkoutToSdkMessage", "subscribe", "busPublish"}) {
+            assertTrue(action, EventBus.getInstance().actions.containsKey(action));
+        }
+        assertTrue(ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class).destroyed);
+    }
+
+    @Test
+    public void pageMessageReachesListenerAndAnswers() throws Exception {
+        JSONObject answer = new JSONObject(post(checkout("c1", "APP_TO_SDK", "testEvent")));
+        assertEquals("c1", answer.getString("responseId"));
+        JSONObject data = answer.getJSONObject("data");
+        assertTrue(data.getBoolean("success"));
+        assertEquals("testEvent", data.getJSONObject("context").getString("event"));
+        assertEquals("[{\"k\":1}]", heard.toString());
+        assertSame(page, center.getWebView());
+
+        data = new JSONObject(post(checkout("c2", "SDK_TO_APP", "testEvent"))).getJSONObject("data");
+        assertFalse(data.getBoolean("success"));
+        assertEquals("INVALID_PARAM", data.getString("resultMessage"));
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void sdkEventReachesPage() throws Exception {
+        post(checkout("c1", "APP_TO_SDK", "testEvent"));
+        assertTrue(center.sendEvent("sdkHeartBeat", "{\"t\":2}"));
+        JSONObject sent = new JSONObject(last());
+        assertEquals("sdkToCheckoutMessage", sent.getString("action"));
+        assertFalse(sent.has("callbackId"));
+        JSONObject event = new JSONObject(sent.getString("data"));
+        assertEquals("SDK_TO_APP", event.getString("name"));
+        assertEquals("sdkHeartBeat", event.getJSONObject("context").getString("event"));
+    }
+
+    @Test
+    public void backNeedsSubscriberAndGetsReply() throws Exception {
+        EventBus bus = EventBus.getInstance();
+        String id = String.valueOf(page.hashCode());
+        assertFalse(bus.hasSubscriber(id, "back"));
+        assertTrue(new JSONObject(post("{\"action\":\"subscribe\",\"data\":{\"event\":\"back\"}}"))
+                .getJSONObject("data").getBoolean("success"));
+        assertTrue(bus.hasSubscriber(id, "back"));
+        assertFalse(bus.hasSubscriber(id, "pause"));
+
+        final List<String> replies = new ArrayList<>();
+        assertTrue(bus.dispatch(page, "back", null, (ok, d) -> replies.add(ok + " " + d)));
+        JSONObject sent = new JSONObject(last());
+        assertEquals("back", sent.getString("action"));
+        post("{\"responseId\":\"" + sent.getString("callbackId") + "\",\"success\":false}");
+        post("{\"responseId\":\"" + sent.getString("callbackId") + "\",\"success\":true}");
+        assertEquals("[false {}]", replies.toString());
+
+        assertTrue(bus.dispatch(page, "pause", null, null));
+        assertEquals("{\"action\":\"pause\"}", last());
+        post("{\"action\":\"unsubscribe\",\"data\":{\"event\":\"back\"}}");
+        assertFalse(bus.hasSubscriber(id, "back"));
+        assertFalse(bus.dispatch(null, "closeWindow", null, (ok, d) -> replies.add("x")));
+    }
+
+    @Test
+    public void busSubscribeAndPublish() throws Exception {
+        post(checkout("c1", "APP_TO_SDK", "onLaunch"));
+        int subscribes = 0;
+        for (String s : page.scripts) {
+            if (s.contains("\"busSubscribe\"")) subscribes++;
+        }
+        assertEquals(16, subscribes);
+
+        JSONObject answer = new JSONObject(post(
+                "{\"action\":\"busPublish\",\"callbackId\":\"c2\",\"data\":{\"actionName\":\"dismissLoading\",\"data\":{}}}"));
+        assertEquals("c2", answer.getString("responseId"));
+        assertTrue(answer.getJSONObject("data").getBoolean("success"));
+
+        PluginRegistry.registerEventHandler(core.instanceId, new BridgeListener() {
+            public String getEventName() { return "busEvent"; }
+            public boolean handleEvent(BridgeEvent e) { heard.add(e.getContextEvent()); return true; }
+        }, "test");
+        JSONObject data = new JSONObject(post(
+                "{\"action\":\"busPublish\",\"callbackId\":\"c3\",\"data\":{\"actionName\":\"busEvent\",\"data\":{}}}"))
+                .getJSONObject("data");
+        assertEquals("busEvent", data.getString("actionName"));
+        assertTrue(new JSONObject(data.getString("data")).getBoolean("success"));
+        assertEquals("[busEvent]", heard.toString());
+
+        data = new JSONObject(post("{\"action\":\"busPublish\",\"callbackId\":\"c4\",\"data\":{\"actionName\":\"nobody\"}}"))
+                .getJSONObject("data");
+        assertEquals("INVALID_PARAM", data.getString("resultMessage"));
+    }
+
+    @Test
+    public void whitelistedApisAnswer() throws Exception {
+        assertTrue(new JSONObject(post("{\"action\":\"setGlobalData\",\"callbackId\":\"g1\",\"data\":{\"dataKey\":\"k\",\"data\":\"v\"}}"))
+                .getJSONObject("data").getBoolean("success"));
+        JSONObject got = new JSONObject(post("{\"action\":\"getGlobalData\",\"callbackId\":\"g2\",\"data\":{\"dataKey\":\"k\"}}"))
+                .getJSONObject("data");
+        assertEquals("v", got.getString("data"));
+        post("{\"action\":\"clearGlobalData\",\"callbackId\":\"g3\"}");
+        assertFalse(new JSONObject(post("{\"action\":\"getGlobalData\",\"callbackId\":\"g4\",\"data\":{\"dataKey\":\"k\"}}"))
+                .getJSONObject("data").has("data"));
+
+        JSONObject security = new JSONObject(post("{\"action\":\"initSecuritySDK\",\"callbackId\":\"s1\"}"));
+        assertEquals("s1", security.getString("responseId"));
+        assertFalse(security.getJSONObject("data").getBoolean("success"));
+
+        post("{\"action\":\"httpRequest\",\"callbackId\":\"h1\",\"data\":{\"url\":\"\"}}");
+        for (int i = 0; i < 100 && !last().contains("\"h1\""); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, new JSONObject(last()).getJSONObject("data").getInt("status"));
+    }
+}

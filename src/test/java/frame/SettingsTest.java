@@ -1,0 +1,32 @@
+package frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import okhttp3.internal.http2.ErrorCode;
+import org.junit.Test;
+
+public class SettingsTest {
+
+    @Test
+    public void mergeOverwritesOnlySetIds() {
+        Settings ours = new Settings().set(1, 5).set(4, 100);
+        Settings other = new Settings().set(4, 200).set(7, 10).set(12, 1);
+        ours.merge(other);
+        assertEquals(3, ours.size());
+        assertEquals(5, ours.getSlot1());
+        assertEquals(200, ours.getSlot4());
+        assertEquals(10, ours.getSlot7());
+        assertEquals(9, ours.getSlot5OrDefault(9));
+        assertFalse(other.isSet(1));
+        assertEquals(0xffff, new Settings().getSlot7());
+    }
+
+    @Test
+    public void streamResetCarriesErrorCode() {
+        StreamResetException e = new StreamResetException(ErrorCode.CANCEL);
+        assertSame(ErrorCode.CANCEL, e.errorCode);
+        assertEquals("stream was reset: CANCEL", e.getMessage());
+    }
+}

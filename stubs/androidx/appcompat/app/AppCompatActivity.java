@@ -1,0 +1,8 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity (an AAR, not on Maven Central): the app uses only Activity
+// members and needs no AppCompat theme.
+package androidx.appcompat.app;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ByteDance DP SDK's DPWidgetVideoCardParams: the app passes it with default settings only.
+package com.bytedance.sdk.dp;
+
+public class DPWidgetVideoCardParams {
+}
