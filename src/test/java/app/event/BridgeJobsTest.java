@@ -37,7 +37,9 @@ import bridge.BridgeParams;
 import bridge.EventCenter;
 import payment.PaymentCore;
 import plugin.Environment2;
+import page.PageContext;
 import renvilin.ProviderRegistry;
+import runtime.RuntimeConfig;
 import web.container.WebContainer;
 
 /** B3 bridge jobs, with the page played through the AmsNativeBridge object (B3 §0). */
@@ -210,6 +212,13 @@ public class BridgeJobsTest {
         post("{\"action\":\"clearGlobalData\",\"callbackId\":\"g3\"}");
         assertFalse(new JSONObject(post("{\"action\":\"getGlobalData\",\"callbackId\":\"g4\",\"data\":{\"dataKey\":\"k\"}}"))
                 .getJSONObject("data").has("data"));
+
+        PageContext.update(core.pageContext, RuntimeConfig.parse("{\"sessionId\":\"S1\",\"merchant\":{\"merchantId\":\"M1\"}}"), null);
+        center.update(core.pageContext);
+        assertEquals("S1", new JSONObject(post("{\"action\":\"getPaymentSessionData\",\"callbackId\":\"p1\"}"))
+                .getJSONObject("data").getString("sessionId"));
+        assertEquals("M1", new JSONObject(post("{\"action\":\"getMerchantConfiguration\",\"callbackId\":\"p2\"}"))
+                .getJSONObject("data").getString("merchantId"));
 
         JSONObject security = new JSONObject(post("{\"action\":\"initSecuritySDK\",\"callbackId\":\"s1\"}"));
         assertEquals("s1", security.getString("responseId"));
