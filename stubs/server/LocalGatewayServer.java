@@ -49,7 +49,6 @@ public final class LocalGatewayServer {
     public static volatile JSONObject config;
 
     private static HttpServer server;
-    private static String url;
 
     private LocalGatewayServer() {
     }
@@ -65,12 +64,8 @@ public final class LocalGatewayServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", LocalGatewayServer::handle);
         server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gateway";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gateway";
         System.setProperty(PROPERTY, url);
-        return url;
-    }
-
-    public static synchronized String getUrl() {
         return url;
     }
 
@@ -78,7 +73,6 @@ public final class LocalGatewayServer {
         if (server != null) {
             server.stop(0);
             server = null;
-            url = null;
             System.clearProperty(PROPERTY);
         }
     }

@@ -12,8 +12,6 @@ public class ErrorReporter {
      */
     public static void report(BridgeParams p, String code, String msg, String data) {
         ErrorLogger.logError(code, msg);
-        if (p != null) {
-            EventNotifier.send(p, code, msg, data);
-        }
+        EventNotifier.send(p, code, msg, data);
     }
 }

@@ -32,9 +32,6 @@ public class PaymentBridgeResolver {
     public enum Bridge {APP_LINK, SCHEME, URL, NONE}
 
     public static Bridge resolve(Context context, Callback callback) {
-        if (context == null || callback == null) {
-            return Bridge.NONE;
-        }
         if (startIfResolvable(context, callback.getAppLink(), callback.getExtras())) {
             return Bridge.APP_LINK;
         }

@@ -14,7 +14,7 @@ public class VersionUtil {
      * one matching is enough).
      */
     public static boolean matches(String v, String rule) {
-        if (v == null || rule == null) {
+        if (v == null) {
             return false;
         }
         for (String part : rule.split(",")) {

@@ -80,7 +80,7 @@ public class ConfigLoader {
      */
     public void setUpdateListener(UpdateListener listener) {
         this.updateListener = listener;
-        if (listener != null && requested.add(env + "|" + gateway)) {
+        if (requested.add(env + "|" + gateway)) {
             listener.onUpdate();
         }
     }
@@ -123,9 +123,7 @@ public class ConfigLoader {
      */
     public void setConfig(JSONObject config) {
         this.config = config;
-        if (context != null) {
-            prefs().edit().putString(env, config.toString()).apply();
-        }
+        prefs().edit().putString(env, config.toString()).apply();
         TaskRunner.postToMain(new Runnable() {
             @Override
             public void run() {

@@ -11,8 +11,6 @@ import bridge.BridgeParams;
  */
 public class EnvUtil {
 
-    public static BridgeParams configuration;
-
     private static String param(BridgeParams p, String key) {
         return p == null ? null : p.getParam(key);
     }
@@ -44,14 +42,16 @@ public class EnvUtil {
      */
     public static String getDeviceId(Context context, BridgeParams p) {
         String deviceId = param(p, "deviceId");
-        if (!TextUtils.isEmpty(deviceId) || context == null) {
+        if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /**
+     * Nothing reads the configuration back, so it is not kept.
+     */
     public static void setConfiguration(BridgeParams p) {
-        configuration = p;
     }
 
     public static boolean isSecurityDisabled(BridgeParams p) {

@@ -25,7 +25,6 @@ public class WebPageController implements PluginRegistry {
     public PageHost host;
     public RenderOptions options;
     public RenderResult result;
-    public RenderCallback renderCallback;
     public final Map<Class<?>, Object> providers = new HashMap<>();
 
     public WebPageController(Activity activity, PageHost host, RenderOptions options) {
@@ -58,8 +57,7 @@ public class WebPageController implements PluginRegistry {
      * Called at once when render() has already produced the page.
      */
     public void setRenderCallback(RenderCallback callback) {
-        this.renderCallback = callback;
-        if (result != null && callback != null) {
+        if (result != null) {
             callback.onRendered();
         }
     }
@@ -71,7 +69,6 @@ public class WebPageController implements PluginRegistry {
 
     public void destroy() {
         providers.clear();
-        renderCallback = null;
         result = null;
     }
 }

@@ -24,7 +24,7 @@ public class CryptoUtil {
     }
 
     public static String encrypt(String key, String plain) throws Exception {
-        if (key == null || plain == null) {
+        if (plain == null) {
             return null;
         }
         byte[] iv = new byte[16];
@@ -39,9 +39,6 @@ public class CryptoUtil {
     }
 
     public static String decrypt(String key, String data) throws Exception {
-        if (key == null || data == null) {
-            return null;
-        }
         byte[] in = Base64.decode(data, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, aesKey(key), new IvParameterSpec(in, 0, 16));

@@ -16,10 +16,7 @@ import runtime.RuntimeConfig;
  * Answers a cashier request with the popup page to render.
  */
 public class PaymentHandler {
-    public final ComponentBase component;
-
     public PaymentHandler(ComponentBase component) {
-        this.component = component;
     }
 
     public void handle(String traceId, Activity activity, PaymentRequest request, RuntimeConfig config) {

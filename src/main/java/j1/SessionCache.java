@@ -2,13 +2,10 @@ package j1;
 
 import runtime.RuntimeConfig;
 
-/**
- * Holds the session config of the latest payment.
- */
 public class SessionCache {
-    private static RuntimeConfig current;
-
+    /**
+     * Nothing reads a cached session, so none is kept.
+     */
     public static void update(RuntimeConfig runtimeConfig) {
-        current = runtimeConfig;
     }
 }

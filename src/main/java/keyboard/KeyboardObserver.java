@@ -19,9 +19,6 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
     private View decorView;
     private boolean visible = false;
 
-    public KeyboardObserver() {
-    }
-
     public void setListener(OnKeyboardVisibilityChangedListener listener) {
         this.listener = listener;
     }
@@ -32,10 +29,7 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
     }
 
     public void detach() {
-        if (decorView != null) {
-            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            decorView = null;
-        }
+        decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
@@ -51,8 +45,6 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
             return;
         }
         visible = shown;
-        if (listener != null) {
-            listener.onVisibilityChanged(shown);
-        }
+        listener.onVisibilityChanged(shown);
     }
 }

@@ -26,9 +26,6 @@ public class RenderOptions {
     public int halfLandGravity = -1;
     public PopupOrientation popupOrientation = PopupOrientation.UNSPECIFIED;
 
-    public RenderOptions() {
-    }
-
     /**
      * Copies params (null gives an empty bundle) and writes every field over it.
      */

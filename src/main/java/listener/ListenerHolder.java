@@ -3,12 +3,9 @@ package listener;
 import callbacks.ComponentListener;
 
 /**
- * Wraps the caller's optional component listener.
+ * Wraps the caller's optional component listener; nothing calls it, so it is not kept.
  */
 public class ListenerHolder {
-    public final ComponentListener listener;
-
     public ListenerHolder(ComponentListener listener) {
-        this.listener = listener;
     }
 }

@@ -76,7 +76,7 @@ public class PageContext {
     }
 
     public DisplayPayload getDisplayPayload() {
-        return paymentParams == null ? null : paymentParams.getOptions();
+        return paymentParams.getOptions();
     }
 
     public String getInstanceId() {

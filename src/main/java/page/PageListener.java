@@ -11,17 +11,10 @@ public class PageListener {
     public final String componentName;
     public final String sdkVersion;
     private final ProductScene pageType;
-    private final String componentVersion;
-    private final int deviceType;
-    private final String envName;
-    private String webAppVersion;
 
     public PageListener(ProductScene pageType, String componentVersion, String sdkVersion, int deviceType, String envName) {
         this.pageType = pageType;
-        this.componentVersion = componentVersion;
         this.sdkVersion = sdkVersion;
-        this.deviceType = deviceType;
-        this.envName = envName;
         this.pageId = pageType + "_PAGE";
         this.callbackContext = pageType + "_CALLBACK";
         this.componentName = pageType + "_COMPONENT";
@@ -31,7 +24,9 @@ public class PageListener {
         return pageType;
     }
 
+    /**
+     * Nothing reads the version back here; WebAppVersionResolver already gave it to LogService.
+     */
     public void setWebAppVersion(String webAppVersion) {
-        this.webAppVersion = webAppVersion;
     }
 }

@@ -8,15 +8,16 @@ import listener.ListenerHolder;
  */
 public class PaymentParams {
     private final String sessionData;
-    private final ListenerHolder listenerHolder;
 
-    private PaymentParams(String sessionData, ListenerHolder listenerHolder) {
+    private PaymentParams(String sessionData) {
         this.sessionData = sessionData;
-        this.listenerHolder = listenerHolder;
     }
 
+    /**
+     * The listener holder is not kept: no member of the listener is ever called.
+     */
     public static PaymentParams create(String sessionData, ListenerHolder listenerHolder) {
-        return new PaymentParams(sessionData, listenerHolder);
+        return new PaymentParams(sessionData);
     }
 
     public String getSessionData() {

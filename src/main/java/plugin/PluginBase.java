@@ -11,13 +11,9 @@ import payment.PaymentCore;
  * then initialises the core.
  */
 public abstract class PluginBase {
-    protected final Activity activity;
-    protected final BridgeParams params;
     protected final PaymentCore host;
 
     public PluginBase(Activity activity, BridgeParams params) {
-        this.activity = activity;
-        this.params = params;
         this.host = new PaymentCore(getEnvironment());
         // Processors are registered before init, which looks the scene processor up.
         onConfigure(activity, params);

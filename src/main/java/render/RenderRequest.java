@@ -7,14 +7,12 @@ import host.RenderCallback;
 
 public class RenderRequest {
     public Context context;
-    public String scope;
     public RenderConfig config;
     public RenderCallback renderCallback;
     public CardViewEvent.CardViewListener cardViewListener;
 
     public RenderRequest(Context context, String scope, RenderConfig config) {
         this.context = context;
-        this.scope = scope;
         this.config = config;
     }
 }

@@ -15,10 +15,8 @@ public class EventReporterProvider implements EventReporter {
         EventTracker tracker = EventTracker.create(action)
                 .addParam("category", category)
                 .addParam("value", value);
-        if (metaInfo != null) {
-            for (Map.Entry<String, String> entry : metaInfo.entrySet()) {
-                tracker.addParam(entry.getKey(), entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : metaInfo.entrySet()) {
+            tracker.addParam(entry.getKey(), entry.getValue());
         }
         tracker.send();
     }

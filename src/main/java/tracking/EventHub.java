@@ -19,11 +19,9 @@ public class EventHub {
     }
 
     static final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    static volatile Thread hubThread;
     static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "EventHub");
         t.setDaemon(true);
-        hubThread = t;
         return t;
     });
 
@@ -44,18 +42,13 @@ public class EventHub {
     }
 
     /**
-     * Waits (at most timeoutMs) until the events sent before this call are delivered. Returns at
-     * once when called on the hub thread itself.
+     * Waits (at most timeoutMs) until the events sent before this call are delivered.
      */
-    public static boolean awaitIdle(long timeoutMs) {
-        if (Thread.currentThread() == hubThread) {
-            return true;
-        }
+    public static void awaitIdle(long timeoutMs) {
         try {
             executor.submit(() -> { }).get(timeoutMs, TimeUnit.MILLISECONDS);
-            return true;
         } catch (Exception e) {
-            return false;
+            Logger.warn("EventHub", "events still pending: " + e);
         }
     }
 }

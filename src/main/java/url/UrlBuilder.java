@@ -12,12 +12,10 @@ import bridge.BridgeParams;
  */
 public class UrlBuilder {
 
-    private final BridgeParams context;
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
 
     public UrlBuilder(BridgeParams context, String url) {
-        this.context = context;
         this.url = url;
     }
 

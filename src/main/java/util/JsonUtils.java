@@ -33,7 +33,7 @@ public final class JsonUtils {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, List<String>> e : headers.entrySet()) {
             if (e.getKey() != null) {
-                json.put(e.getKey(), e.getValue() == null ? "" : TextUtils.join(",", e.getValue()));
+                json.put(e.getKey(), TextUtils.join(",", e.getValue()));
             }
         }
         return json;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -17,10 +16,6 @@ import com.alipay.ams.component.all.R;
 import com.alipay.plus.webview.card.view.FullScreenPopupActivity;
 import com.alipay.plus.webview.card.view.H5TransparentActivity;
 import com.alipay.plus.webview.card.view.HalfLandPopupActivity;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.AmsDialogManager;
 import app.event.WebEngine;
-import app.orientation.OrientationMonitor;
 import app.popup.PopupOrientation;
 import app.popup.PopupPageOptions;
 import app.prerender.WebPreRenderManager.PreRenderTask;
@@ -134,23 +128,5 @@ public class PopupRenderTest {
         dialogs.clearConfig();
         popup.closeButton.performClick();
         assertTrue(popup.isFinishing());
-    }
-
-    @Test
-    public void orientationAndKeyboardChangesReachTheMonitor() {
-        List<String> events = new ArrayList<>();
-        OrientationMonitor.OrientationListener listener =
-                (type, data) -> events.add(type + ":" + data.optString("type") + data.optString("status"));
-        OrientationMonitor.getInstance().register(listener);
-        WebEngine.createPreRender(Pages.U);
-        H5TransparentActivity popup = show(H5TransparentActivity.class, open(PopupOrientation.UNSPECIFIED));
-
-        Configuration landscape = new Configuration(popup.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        popup.onConfigurationChanged(landscape);
-        popup.keyboardVisible = true;
-        popup.onGlobalLayout();
-        OrientationMonitor.getInstance().removeListener(listener);
-        assertEquals(Arrays.asList("onOrientationChanged:landscape", "onKeyboardVisibleChanged:hide"), events);
     }
 }

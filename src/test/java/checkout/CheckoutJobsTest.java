@@ -197,6 +197,11 @@ public class CheckoutJobsTest {
         assertTrue(states.contains("SDK_CALL_URL_SUCCESS"));
         assertFalse(core.destroyed);
 
+        send("popupWindow", "{\"url\":\"https://pay.test/pop\"}");
+        assertTrue(page.last().contains("\"success\":true"));
+        String popup = shadowOf(container.prerenderItem.webView).getLastLoadedUrl();
+        assertTrue(popup, popup.matches("https://pay\\.test/pop\\?instanceId=[-0-9a-f]{36}&heightOfVisible=\\d+"));
+
         send("onDestroy", "{}");
         assertTrue(core.destroyed);
     }

@@ -9,7 +9,6 @@ import bridge.EventCenter;
 import app.event.EventBus;
 import jsapi.EventHandlerAction;
 import jsplugin.JsPluginAction;
-import monitor.ErrorLogger;
 
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
 
@@ -81,8 +80,6 @@ public class PluginRegistry {
       // An instance id with no services (a popup's new id) has no LogService either.
       if (logService != null) {
         logService.logEvent("BusManagerUtils_registerEventHandlerToBus_error", hashMap);
-      } else {
-        ErrorLogger.logError("BusManagerUtils_registerEventHandlerToBus_error", "eventCenterService cannot be null!");
       }
       return;
     }

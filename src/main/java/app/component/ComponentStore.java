@@ -2,9 +2,6 @@ package app.component;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.log.Logger;
 import bridge.BridgeParams;
 import page.PageContext;
@@ -13,19 +10,15 @@ import payment.PaymentCore;
 import sdk.SdkService;
 
 /**
- * Records the component types an instance loads.
+ * Logs the component types an instance loads.
  */
 public class ComponentStore implements SdkService {
     public static final String TAG = "ComponentStore";
-    public final PaymentCore core;
-    public final List<String> loaded = new ArrayList<>();
 
     public ComponentStore(PaymentCore core) {
-        this.core = core;
     }
 
     public void load(String type) {
-        loaded.add(type);
         Logger.info(TAG, "load component: " + type);
     }
 

@@ -37,7 +37,7 @@ public class WebEngine {
             return;
         }
         try {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            appContext = context.getApplicationContext();
             Logger.setMinLevel(initCallback.getLogLevel());
             if (initCallback.isDebuggable()) {
                 WebView.setWebContentsDebuggingEnabled(true);

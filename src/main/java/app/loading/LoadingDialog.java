@@ -15,8 +15,6 @@ public class LoadingDialog extends Dialog {
         super(context);
         setCancelable(false);
         setContentView(new ProgressBar(context));
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -10,9 +10,6 @@ import renvilin.RenviLinBase;
  */
 public class NetworkRenviLin extends RenviLinBase {
 
-    public NetworkRenviLin() {
-    }
-
     @Override
     public void initProvider(Context context, InitCallback initCallback) {
     }

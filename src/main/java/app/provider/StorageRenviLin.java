@@ -10,9 +10,6 @@ import renvilin.RenviLinBase;
  */
 public class StorageRenviLin extends RenviLinBase {
 
-    public StorageRenviLin() {
-    }
-
     @Override
     public void initProvider(Context context, InitCallback initCallback) {
     }

@@ -9,11 +9,9 @@ import host.PageHost;
  * Passes load progress and the page title to the page host; a pre-rendered page has no host yet.
  */
 public class PreRenderChromeClient extends WebChromeClient {
-    public WebView webView;
     public PageHost host;
 
     public PreRenderChromeClient(WebView webView, PageHost host) {
-        this.webView = webView;
         this.host = host;
     }
 
@@ -37,7 +35,6 @@ public class PreRenderChromeClient extends WebChromeClient {
     }
 
     public void release() {
-        webView = null;
         host = null;
     }
 }

@@ -16,13 +16,9 @@ import host.RenderCallback;
  * first finished page to the render callback.
  */
 public class PreRenderWebViewClient extends WebViewClient {
-    public Context context;
-    public WebView webView;
     public RenderCallback renderCallback;
 
     public PreRenderWebViewClient(Context context, WebView webView, RenderCallback renderCallback) {
-        this.context = context;
-        this.webView = webView;
         this.renderCallback = renderCallback;
     }
 

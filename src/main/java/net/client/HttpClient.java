@@ -28,14 +28,15 @@ public class HttpClient {
     private static final HttpClient INSTANCE = new HttpClient();
 
     private final List<HttpInterceptor> interceptors = new CopyOnWriteArrayList<>();
-    private volatile boolean simpleEnv;
 
     public static HttpClient getInstance() {
         return INSTANCE;
     }
 
+    /**
+     * The simple environment changes nothing in this client.
+     */
     public void setSimpleEnv(boolean simpleEnv) {
-        this.simpleEnv = simpleEnv;
     }
 
     public void clearInterceptors() {

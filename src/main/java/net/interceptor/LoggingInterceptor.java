@@ -10,9 +10,6 @@ import net.jalvovia.HttpResponse;
  */
 public class LoggingInterceptor implements HttpInterceptor {
 
-    public LoggingInterceptor() {
-    }
-
     @Override
     public HttpResponse intercept(HttpInterceptor.Chain chain) throws Exception {
         HttpRequest request = chain.getRequest();

@@ -14,9 +14,6 @@ import rpc.RpcUtils;
  */
 public class RetryInterceptor implements HttpInterceptor {
 
-    public RetryInterceptor() {
-    }
-
     @Override
     public HttpResponse intercept(HttpInterceptor.Chain chain) throws Exception {
         HttpRequest request = chain.getRequest();

@@ -3,15 +3,21 @@ package app.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+
+import com.alipay.plus.webview.card.view.H5TransparentActivity;
+import com.alipay.plus.webview.render.page.StandardWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.PluginRegistry;
 import app.bus.BusManager;
+import app.orientation.OrientationMonitor;
 import app.service.ServiceRegistry;
 import app.webbridge.ResponseFactory;
 import app.webbridge.ResponseHandler;
@@ -35,6 +43,7 @@ import bridge.BridgeEvent;
 import bridge.BridgeListener;
 import bridge.BridgeParams;
 import bridge.EventCenter;
+import host.Pages;
 import payment.PaymentCore;
 import plugin.Environment2;
 import page.PageContext;
@@ -147,6 +156,57 @@ public class BridgeJobsTest {
         assertEquals("sdkHeartBeat", event.getJSONObject("context").getString("event"));
     }
 
+    ActivityController<StandardWebActivity> pageActivity() {
+        return Robolectric.buildActivity(StandardWebActivity.class, new Intent().putExtra("url", Pages.U)).setup();
+    }
+
+    @Test
+    public void pageLifecycleReachesPaymentCallbacks() throws Exception {
+        // Only the close of the page the checkout talks through ends the payment.
+        post(checkout("c1", "APP_TO_SDK", "testEvent"));
+        pageActivity().pause().stop().destroy();
+        assertFalse(core.destroyed);
+        ActivityController<StandardWebActivity> checkoutPage = pageActivity();
+        EventBus.getInstance().onPageMessage(checkoutPage.get().webView, checkout("c2", "APP_TO_SDK", "testEvent"));
+        checkoutPage.pause().stop().destroy();
+        assertTrue(core.destroyed);
+
+        // The payment method opened from the page launches on the next resume, once.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class)
+                .openPaymentMethod(host, "https://pay.test/r", "https://pay.test/p");
+        ActivityController<StandardWebActivity> resumed = pageActivity();
+        assertEquals("https://pay.test/p", shadowOf(host).getNextStartedActivity().getDataString());
+        resumed.pause().resume();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void popupOrientationAndKeyboardReachPage() throws Exception {
+        post(checkout("c1", "APP_TO_SDK", "testEvent"));
+        WebContainer container = ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class);
+        // EasyPay registers the container's listener once the page is rendered.
+        OrientationMonitor.getInstance().register(container.orientationListener);
+        WebEngine.createPreRender(Pages.U);
+        H5TransparentActivity popup = Robolectric.buildActivity(H5TransparentActivity.class,
+                new Intent().putExtra("url", Pages.U)).setup().get();
+        Configuration landscape = new Configuration(popup.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        popup.onConfigurationChanged(landscape);
+        JSONObject sent = new JSONObject(last());
+        popup.keyboardVisible = true;
+        popup.onGlobalLayout();
+        OrientationMonitor.getInstance().removeListener(container.orientationListener);
+
+        assertEquals("sdkToCheckoutMessage", sent.getString("action"));
+        JSONObject context = new JSONObject(sent.getString("data")).getJSONObject("context");
+        assertEquals("onOrientationChanged", context.getString("event"));
+        assertEquals("landscape", context.getJSONObject("data").getString("type"));
+        context = new JSONObject(new JSONObject(last()).getString("data")).getJSONObject("context");
+        assertEquals("onKeyboardVisibleChanged", context.getString("event"));
+        assertEquals("hide", context.getJSONObject("data").getString("status"));
+    }
+
     @Test
     public void backNeedsSubscriberAndGetsReply() throws Exception {
         EventBus bus = EventBus.getInstance();
@@ -181,23 +241,27 @@ public class BridgeJobsTest {
         }
         assertEquals(16, subscribes);
 
+        WebContainer container = ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class);
+        post("{\"action\":\"busPublish\",\"callbackId\":\"c2\",\"data\":{\"actionName\":\"showLoading\",\"data\":{}}}");
+        assertTrue(container.shadowLoading.isShowing());
         JSONObject answer = new JSONObject(post(
-                "{\"action\":\"busPublish\",\"callbackId\":\"c2\",\"data\":{\"actionName\":\"dismissLoading\",\"data\":{}}}"));
-        assertEquals("c2", answer.getString("responseId"));
+                "{\"action\":\"busPublish\",\"callbackId\":\"c3\",\"data\":{\"actionName\":\"dismissLoading\",\"data\":{}}}"));
+        assertEquals("c3", answer.getString("responseId"));
         assertTrue(answer.getJSONObject("data").getBoolean("success"));
+        assertNull(container.shadowLoading);
 
         PluginRegistry.registerEventHandler(core.instanceId, new BridgeListener() {
             public String getEventName() { return "busEvent"; }
             public boolean handleEvent(BridgeEvent e) { heard.add(e.getContextEvent()); return true; }
         }, "test");
         JSONObject data = new JSONObject(post(
-                "{\"action\":\"busPublish\",\"callbackId\":\"c3\",\"data\":{\"actionName\":\"busEvent\",\"data\":{}}}"))
+                "{\"action\":\"busPublish\",\"callbackId\":\"c4\",\"data\":{\"actionName\":\"busEvent\",\"data\":{}}}"))
                 .getJSONObject("data");
         assertEquals("busEvent", data.getString("actionName"));
         assertTrue(new JSONObject(data.getString("data")).getBoolean("success"));
         assertEquals("[busEvent]", heard.toString());
 
-        data = new JSONObject(post("{\"action\":\"busPublish\",\"callbackId\":\"c4\",\"data\":{\"actionName\":\"nobody\"}}"))
+        data = new JSONObject(post("{\"action\":\"busPublish\",\"callbackId\":\"c5\",\"data\":{\"actionName\":\"nobody\"}}"))
                 .getJSONObject("data");
         assertEquals("INVALID_PARAM", data.getString("resultMessage"));
     }

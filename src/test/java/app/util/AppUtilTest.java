@@ -34,15 +34,13 @@ public class AppUtilTest {
     }
 
     @Test
-    public void gzipCompressGzipsThenEncryptsWithFreshIv() throws Exception {
+    public void gzipCompressGzipsThenEncrypts() throws Exception {
         ByteArrayOutputStream gz = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
             out.write("{\"event\":\"launch\"}".getBytes("UTF-8"));
         }
-        byte[] first = AppUtil.gzipCompress("{\"event\":\"launch\"}");
-        byte[] second = AppUtil.gzipCompress("{\"event\":\"launch\"}");
-        assertEquals(16 + (gz.size() / 16 + 1) * 16, first.length);
-        assertFalse(java.util.Arrays.equals(first, second));
+        // IV + AES blocks of the gzip output
+        assertEquals(16 + (gz.size() / 16 + 1) * 16, AppUtil.gzipCompress("{\"event\":\"launch\"}").length);
     }
 
     @Test

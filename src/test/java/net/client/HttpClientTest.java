@@ -4,14 +4,17 @@ import static org.junit.Assert.*;
 
 import app.download.DownloadResult;
 import app.download.FileDownloader;
-import net.interceptor.LoggingInterceptor;
-import net.interceptor.RetryInterceptor;
+import app.request.RequestConfig;
+import app.request.RequestService;
+import app.service.LogService;
+import bridge.BridgeParams;
 import net.jalvovia.HttpException;
 import net.jalvovia.HttpRequest;
 import net.jalvovia.HttpResponse;
+import page.PageContext;
+import runtime.RuntimeConfig;
 import tracking.EventHub;
 import tracking.EventTracker;
-import util.JsonUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +51,7 @@ public class HttpClientTest {
     final List<String> requests = new CopyOnWriteArrayList<>();
     ServerSocket server;
     String base;
+    RequestService service;
 
     @Before
     public void setUp() throws Exception {
@@ -56,10 +60,16 @@ public class HttpClientTest {
         Thread t = new Thread(this::serve);
         t.setDaemon(true);
         t.start();
-        // as RequestService.update installs them
-        HttpClient.getInstance().clearInterceptors();
-        HttpClient.getInstance().addInterceptor(new LoggingInterceptor());
-        HttpClient.getInstance().addInterceptor(new RetryInterceptor());
+        // RequestService.update installs the interceptors; the "sit" env takes requestHost as is
+        BridgeParams bridge = new BridgeParams();
+        bridge.setParam("env", "sit");
+        bridge.setParam("requestHost", base + "/gw");
+        PageContext page = new PageContext(bridge, "t1");
+        PageContext.update(page, RuntimeConfig.parse("{}"), null);
+        service = new RequestService();
+        service.bridge = bridge;
+        service.configClient = new LogService();
+        service.update(page);
         EventHub.awaitIdle(2000);
         events.clear();
     }
@@ -112,15 +122,14 @@ public class HttpClientTest {
     }
 
     @Test
-    public void postRunsInterceptorChainAndLogsRpc() throws Exception {
+    public void sendRequestRunsInterceptorChainAndLogsRpc() throws Exception {
         replies.add(reply("200 OK", "Mgw-TraceId: tr-1\r\n", "{\"ok\":true}"));
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Operation-Type", "ams.sdk.pay");
-        HttpResponse response = HttpClient.getInstance().execute(new HttpRequest(base + "/gw", headers).setBody("[{\"a\":1}]"));
+        RequestConfig config = new RequestConfig();
+        config.setOperationType("ams.sdk.pay");
+        JSONObject result = service.sendRequest(new JSONObject("{\"a\":1}"), config);
 
-        assertEquals(200, response.getStatusCode());
-        assertTrue(new JSONObject(response.getBodyText()).getBoolean("ok"));
-        assertEquals("tr-1", JsonUtils.toJson(response.getHeaders()).getString("Mgw-TraceId"));
+        assertTrue(result.getBoolean("ok"));
+        assertEquals("tr-1", result.getString("traceId"));
         String request = requests.get(0);
         assertTrue(request.startsWith("POST /gw "));
         assertTrue(request.contains("Operation-Type: ams.sdk.pay"));

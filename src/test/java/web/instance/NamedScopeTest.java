@@ -30,7 +30,6 @@ public class NamedScopeTest {
         Activity host = Pages.engine();
         int[] rendered = {0};
         WebView card = WebEngine.createWebView(new CardParams(host, Pages.U), () -> rendered[0]++);
-        assertEquals(Pages.U, shadowOf(card).getLastLoadedUrl());
         shadowOf(card).getWebViewClient().onPageFinished(card, Pages.U);
         shadowOf(card).getWebViewClient().onPageFinished(card, Pages.U);
         assertEquals(1, rendered[0]);

@@ -128,16 +128,14 @@ public final class DPSdk {
             return fragment;
         }
 
+        /** Nothing to release: the stand-in plays no video. */
         @Override
         public void destroy() {
-            fragment.destroyed = true;
         }
     }
 
     /** The content renderer's place: a black view. */
     public static final class ContentFragment extends Fragment {
-        boolean destroyed;
-
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             FrameLayout view = new FrameLayout(inflater.getContext());

@@ -3,8 +3,6 @@ package io.flutter.plugin.common;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public final class MethodCall {
     public final String method;
     public final Object arguments;
@@ -20,8 +18,6 @@ public final class MethodCall {
             return null;
         } else if (arguments instanceof Map) {
             return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
         }
         throw new ClassCastException();
     }

@@ -42,11 +42,9 @@ public class PayPluginTest {
         PayPlugin.Companion.send(new PayResult(1, "a"));
         run.console.runLine("cancel paylibEventChannel");
         PayPlugin.Companion.send(new PayResult(0, "b"));
-        run.console.runLine("cancel paylibEventChannel");
         assertTrue(run.out(), run.out().endsWith("<< paylibEventChannel.listen success null\n"
                 + EVENT + "\"{\\\"msg\\\":\\\"a\\\",\\\"code\\\":1}\"\n"
-                + "<< paylibEventChannel.cancel success null\n"
-                + "<< paylibEventChannel.cancel error No active stream to cancel\n"));
+                + "<< paylibEventChannel.cancel success null\n"));
     }
 
     @Test

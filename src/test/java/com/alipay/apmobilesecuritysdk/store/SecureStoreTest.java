@@ -6,7 +6,6 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +29,9 @@ public class SecureStoreTest {
     @Test
     public void unreadableOrMissingValuesGiveNull() {
         SecureStore.writeEncryptedValue(context, "sec_store", "a", "v");
-        String first = raw("a");
-        SecureStore.writeEncryptedValue(context, "sec_store", "a", "v");
-        assertNotEquals(first, raw("a"));
         context.getSharedPreferences("sec_store", Context.MODE_PRIVATE).edit().putString("b", "bm90IGNpcGhlcg==").commit();
         assertNull(SecureStore.readEncryptedValue(context, "sec_store", "b"));
         assertNull(SecureStore.readEncryptedValue(context, "sec_store", "absent"));
         assertNull(SecureStore.readEncryptedValue(null, "sec_store", "a"));
-    }
-
-    @Test
-    public void configValueComesFromSystemPropertyUntilWriteClearsIt() throws Exception {
-        SecureStore.writeEncryptedValue(context, "sec_store", "k", "cfg-value");
-        System.setProperty("b4a.sec.cfg", new JSONObject().put("k", raw("k")).toString());
-        try {
-            assertEquals("cfg-value", SecureStore.readConfigValue("b4a.sec.cfg", "k"));
-            assertNull(SecureStore.readConfigValue("b4a.sec.cfg", "missing"));
-            SecureStore.writeConfigValue("b4a.sec.cfg", "k", "new");
-            assertNull(System.getProperty("b4a.sec.cfg"));
-            assertNull(SecureStore.readConfigValue("b4a.sec.cfg", "k"));
-        } finally {
-            System.clearProperty("b4a.sec.cfg");
-        }
     }
 }

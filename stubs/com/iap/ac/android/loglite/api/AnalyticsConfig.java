@@ -1,5 +1,5 @@
 // Stand-in for the loglite analytics SDK's AnalyticsConfig (com.iap.ac.android.loglite): keeps the
-// app id, upload URLs and strategy switches for the CommonAnalyticsAgent stand-in, and installs the
+// upload URLs and strategy switches for the CommonAnalyticsAgent stand-in, and installs the
 // crash handler. Nothing is uploaded: records go to logcat and to files under <filesDir>/analytics.
 package com.iap.ac.android.loglite.api;
 
@@ -20,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AnalyticsConfig {
     static volatile Context context;
-    static volatile String appId;
     static volatile String uploadUrl;
     static volatile boolean enable = true;
     static final Map<String, Integer> maxLogCounts = new ConcurrentHashMap<>();
@@ -29,7 +28,6 @@ public class AnalyticsConfig {
 
     public static void init(Context context, String appId, String uploadUrl) {
         AnalyticsConfig.context = context;
-        AnalyticsConfig.appId = appId;
         AnalyticsConfig.uploadUrl = uploadUrl;
     }
 

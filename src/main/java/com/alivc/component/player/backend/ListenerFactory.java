@@ -21,9 +21,6 @@ class ListenerFactory {
     private static final int KIND_STATE = 1;
     private static final int KIND_ERROR = 2;
 
-    ListenerFactory() {
-    }
-
     ListenerPair infoListener() {
         return create("setOnInfoListener", KIND_OTHER);
     }

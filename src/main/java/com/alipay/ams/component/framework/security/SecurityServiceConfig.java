@@ -43,9 +43,6 @@ public class SecurityServiceConfig {
     }
 
     public static void saveInitParamByProductScene(Context context, String product, InitParam initParam) {
-        if (context == null || initParam == null || initParam.getConfig() == null) {
-            return;
-        }
         prefs(context).edit().putString(String.valueOf(product), initParam.getConfig().toString()).apply();
     }
 

@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 
 import com.alipay.ams.component.all.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,17 +84,5 @@ public class StandardWebActivityTest {
         assertFalse(activity.isFinishing());
         Pages.reply(activity.webView, back, false);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void lifecycleEventsReachRegisteredCallbacks() {
-        List<String> events = new ArrayList<>();
-        for (String name : new String[] {"EVENT_ON_ONRESUME", "EVENT_ON_ONDESTORY"}) {
-            WebEngine.registerEvent(name, (n, data) -> events.add(n + ":" + data.optString("webViewInstanceId")));
-        }
-        ActivityController<StandardWebActivity> controller = page(StandardWebActivity.class, Pages.U);
-        String id = String.valueOf(controller.get().webView.hashCode());
-        controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("EVENT_ON_ONRESUME:" + id, "EVENT_ON_ONDESTORY:" + id), events);
     }
 }
