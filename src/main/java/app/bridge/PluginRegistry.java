@@ -71,7 +71,7 @@ public class PluginRegistry {
 
   public static void registerEventHandler(String instanceId, BridgeListener bridgeListener, final String event) {
     // Both services are looked up per instanceId. If EventCenter is missing, the failure is logged
-    // and no handler is subscribed for the event.
+    // when there is a LogService, and no handler is subscribed for the event.
     EventCenter eventCenterService = ServiceRegistry.getInstance(instanceId).getService("EventCenter", EventCenter.class);
     LogService logService = ServiceRegistry.getInstance(instanceId).getService(LogService.serviceTag, LogService.class);
     if (eventCenterService == null) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Holds either bodyText or bodyBytes, depending on which constructor built it. The other stays
- * null.
+ * null unless the caller fills it, as net.client.HttpClient does.
  */
 public class HttpResponse {
 

@@ -117,7 +117,7 @@ public class WebContainer implements SdkService {
 	
     public void sendRenderEvent(){
         // Nothing is sent until the page has declared popup event info. componentData must already
-        // be set by update().
+        // be set by init() or update().
         EventCallbackInfo popupEventInfo = pendingQueue.getPopupEventInfo();
         if (popupEventInfo != null) {
             EventNotifier.send(componentData.getBridgeParams(),
