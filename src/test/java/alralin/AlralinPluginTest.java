@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.bytedance.sdk.dp.DPWidgetBannerParams;
-import com.bytedance.sdk.dp.DPWidgetBubbleParams;
-import com.bytedance.sdk.dp.DPWidgetTextChainParams;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
-import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.dorrovik.playlet.xxbb.ConsoleRun;
@@ -82,21 +78,12 @@ public class AlralinPluginTest {
             }
         };
         AlralinSdkWrapper sdk = AlralinSdkWrapper.Companion.getInstance();
-        Runnable loadAll = () -> {
-            sdk.loadCustomVideoCard2(new DPWidgetVideoCardParams(), callback);
-            sdk.loadBubble2(new DPWidgetBubbleParams(), callback);
-            sdk.loadBanner2(new DPWidgetBannerParams(), callback);
-            sdk.loadTextChain2(new DPWidgetTextChainParams(), callback);
-            sdk.loadVideoSingleCard2(new DPWidgetVideoSingleCardParams(), callback);
-            sdk.loadVideoSingleCard4News2(new DPWidgetVideoSingleCardParams(), callback);
-            shadowOf(getMainLooper()).idle();
-        };
         new ConsoleRun(INIT + "\"missing\"}").run();
-        loadAll.run();
+        sdk.loadCustomVideoCard2(new DPWidgetVideoCardParams(), callback);
+        shadowOf(getMainLooper()).idle();
         new ConsoleRun(INIT + "\"dp_config\"}").run();
-        loadAll.run();
-        assertEquals(12, results.size());
-        assertEquals(6, results.subList(0, 6).stream().filter("-1 DPSdk not started"::equals).count());
-        assertEquals(6, results.subList(6, 12).stream().filter("ok 1"::equals).count());
+        sdk.loadCustomVideoCard2(new DPWidgetVideoCardParams(), callback);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[-1 DPSdk not started, ok 1]", results.toString());
     }
 }

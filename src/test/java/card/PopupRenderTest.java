@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.AmsDialogManager;
 import app.event.WebEngine;
@@ -94,7 +93,7 @@ public class PopupRenderTest {
     }
 
     @Test
-    public void closeAsksPageThenConfirmDialogElseFinishes() throws Exception {
+    public void closeAsksPageElseFinishes() throws Exception {
         ServiceRegistry services = ServiceRegistry.getInstance("popupClose");
         WebContainer container = new WebContainer(null);
         EventCenter eventCenter = new EventCenter();
@@ -115,18 +114,10 @@ public class PopupRenderTest {
         Pages.reply(popup.webView, call, true);
         assertFalse(popup.isFinishing());
 
-        // Page leaves it to native: the declared confirm dialog shows, the popup stays.
-        Pages.page(popup.webView, "{\"action\":\"unsubscribe\",\"data\":{\"event\":\"closeWindow\"}}");
-        AmsDialogManager dialogs = AmsDialogManager.getInstance();
-        dialogs.setDialogConfig(new JSONObject("{\"title\":\"T\",\"message\":\"M\"}"));
-        dialogs.parseAllowFlag("{\"allow\":true}");
+        // The page leaves it to native and no dialog is declared: the popup closes.
+        AmsDialogManager.getInstance().clearConfig();
         popup.closeButton.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(popup.isFinishing());
-
-        // No dialog declared: the popup closes.
-        dialogs.clearConfig();
-        popup.closeButton.performClick();
+        Pages.reply(popup.webView, Pages.sent(popup.webView), false);
         assertTrue(popup.isFinishing());
     }
 }

@@ -1,21 +1,21 @@
 package checkout;
 
+import static host.Pages.checkout;
+import static host.Pages.idle;
+import static host.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.alipay.ams.component.framework.security.SecurityServiceConfig;
@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import app.cashier.EasyPayComponent;
 import app.cashier.EasyPayConfig;
@@ -45,6 +44,7 @@ import app.service.ServiceRegistry;
 import app.storage.PreferenceStore;
 import app.webbridge.ResponseHandler;
 import app.webbridge.WebBridgeHandler;
+import host.Pages.RecordingWebView;
 import monitor.LogLiteManager;
 import payment.PaymentCore;
 import plugin.PluginBase;
@@ -56,38 +56,13 @@ import web.container.WebContainer;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 
-    /** The page: a WebView keeping every script native evaluates in it. */
-    static class Page extends WebView {
-        final List<String> scripts = new ArrayList<>();
-
-        Page(Context c) {
-            super(c);
-        }
-
-        @Override
-        public void evaluateJavascript(String script, ValueCallback<String> cb) {
-            scripts.add(script);
-            super.evaluateJavascript(script, cb);
-        }
-
-        int count(String part) {
-            int n = 0;
-            for (String s : scripts) if (s.contains(part)) n++;
-            return n;
-        }
-
-        String last() {
-            return scripts.get(scripts.size() - 1);
-        }
-    }
-
     private Activity activity;
     private String gateway;
     private final List<String> states = new ArrayList<>();
     private EasyPayComponent component;
     private PaymentCore core;
     private WebContainer container;
-    private Page page;
+    private RecordingWebView page;
 
     @Before
     public void setUp() throws Exception {
@@ -125,30 +100,12 @@ public class CheckoutJobsTest {
         component.startPayment(activity, session.toString());
         idle();
         container = ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class);
-        page = new Page(activity);
+        page = new RecordingWebView(activity);
     }
 
     /** The page sends a checkout event. */
     private void send(String event, String data) throws Exception {
-        JSONObject message = new JSONObject().put("name", "APP_TO_SDK").put("mode", "Component")
-                .put("instanceId", core.instanceId).put("level", "info")
-                .put("context", new JSONObject().put("available", true).put("event", event).put("data", new JSONObject(data)));
-        EventBus.getInstance().onPageMessage(page, new JSONObject().put("action", "checkoutToSdkMessage")
-                .put("callbackId", "c1").put("data", message.toString()).toString());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            idle();
-            Thread.sleep(20);
-        }
+        checkout(page, core.instanceId, event, new JSONObject(data));
     }
 
     private Intent nextView() {
@@ -241,6 +198,8 @@ public class CheckoutJobsTest {
         WebView checkout = container.prerenderItem.webView;
         assertTrue(shadowOf(checkout).getWebViewClient().shouldOverrideUrlLoading(checkout, "https://shop.test/return?x=1"));
         assertEquals("https://shop.test/return?x=1", nextView().getDataString());
+        // The callbacks were cleared: the next navigation stays in the page.
+        assertFalse(shadowOf(checkout).getWebViewClient().shouldOverrideUrlLoading(checkout, "https://shop.test/return?x=1"));
     }
 
     @Test

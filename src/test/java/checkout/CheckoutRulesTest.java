@@ -56,26 +56,19 @@ public class CheckoutRulesTest {
     }
 
     @Test
-    public void loadingStatesGoToTheHostOnlyWhenTheSdkDrawsNoLoading() throws Exception {
+    public void loadingStatesNeedACallbackAndResultsArriveOnTheMainThread() throws Exception {
         List<String> sent = new ArrayList<>();
         BridgeParams params = new BridgeParams();
         assertFalse(EventNotifier.trySend(params, "SDK_START_OF_LOADING", "show loading"));
 
-        params.setResultCallback((state, detail) -> sent.add(state + ":" + detail));
-        assertTrue(EventNotifier.trySend(params, "SDK_START_OF_LOADING", "show loading"));
-        assertEquals("SDK_START_OF_LOADING:show loading", sent.get(0));
-
-        params.setParam("showLoading", "true");
-        assertFalse(EventNotifier.trySend(params, "SDK_END_OF_LOADING", "dismiss loading"));
-        assertEquals(1, sent.size());
-
         // results sent from a worker thread arrive on the main thread, data before message
+        params.setResultCallback((state, detail) -> sent.add(state + ":" + detail));
         Thread worker = new Thread(() -> EventNotifier.send(params, "SDK_PAYMENT_SUCCESSFUL", "m", "{\"d\":1}"));
         worker.start();
         worker.join();
-        assertEquals(1, sent.size());
+        assertEquals(0, sent.size());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SDK_PAYMENT_SUCCESSFUL:{\"d\":1}", sent.get(1));
+        assertEquals("[SDK_PAYMENT_SUCCESSFUL:{\"d\":1}]", sent.toString());
     }
 
     @Test

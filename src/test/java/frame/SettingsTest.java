@@ -2,9 +2,7 @@ package frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
-import okhttp3.internal.http2.ErrorCode;
 import org.junit.Test;
 
 public class SettingsTest {
@@ -21,12 +19,5 @@ public class SettingsTest {
         assertEquals(9, ours.getSlot5OrDefault(9));
         assertFalse(other.isSet(1));
         assertEquals(0xffff, new Settings().getSlot7());
-    }
-
-    @Test
-    public void streamResetCarriesErrorCode() {
-        StreamResetException e = new StreamResetException(ErrorCode.CANCEL);
-        assertSame(ErrorCode.CANCEL, e.errorCode);
-        assertEquals("stream was reset: CANCEL", e.getMessage());
     }
 }

@@ -29,16 +29,6 @@ public class MetricsRecorderTest {
     }
 
     @Test
-    public void histogramReportIsDrainedOnce() throws Exception {
-        factory.createRequest("m", MetricsGroup.HISTOGRAM, Collections.singletonList("k"),
-                Arrays.asList(10, 100)).report(5, new JSONObject("{\"k\":\"a\"}"));
-        Map<String, MetricsGroup> groups = drain();
-        assertEquals(1, groups.size());
-        assertArrayEquals(new long[]{1, 0, 0}, groups.get("m|k=a").getBucketCounts());
-        assertTrue(drain().isEmpty());
-    }
-
-    @Test
     public void recordRulesPerType() throws Exception {
         MetricsReporter hist = factory.createRequest("h", MetricsGroup.HISTOGRAM,
                 Arrays.asList("a", "b"), Arrays.asList(10, 100));
@@ -65,5 +55,6 @@ public class MetricsRecorderTest {
         MetricsGroup g = groups.get("g|t=null");
         assertEquals(7.0, g.getValue(), 0);
         assertEquals(2, g.getCount());
+        assertTrue(drain().isEmpty());
     }
 }

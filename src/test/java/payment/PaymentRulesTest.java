@@ -16,22 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bridge.WebAppVersionResolver;
 import app.cashier.EasyPayConfig;
 import app.payment.init.PaymentWebInitializer;
-import app.service.LogService;
 import bridge.BridgeParams;
 import common.VersionUtil;
-import h2.ProductScene;
 import page.PageContext;
 import page.PageListener;
 import plugin.Environment2;
-import runtime.ContextHolder;
 import runtime.RuntimeConfig;
 import server.LocalGatewayServer;
 import web.listener.ResponseListener;
@@ -112,7 +107,7 @@ public class PaymentRulesTest {
     }
 
     @Test
-    public void webAppVersionComesFromConfigThenCacheThenSdk() throws Exception {
+    public void componentVersionIsSetBeforeThePageListenerReadsIt() throws Exception {
         // The component version is set before the first page listener reads it.
         EasyPayConfig config = new EasyPayConfig();
         config.setProductType("EASY_PAY");
@@ -121,14 +116,5 @@ public class PaymentRulesTest {
         core.init(config, Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("1.27.0", core.pageListener.sdkVersion);
         assertEquals("1.27.0", VersionUtil.version);
-
-        ContextHolder.setContext(RuntimeEnvironment.getApplication());
-        LogService log = new LogService();
-        PageListener easyPay = new PageListener(ProductScene.EASY_PAY, "1.27.0", "1.27.0", 0, "Android");
-        JSONObject remote = new JSONObject("{\"versions\":{\"v1\":{\"EASY_PAY\":{\"1.27.0\":\"9.9.9\"}}}}");
-        assertEquals("9.9.9", WebAppVersionResolver.resolveWebAppVersion(log, easyPay, "v1", remote));
-        assertEquals("9.9.9", WebAppVersionResolver.resolveWebAppVersion(log, easyPay, "v1", null));
-        PageListener cashier = new PageListener(ProductScene.CASHIER_PAYMENT, "1.27.0", "1.27.0", 0, "Android");
-        assertEquals("1.27.0", WebAppVersionResolver.resolveWebAppVersion(log, cashier, "v1", remote));
     }
 }

@@ -1,16 +1,16 @@
 package plugin;
 
+import static host.Pages.checkout;
+import static host.Pages.idle;
+import static host.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.example.paylib.PayPlugin;
@@ -28,15 +28,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import app.cashier.CashierConfig;
 import app.cashier.CashierPayment;
 import app.cashier.EasyPayComponent;
 import app.cashier.EasyPayConfig;
 import app.cashier.PaymentConfig;
-import app.event.EventBus;
 import app.service.ServiceRegistry;
+import host.Pages.RecordingWebView;
 import payment.PaymentCore;
 import server.LocalGatewayServer;
 import web.container.WebContainer;
@@ -83,33 +82,10 @@ public class PaymentJobsTest {
         return component.host;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static WebView preRendered(PaymentCore core) {
         WebContainer container = ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class);
         assertNotNull("page pre-rendered", container.prerenderItem);
         return container.prerenderItem.webView;
-    }
-
-    /** The page sends a checkout event to the SDK. */
-    static void page(WebView webView, String instanceId, String event, JSONObject data) throws Exception {
-        JSONObject message = new JSONObject().put("name", "APP_TO_SDK").put("mode", "Component")
-                .put("instanceId", instanceId).put("level", "info")
-                .put("context", new JSONObject().put("available", true).put("event", event).put("data", data));
-        EventBus.getInstance().onPageMessage(webView, new JSONObject().put("action", "checkoutToSdkMessage")
-                .put("callbackId", "c1").put("data", message.toString()).toString());
-        idle();
     }
 
     private Intent nextStarted() {
@@ -134,18 +110,12 @@ public class PaymentJobsTest {
         assertEquals(sessionData, new org.json.JSONArray(renderCall().body).getJSONObject(0).getString("paymentSessionData"));
 
         // The page side records every script native sends it.
-        List<String> sent = new ArrayList<>();
-        WebView page = new WebView(activity) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> callback) {
-                sent.add(script);
-            }
-        };
-        page(page, core.instanceId, "onLaunch", new JSONObject());
-        waitFor(() -> sent.toString().contains("renderComponent"));
-        assertTrue("render succeeded", sent.toString().contains("\\\"fallback\\\":false"));
+        RecordingWebView page = new RecordingWebView(activity);
+        checkout(page, core.instanceId, "onLaunch", new JSONObject());
+        waitFor(() -> page.count("renderComponent") > 0);
+        assertTrue("render succeeded", page.count("\\\"fallback\\\":false") > 0);
 
-        page(page, core.instanceId, "showPopup", new JSONObject());
+        checkout(page, core.instanceId, "showPopup", new JSONObject());
         Intent popup = nextStarted();
         assertNotNull(popup);
         assertEquals("com.alipay.plus.webview.card.view.H5TransparentActivity", popup.getComponent().getClassName());
@@ -172,8 +142,8 @@ public class PaymentJobsTest {
         String instanceId = created.iterator().next();
         WebView webView = new WebView(activity);
 
-        page(webView, instanceId, "onEventCallback", new JSONObject().put("code", "SDK_PAYMENT_SUCCESSFUL"));
-        page(webView, instanceId, "onEventCallback", new JSONObject().put("code", "SDK_PAYMENT_FAIL"));
+        checkout(webView, instanceId, "onEventCallback", new JSONObject().put("code", "SDK_PAYMENT_SUCCESSFUL"));
+        checkout(webView, instanceId, "onEventCallback", new JSONObject().put("code", "SDK_PAYMENT_FAIL"));
         assertEquals("[{\"msg\":\"SDK_PAYMENT_SUCCESSFUL\",\"code\":1}, {\"msg\":\"SDK_PAYMENT_FAIL\",\"code\":0}]", events.toString());
     }
 

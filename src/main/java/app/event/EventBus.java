@@ -142,13 +142,6 @@ public class EventBus {
         events.add(event);
     }
 
-    public void unsubscribe(WebView webView, String event) {
-        Set<String> events = subscribers.get(String.valueOf(webView.hashCode()));
-        if (events != null) {
-            events.remove(event);
-        }
-    }
-
     public boolean hasSubscriber(String instanceId, String event) {
         if (instanceId == null) {
             return false;

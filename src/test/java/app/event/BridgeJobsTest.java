@@ -9,16 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import com.alipay.plus.webview.card.view.H5TransparentActivity;
 import com.alipay.plus.webview.render.page.StandardWebActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +41,7 @@ import bridge.BridgeListener;
 import bridge.BridgeParams;
 import bridge.EventCenter;
 import host.Pages;
+import host.Pages.RecordingWebView;
 import payment.PaymentCore;
 import plugin.Environment2;
 import page.PageContext;
@@ -55,24 +53,9 @@ import web.container.WebContainer;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 
-    /** Keeps every script native evaluates, oldest first. */
-    static class PageView extends WebView {
-        final List<String> scripts = new ArrayList<>();
-
-        PageView(Context c) {
-            super(c);
-        }
-
-        @Override
-        public void evaluateJavascript(String script, ValueCallback<String> cb) {
-            scripts.add(script);
-            super.evaluateJavascript(script, cb);
-        }
-    }
-
     PaymentCore core;
     EventCenter center;
-    PageView page;
+    RecordingWebView page;
     final List<String> heard = new ArrayList<>();
 
     @Before
@@ -93,14 +76,13 @@ public class BridgeJobsTest {
             public String getEventName() { return "testEvent"; }
             public boolean handleEvent(BridgeEvent e) { heard.add(e.getContextData().toString()); return true; }
         });
-        page = new PageView(RuntimeEnvironment.getApplication());
+        page = new RecordingWebView(RuntimeEnvironment.getApplication());
         WebViewHelper.prepare(page);
     }
 
     /** Sends a message as the page; returns the envelope of the last script native evaluated. */
     String post(String json) {
-        ((EventBus.JsInterface) shadowOf(page).getJavascriptInterface(EventBus.JS_INTERFACE_NAME)).postMessage(json);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.page(page, json);
         return last();
     }
 
@@ -110,11 +92,8 @@ public class BridgeJobsTest {
         return js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'));
     }
 
-    String checkout(String id, String name, String event) {
-        return "{\"action\":\"checkoutToSdkMessage\",\"callbackId\":\"" + id + "\",\"data\":\"{\\\"name\\\":\\\"" + name
-                + "\\\",\\\"mode\\\":\\\"Component\\\",\\\"instanceId\\\":\\\"" + core.instanceId
-                + "\\\",\\\"level\\\":\\\"info\\\",\\\"context\\\":{\\\"available\\\":true,\\\"event\\\":\\\"" + event
-                + "\\\",\\\"data\\\":{\\\"k\\\":1}}}\"}";
+    String checkout(String id, String name, String event) throws JSONException {
+        return Pages.checkoutMessage(id, name, core.instanceId, event, new JSONObject().put("k", 1));
     }
 
     @Test
@@ -227,19 +206,13 @@ public class BridgeJobsTest {
 
         assertTrue(bus.dispatch(page, "pause", null, null));
         assertEquals("{\"action\":\"pause\"}", last());
-        post("{\"action\":\"unsubscribe\",\"data\":{\"event\":\"back\"}}");
-        assertFalse(bus.hasSubscriber(id, "back"));
         assertFalse(bus.dispatch(null, "closeWindow", null, (ok, d) -> replies.add("x")));
     }
 
     @Test
     public void busSubscribeAndPublish() throws Exception {
         post(checkout("c1", "APP_TO_SDK", "onLaunch"));
-        int subscribes = 0;
-        for (String s : page.scripts) {
-            if (s.contains("\"busSubscribe\"")) subscribes++;
-        }
-        assertEquals(16, subscribes);
+        assertEquals(16, page.count("\"busSubscribe\""));
 
         WebContainer container = ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class);
         post("{\"action\":\"busPublish\",\"callbackId\":\"c2\",\"data\":{\"actionName\":\"showLoading\",\"data\":{}}}");
@@ -289,10 +262,7 @@ public class BridgeJobsTest {
         assertFalse(security.getJSONObject("data").getBoolean("success"));
 
         post("{\"action\":\"httpRequest\",\"callbackId\":\"h1\",\"data\":{\"url\":\"\"}}");
-        for (int i = 0; i < 100 && !last().contains("\"h1\""); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Pages.waitFor(() -> last().contains("\"h1\""));
         assertEquals(2, new JSONObject(last()).getJSONObject("data").getInt("status"));
     }
 }

@@ -25,15 +25,4 @@ public class CommonJSPlugin implements JSPlugin {
         EventBus.getInstance().subscribe(context.getWebView(), event);
         context.sendTypedResponse(JSPluginContext.SUCCESS);
     }
-
-    @JSPluginAction
-    public void unsubscribe(JSPluginContext context, String param) throws Exception {
-        String event = new JSONObject(param).optString("event");
-        if (TextUtils.isEmpty(event)) {
-            context.sendTypedResponse(JSPluginContext.INVALID_PARAM);
-            return;
-        }
-        EventBus.getInstance().unsubscribe(context.getWebView(), event);
-        context.sendTypedResponse(JSPluginContext.SUCCESS);
-    }
 }

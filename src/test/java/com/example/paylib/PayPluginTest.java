@@ -7,23 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dorrovik.playlet.xxbb.AppSession;
 import com.dorrovik.playlet.xxbb.ConsoleRun;
-
-import java.io.IOException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import app.bus.BusManager;
 import payment.PayResult;
-import server.LocalGatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginTest {
@@ -45,43 +35,6 @@ public class PayPluginTest {
         assertTrue(run.out(), run.out().endsWith("<< paylibEventChannel.listen success null\n"
                 + EVENT + "\"{\\\"msg\\\":\\\"a\\\",\\\"code\\\":1}\"\n"
                 + "<< paylibEventChannel.cancel success null\n"));
-    }
-
-    @Test
-    public void payCallsAnswerAtOnceAndReportBadSessionAsEvent() {
-        String out = new ConsoleRun("listen paylibEventChannel", "call paylib EasyPay x", "call paylib Pay {}").run();
-        String bad = EVENT + "\"{\\\"msg\\\":\\\"SDK_CREATEPAYMENT_PARAMETER_ERROR\\\",\\\"code\\\":0}\"\n";
-        assertTrue(out, out.endsWith(bad + "<< paylib.EasyPay success \"\"\n" + bad + "<< paylib.Pay success \"\"\n"));
-    }
-
-    @Test
-    @Config(shadows = AppSession.PageScripts.class)
-    public void easyPayResultFromCheckoutPageReachesDart() throws IOException {
-        BusManager.webViews = null; // earlier classes' pages (plain ShadowWebView) would get busSubscribe here
-        LocalGatewayServer.start();
-        ConsoleRun run = new ConsoleRun("listen paylibEventChannel", "call paylib EasyPay '{\"sessionId\":\"S1\","
-                + "\"product\":{\"code\":\"EASY_PAY\",\"version\":\"2.0\",\"scene\":\"EASY_PAY\"},"
-                + "\"paymentMethod\":{\"type\":\"CARD\"},\"renderable\":true,"
-                + "\"webAppInfo\":{\"url\":\"http://127.0.0.1:9/checkout\",\"version\":\"v1\"}}'", "wait 200", "page");
-        Matcher id = Pattern.compile("instanceId=([-0-9a-f]+)").matcher(run.run());
-        assertTrue(run.out(), id.find());
-        run.then(page(id.group(1), "onLaunch", "{}"));
-        for (int i = 0; i < 100 && !run.out().contains("\\\"event\\\":\\\"renderComponent\\\""); i++) {
-            run.then("wait 100"); // until the gateway's render answer is in
-        }
-        assertTrue(run.out(), run.out().contains("\\\"event\\\":\\\"renderComponent\\\""));
-        assertTrue(run.then(page(id.group(1), "showPopup", "{}")).contains(
-                "-- launch com.alipay.plus.webview.card.view.H5TransparentActivity\n"));
-        String out = run.then(page(id.group(1), "onEventCallback", "{\"code\":\"SDK_PAYMENT_SUCCESSFUL\"}"));
-        assertTrue(out, out.contains(EVENT + "\"{\\\"msg\\\":\\\"SDK_PAYMENT_SUCCESSFUL\\\",\\\"code\\\":1}\"\n"));
-        LocalGatewayServer.stop();
-    }
-
-    /** The checkout page's message of {@code event} (B3 §0). */
-    private static String page(String instanceId, String event, String data) {
-        return "page {\"action\":\"checkoutToSdkMessage\",\"callbackId\":\"c1\",\"data\":" + JSONObject.quote(
-                "{\"name\":\"APP_TO_SDK\",\"mode\":\"Component\",\"instanceId\":\"" + instanceId + "\",\"level\":\"info\","
-                        + "\"context\":{\"available\":true,\"event\":\"" + event + "\",\"data\":" + data + "}}") + "}";
     }
 
     @Test

@@ -24,13 +24,6 @@ public final class ConsoleRun {
         return out();
     }
 
-    /** One more line, as run() does it. */
-    public String then(String line) {
-        console.runLine(line);
-        app.pump();
-        return out();
-    }
-
     public String out() {
         return out.toString(UTF_8);
     }
