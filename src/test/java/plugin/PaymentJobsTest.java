@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.example.paylib.PayPlugin;
+import com.dorrovik.playlet.xxbb.ConsoleRun;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -130,13 +130,10 @@ public class PaymentJobsTest {
 
     @Test
     public void j2_pageResultReachesFlutterThroughPayPlugin() throws Exception {
-        List<Object> events = new ArrayList<>();
-        new PayPlugin.EventStreamHandler().onListen(null, events::add);
-        PayPlugin plugin = new PayPlugin();
-        plugin.onAttachedToActivity(() -> activity);
         Set<String> before = new HashSet<>(ServiceRegistry.instances.keySet());
-        plugin.startEasyPay(session("EASY_PAY", "CARD", "\"renderable\":true"));
-        idle();
+        ConsoleRun run = new ConsoleRun("listen paylibEventChannel",
+                "call paylib EasyPay '" + session("EASY_PAY", "CARD", "\"renderable\":true") + "'");
+        assertTrue(run.run(), run.out().endsWith("<< paylib.EasyPay success \"\"\n"));
         Set<String> created = new HashSet<>(ServiceRegistry.instances.keySet());
         created.removeAll(before);
         String instanceId = created.iterator().next();
@@ -144,7 +141,9 @@ public class PaymentJobsTest {
 
         checkout(webView, instanceId, "onEventCallback", new JSONObject().put("code", "SDK_PAYMENT_SUCCESSFUL"));
         checkout(webView, instanceId, "onEventCallback", new JSONObject().put("code", "SDK_PAYMENT_FAIL"));
-        assertEquals("[{\"msg\":\"SDK_PAYMENT_SUCCESSFUL\",\"code\":1}, {\"msg\":\"SDK_PAYMENT_FAIL\",\"code\":0}]", events.toString());
+        String event = ">> event paylibEventChannel ";
+        assertTrue(run.out(), run.out().endsWith(event + "\"{\\\"msg\\\":\\\"SDK_PAYMENT_SUCCESSFUL\\\",\\\"code\\\":1}\"\n"
+                + event + "\"{\\\"msg\\\":\\\"SDK_PAYMENT_FAIL\\\",\\\"code\\\":0}\"\n"));
     }
 
     @Test

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorrovik.playlet.xxbb.view.MainActivity;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -46,7 +51,8 @@ import server.LocalGatewayServer;
 /**
  * The app as the start command runs it: MainActivity under Robolectric, the DartConsole on stdin/stdout standing in
  * for the Dart side. After each console line the main looper idles and activities the app started are launched
- * (others are printed). Host commands, printed with "--": {@code screen}, {@code click <text>},
+ * (others are printed). Host commands, printed with "--": {@code screen}, {@code click <text>} (a text or a content
+ * description; a showing dialog first), {@code back}, {@code navigate <url>}, {@code rotate},
  * {@code page [message]} (as the checkout page: post to its AmsNativeBridge; no message prints its URL),
  * {@code wait <ms>} (real and looper time pass). Named to match no surefire pattern: only StartMain runs it.
  */
@@ -75,20 +81,47 @@ public class AppSession {
             for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
                 if (v instanceof WebView) {
                     console.print("--   WebView " + shadowOf((WebView) v).getLastLoadedUrl());
-                } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-                    console.print("--   " + v.getClass().getSimpleName() + " "
-                            + JSONObject.quote(((TextView) v).getText().toString()));
+                } else {
+                    show(v);
+                }
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                console.print("-- dialog");
+                for (View v : views(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                    show(v);
                 }
             }
         });
         console.addCommand("click", text -> {
-            for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
-                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            List<View> shown = views(top().getWindow().getDecorView(), new ArrayList<>());
+            if (dialog != null && dialog.isShowing()) {
+                shown.addAll(0, views(dialog.getWindow().getDecorView(), new ArrayList<>()));
+            }
+            for (View v : shown) {
+                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                        || text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) {
                     v.performClick();
                     return;
                 }
             }
             console.print("-- no view shows " + text);
+        });
+        console.addCommand("back", arg -> {
+            // As the back key: down and up reach the activity, whose onKeyUp calls onBackPressed.
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        });
+        console.addCommand("navigate", this::navigate);
+        console.addCommand("rotate", arg -> {
+            // The device turns: resources take the other orientation, then the activity on screen gets the change
+            // as its manifest entry asks (onConfigurationChanged when it declares it handles it, else recreated and shown).
+            boolean land = top().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+            stack.get(stack.size() - 1).configurationChange(
+                    new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration())).visible();
+            console.print("-- rotated " + (land ? "portrait" : "landscape"));
         });
         console.addCommand("page", this::page);
         console.addCommand("wait", ms -> {
@@ -122,6 +155,33 @@ public class AppSession {
         return into;
     }
 
+    /** Prints a view that shows a text, or only a content description. */
+    private void show(View v) {
+        if (v instanceof TextView && ((TextView) v).length() > 0 && v.isShown()) {
+            console.print("--   " + v.getClass().getSimpleName() + " " + JSONObject.quote(((TextView) v).getText().toString()));
+        } else if (v.getContentDescription() != null && v.isShown()) {
+            console.print("--   " + v.getClass().getSimpleName() + " [" + v.getContentDescription() + "]");
+        }
+    }
+
+    /** The page on screen follows a link: its WebViewClient may take the URL over, else the WebView loads it. */
+    private void navigate(String url) {
+        List<View> shown = views(top().getWindow().getDecorView(), new ArrayList<>());
+        shown.removeIf(v -> !(v instanceof WebView));
+        if (shown.isEmpty()) {
+            console.print("-- no page on screen");
+            return;
+        }
+        WebView web = (WebView) shown.get(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client != null && client.shouldOverrideUrlLoading(web, url)) {
+            console.print("-- overridden " + url);
+        } else {
+            web.loadUrl(url);
+            console.print("-- loaded " + url);
+        }
+    }
+
     private void page(String message) {
         WebView page = PageScripts.page;
         if (page == null) {
@@ -139,19 +199,24 @@ public class AppSession {
         }
     }
 
+    /** Runs the main looper until no activity is being started and none on screen is finishing. */
     void pump() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(getMainLooper()).idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            launch(app, intent);
+        for (boolean moved = true; moved; ) {
+            moved = false;
             shadowOf(getMainLooper()).idle();
-        }
-        while (stack.size() > 1 && top().isFinishing()) {
-            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
-            gone.pause();
-            stack.get(stack.size() - 1).restart().resume();
-            gone.stop().destroy();
-            shadowOf(getMainLooper()).idle();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; moved = true) {
+                launch(app, intent);
+                shadowOf(getMainLooper()).idle();
+            }
+            while (stack.size() > 1 && top().isFinishing()) {
+                ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+                gone.pause();
+                stack.get(stack.size() - 1).restart().resume();
+                gone.stop().destroy();
+                shadowOf(getMainLooper()).idle();
+                moved = true;
+            }
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
