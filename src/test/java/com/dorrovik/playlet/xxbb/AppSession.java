@@ -85,8 +85,8 @@ public class AppSession {
                     show(v);
                 }
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = showingDialog();
+            if (dialog != null) {
                 console.print("-- dialog");
                 for (View v : views(dialog.getWindow().getDecorView(), new ArrayList<>())) {
                     show(v);
@@ -94,9 +94,9 @@ public class AppSession {
             }
         });
         console.addCommand("click", text -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = showingDialog();
             List<View> shown = views(top().getWindow().getDecorView(), new ArrayList<>());
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 shown.addAll(0, views(dialog.getWindow().getDecorView(), new ArrayList<>()));
             }
             for (View v : shown) {
@@ -155,11 +155,20 @@ public class AppSession {
         return into;
     }
 
+    /** The dialog on screen, or null. */
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** Prints a view that shows a text, or only a content description. */
     private void show(View v) {
-        if (v instanceof TextView && ((TextView) v).length() > 0 && v.isShown()) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
             console.print("--   " + v.getClass().getSimpleName() + " " + JSONObject.quote(((TextView) v).getText().toString()));
-        } else if (v.getContentDescription() != null && v.isShown()) {
+        } else if (v.getContentDescription() != null) {
             console.print("--   " + v.getClass().getSimpleName() + " [" + v.getContentDescription() + "]");
         }
     }
