@@ -93,6 +93,7 @@ public class CheckoutEventJSPlugin implements JSPlugin {
                         context.sendJSONResponse(json.toString());
                     } catch (Throwable e) {
                         logService.logError("a3753.b101271.c388188.d512342", "CheckoutEventJSPlugin.notifyEvent exception", e.getMessage());
+                        context.sendTypedResponse(JSPluginContext.UNKNOWN_ERROR);
                     }
                 }
             });

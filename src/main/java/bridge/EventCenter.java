@@ -133,6 +133,8 @@ public class EventCenter implements SdkService {
             logService.logError("a3753.b101271.c388188.d512342", "BridgeBus.notifyEvent", "eventName is null");
             return false;
         } else {
+            // message listeners hear each event once, whether or not a bridge listener handles it
+            notifyMessageListeners(eventName, bridgeEvent);
             if (!listenersByName.isEmpty()) {
                 if (!listenersByName.containsKey(eventName)) {
                     listenersByName.put(eventName, new ArrayList<>());
@@ -143,7 +145,6 @@ public class EventCenter implements SdkService {
                     Iterator<BridgeListener> listenerIterator = eventList.iterator();
                     while (listenerIterator.hasNext()) {
                         BridgeListener listener = listenerIterator.next();
-                        notifyMessageListeners(eventName, bridgeEvent);
                         boolean result = listener.handleEvent(bridgeEvent);
                         if (result) {
                             return true;
@@ -177,13 +178,20 @@ public class EventCenter implements SdkService {
     // 添加监听器
     public void addMessageListener(String event, MessageListener listener) {
         if (!event.isEmpty()) {
-            // list 初始化 messageListener
-            messageListenersByName.put(event, new ArrayList<>());
+            // list 初始化 messageListener，已有的列表保留
+            messageListenersByName.putIfAbsent(event, new ArrayList<>());
         }
 
         List<MessageListener> listeners = messageListenersByName.get(event);
         if (listeners != null && !listeners.contains(listener)) {
             listeners.add(listener);
+        }
+    }
+    // 移除监听器
+    public void removeMessageListener(String event, MessageListener listener) {
+        List<MessageListener> listeners = messageListenersByName.get(event);
+        if (listeners != null) {
+            listeners.remove(listener);
         }
     }
     // 通知监听器

@@ -62,8 +62,7 @@ public class EventValidator {
         }
 
         String messageInstanceId = bridgeEvent.instanceId;
-        if (!TextUtils.equals(instanceId, messageInstanceId)
-                && !TextUtils.equals(messageInstanceId, "autotest-instanceId")) {
+        if (!TextUtils.equals(instanceId, messageInstanceId)) {
                 Map<String, Object> map5 = new HashMap();
                 map5.put("errorMessage", "not valid instanceId " + messageInstanceId);
                 map5.put("eventAlias", "sdk_error_receive_message_from_web");

@@ -20,6 +20,7 @@ public class CheckoutErrorHandler extends BridgeListener {
                 break;
             case INFO:
                 Logger.info(TAG, trackMsg);
+                break;
             default:
                 Logger.debug(TAG, trackMsg);
         }

@@ -33,6 +33,8 @@ public class CheckoutInfoHandler extends BridgeListener {
 
     private final WebContainer uiService;
 
+    // the URL listener of the latest declaration
+    private EventCallback returnUrlCallback;
 
 
     public CheckoutInfoHandler(Context context, String appId) {
@@ -57,10 +59,10 @@ public class CheckoutInfoHandler extends BridgeListener {
         final JSONObject closeDialogData = resData.optJSONObject("closeDialogData");
 
 
-        // Each declaration that carries a return URL registers another URL listener. Earlier
-        // listeners are not removed here.
+        // Each declaration that carries a return URL replaces the URL listener of the one before.
         if (!TextUtils.isEmpty(merchantReturnUrl)) {
-            WebEngine.registerEvent("EVENT_SHOULD_OVERRIDE_URL", new EventCallback() {
+            WebEngine.unregisterEvent("EVENT_SHOULD_OVERRIDE_URL", returnUrlCallback);
+            WebEngine.registerEvent("EVENT_SHOULD_OVERRIDE_URL", returnUrlCallback = new EventCallback() {
 
                 @Override
                 public boolean onEvent(String name, JSONObject data) {
@@ -109,5 +111,10 @@ public class CheckoutInfoHandler extends BridgeListener {
     @Override
     public String getEventName() {
         return "declareCheckoutInfo";
+    }
+
+    @Override
+    public void onDestroy() {
+        WebEngine.unregisterEvent("EVENT_SHOULD_OVERRIDE_URL", returnUrlCallback);
     }
 }

@@ -77,7 +77,10 @@ public class PaymentCore {
         this.paymentParams = paymentParams;
         if (this.pageContext == null) {
             ErrorReporter.report(bridgeParams, "SDK_INTERNAL_ERROR", "Failed to create payment component", null);
-            this.logService.logError("a3753.b101271.c388188.d512342", TAG, "paymentContext is null!");
+            // Before init there is no log service either; the report above still logs it.
+            if (this.logService != null) {
+                this.logService.logError("a3753.b101271.c388188.d512342", TAG, "paymentContext is null!");
+            }
             return;
         }
         if (this.pageContext.getConfiguration() == null) {

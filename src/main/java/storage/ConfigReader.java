@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Reads a config value from the system property named fileName, else from the file
- * <external storage>/.SystemConfig/<fileName>: the two places SecureStore.writeConfigValue clears.
+ * <external storage>/.SystemConfig/<fileName>: the two places SecureStore.writeConfigValue writes.
  */
 public class ConfigReader {
 

@@ -195,9 +195,11 @@ public class CheckoutJobsTest {
         build();
         start("");
         send("declareCheckoutInfo", "{\"merchantReturnUrl\":\"https://shop.test/return\"}");
+        send("declareCheckoutInfo", "{\"merchantReturnUrl\":\"https://shop.test/return\"}");
         WebView checkout = container.prerenderItem.webView;
         assertTrue(shadowOf(checkout).getWebViewClient().shouldOverrideUrlLoading(checkout, "https://shop.test/return?x=1"));
         assertEquals("https://shop.test/return?x=1", nextView().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // a second declaration replaced the first
         // The callbacks were cleared: the next navigation stays in the page.
         assertFalse(shadowOf(checkout).getWebViewClient().shouldOverrideUrlLoading(checkout, "https://shop.test/return?x=1"));
     }

@@ -11,10 +11,13 @@ object AppInitializer {
     private val bridge = FlutterBridge()
 
     private fun handleUncaught(thread: Thread, e: Throwable) {
-        logToChannel("logE", "Thread:${thread.name} exception:${e.message}")
-        logToChannel("logE", e.stackTraceToString())
+        // A send that throws (before bridge setup, or off the main thread) does not stop the kill.
+        runCatching {
+            logToChannel("logE", "Thread:${thread.name} exception:${e.message}")
+            logToChannel("logE", e.stackTraceToString())
+        }
         // The previous default handler is not chained; the process is killed right after both
-        // messages are handed to the bridge.
+        // messages are handed to the bridge, sent or not.
         Process.killProcess(Process.myPid())
     }
 

@@ -51,8 +51,9 @@ class FlutterBridge {
             }
             "install" -> {
                 // call.argument returns null when "path" is absent, and that null is passed on
-                // unchanged.
+                // unchanged. The call is answered either way, so the Dart future completes.
                 ApkInstaller.install(activity, call.argument<String>("path"))
+                result.success(null)
             }
             else -> result.notImplemented()
         }

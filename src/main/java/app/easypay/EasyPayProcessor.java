@@ -53,6 +53,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
 
     public PageListener environment;
     public RenderOptions renderOptions;
+    public MessageListener launchListener;
 
     @Override
     public void init(Context context,BridgeParams workLooper, String tag, final PageListener environment) {
@@ -229,9 +230,10 @@ public class EasyPayProcessor implements PaymentWebInitializer {
 
         RenderHelper.submitRender(context, request, renderOptions, "submitPayTask", merger);
 
-        // Adds a new listener on every runPayTasks call. Each onLaunch message puts the same key
+        // Replaces the listener of an earlier call. Each onLaunch message puts the same key
         // again.
-        eventCenter.addMessageListener("onLaunch", new MessageListener() {
+        eventCenter.removeMessageListener("onLaunch", launchListener);
+        eventCenter.addMessageListener("onLaunch", launchListener = new MessageListener() {
             @Override
             public void onMessage(String message) {
                 merger.putResult("waitWebLaunchTask", true);

@@ -52,6 +52,7 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
     public PageContext request;
 
     public PageListener environment;
+    public MessageListener launchListener;
 
     @Override
     public void init(Context context, BridgeParams workLooper, String tag, final PageListener environment) {
@@ -158,8 +159,10 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
 
         RenderHelper.submitRender(context, request, options, "submitPayTask", merger);
 
-        // Adds a new listener on each call. Repeated onLaunch messages put the same key again.
-        eventCenter.addMessageListener("onLaunch", new MessageListener() {
+        // Replaces the listener of an earlier call. Each onLaunch message puts the same key
+        // again.
+        eventCenter.removeMessageListener("onLaunch", launchListener);
+        eventCenter.addMessageListener("onLaunch", launchListener = new MessageListener() {
             @Override
             public void onMessage(String message) {
                 merger.putResult("waitWebLaunchTask", true);

@@ -84,6 +84,16 @@ public class WebEngine {
         callbacks.remove(name);
     }
 
+    /**
+     * Drops one callback for the name; safe to call from inside one of them.
+     */
+    public static void unregisterEvent(String name, EventCallback callback) {
+        List<EventCallback> list = callbacks.get(name);
+        if (list != null) {
+            list.remove(callback);
+        }
+    }
+
     public static void clearCallbacks() {
         callbacks.clear();
     }

@@ -77,9 +77,12 @@ public final class FileLogger {
 				fileWriter = new FileWriter(file); // 超过上限覆盖写入
 			}
 
-			fileWriter.write(sb.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.write(sb.toString());
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		} catch (Exception e) {
 
 		}

@@ -133,8 +133,10 @@ public class RequestService implements SdkService {
 
             //配置请求域名
             requestHost = bridge.getParam("requestHost");
-            //请求后端到机器房间
-            sofaGroup = bridge.getParam("groupId");
+            //请求后端到机器房间，未配置时保留默认分组
+            if (!TextUtils.isEmpty(bridge.getParam("groupId"))) {
+                sofaGroup = bridge.getParam("groupId");
+            }
             String redirectParam = bridge.getParam("notRedirectAfterComplete");
             if (!TextUtils.isEmpty(redirectParam)) {
                 try {

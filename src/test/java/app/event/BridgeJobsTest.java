@@ -124,6 +124,23 @@ public class BridgeJobsTest {
     }
 
     @Test
+    public void messageListenersHearEachEventOnce() throws Exception {
+        final List<String> messages = new ArrayList<>();
+        center.addMessageListener("twice", m -> messages.add("a"));
+        center.addMessageListener("twice", m -> messages.add("b"));
+        center.addMessageListener("unhandled", m -> messages.add(m));
+        for (int i = 0; i < 2; i++) {
+            center.addListener(new BridgeListener() {
+                public String getEventName() { return "twice"; }
+                public boolean handleEvent(BridgeEvent e) { return false; }
+            });
+        }
+        post(checkout("c1", "APP_TO_SDK", "twice"));
+        post(checkout("c2", "APP_TO_SDK", "unhandled"));
+        assertEquals("[a, b, {\"k\":1}]", messages.toString());
+    }
+
+    @Test
     public void sdkEventReachesPage() throws Exception {
         post(checkout("c1", "APP_TO_SDK", "testEvent"));
         assertTrue(center.sendEvent("sdkHeartBeat", "{\"t\":2}"));
@@ -264,5 +281,8 @@ public class BridgeJobsTest {
         post("{\"action\":\"httpRequest\",\"callbackId\":\"h1\",\"data\":{\"url\":\"\"}}");
         Pages.waitFor(() -> last().contains("\"h1\""));
         assertEquals(2, new JSONObject(last()).getJSONObject("data").getInt("status"));
+        post("{\"action\":\"httpRequest\",\"callbackId\":\"h2\",\"data\":{}}");
+        Pages.waitFor(() -> last().contains("\"h2\""));
+        assertEquals("INVALID_PARAM", new JSONObject(last()).getJSONObject("data").getString("resultMessage"));
     }
 }

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.log.Logger;
 import renvilin.RenviLinBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,10 @@ public class EventBusRulesTest {
                     public void initProvider(Context c, InitCallback cb) { throw new IllegalStateException("p"); }
                 })), listener);
         assertEquals("[INVALID_PARAM, INIT_FAILED]", outcome.toString());
+        WebEngine.initialize(RuntimeEnvironment.getApplication(), new InitCallback().setLogLevel(Logger.LogLevel.NONE), listener);
+        Logger.error("quiet", "x");
+        Logger.setMinLevel(Logger.LogLevel.INFO);
+        assertTrue(ShadowLog.getLogsForTag("quiet").isEmpty());
 
         WebEngine.registerEvent("e", (n, d) -> {
             outcome.add("once");
@@ -93,7 +99,7 @@ public class EventBusRulesTest {
         WebEngine.registerEvent("e", (n, d) -> true);
         assertTrue(WebEngine.dispatchEvent("e", new JSONObject()));
         assertFalse(WebEngine.dispatchEvent("e", new JSONObject()));
-        assertEquals("once", outcome.get(2));
+        assertEquals("once", outcome.get(3));
         WebEngine.registerEvent("f", (n, d) -> true);
         WebEngine.clearCallbacks();
         assertFalse(WebEngine.dispatchEvent("f", new JSONObject()));

@@ -63,6 +63,7 @@ public class HttpRequestJSPlugin implements JSPlugin {
                     eventTracker.send();
                 } catch (Exception e) {
                     ErrorLogger.logThrowable(TAG + "httpRequest#exception", e);
+                    jsPluginContext.sendTypedResponse(JSPluginContext.INVALID_PARAM);
                 }
             }
         });

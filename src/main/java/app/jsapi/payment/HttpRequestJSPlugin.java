@@ -72,6 +72,7 @@ public class HttpRequestJSPlugin implements JSPlugin {
                     logService.logEvent("a3753.b101271.c388217.d512467", params);
                 } catch (Exception e) {
                     logService.logError("a3753.b101271.c388188.d512342",TAG + "httpRequest#exception", e.getMessage());
+                    jsPluginContext.sendTypedResponse(JSPluginContext.INVALID_PARAM);
                 }
             }
         });

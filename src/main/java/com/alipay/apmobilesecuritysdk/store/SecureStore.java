@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -166,27 +167,28 @@ public class SecureStore {
             jsonObj.put(key, encryptedValue);
             
             // 生成最终的JSON字符串
-            jsonObj.toString();
+            String json = jsonObj.toString();
             
-            // 清理系统属性
+            // 写入系统属性
             try {
-                // The file name also serves as the name of the system property cleared here.
+                // The file name also serves as the name of the system property set here.
                 // Failures are ignored.
-                System.clearProperty(fileName);
+                System.setProperty(fileName, json);
             } catch (Throwable th) {
                 // 忽略
             }
             
-            // 删除外部存储的文件
+            // 写入外部存储的文件
             if (StorageUtil.isExternalAvailable()) {
-                // The copy under .SystemConfig on external storage is deleted only when it exists
-                // and is a regular file. Deletion errors are ignored.
+                // The copy under .SystemConfig on external storage is replaced by the merged JSON.
+                // Write errors are ignored.
                 String filePath = ".SystemConfig" + File.separator + fileName;
                 try {
                     if (StorageUtil.isExternalAvailable()) {
                         File targetFile = new File(Environment.getExternalStorageDirectory(), filePath);
-                        if (targetFile.exists() && targetFile.isFile()) {
-                            targetFile.delete();
+                        targetFile.getParentFile().mkdirs();
+                        try (FileOutputStream out = new FileOutputStream(targetFile)) {
+                            out.write(json.getBytes("UTF-8"));
                         }
                     }
                 } catch (Exception e) {

@@ -3,12 +3,14 @@ package com.alipay.apmobilesecuritysdk.store;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecureStoreTest {
@@ -24,6 +26,16 @@ public class SecureStoreTest {
         assertEquals("device-token-42", SecureStore.readEncryptedValue(context, "sec_store", "apdid"));
         assertNotNull(raw("apdid"));
         assertFalse(raw("apdid").contains("device-token-42"));
+    }
+
+    @Test
+    public void configValuesAreKeptTogether() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SecureStore.writeConfigValue("sec_cfg", "a", "1");
+        SecureStore.writeConfigValue("sec_cfg", "b", "2");
+        System.clearProperty("sec_cfg");
+        assertEquals("1", SecureStore.readConfigValue("sec_cfg", "a"));
+        assertEquals("2", SecureStore.readConfigValue("sec_cfg", "b"));
     }
 
     @Test

@@ -82,14 +82,16 @@ public class AppShellTest {
     }
 
     @Test
-    public void installHandsApkToInstallerWithoutReply() throws Exception {
+    public void installHandsApkToInstallerAndAnswers() throws Exception {
         File apk = new File(app.getFilesDir(), "u.apk");
         assertTrue(apk.createNewFile());
         String out = new ConsoleRun("call x_channel install {\"path\":\"" + apk + "\"}",
                 "call x_channel install {\"path\":\"" + apk + ".gone\"}", "call x_channel install").run();
         assertTrue(out, out.endsWith(">> x_channel.log {\"params\":\"onActivityResumed->MainActivity\"}\n"
+                + "<< x_channel.install success null\n"
                 + "-- start content://com.dorrovik.playlet.xxbb.fileprovider/root" + apk
-                + "#Intent;type=application/vnd.android.package-archive;launchFlags=0x10000001;end\n"));
+                + "#Intent;type=application/vnd.android.package-archive;launchFlags=0x10000001;end\n"
+                + "<< x_channel.install success null\n<< x_channel.install success null\n"));
     }
 
     @Test

@@ -52,6 +52,9 @@ class PlatformAudioPlayer implements PlayerApi {
 
     private boolean initDecoder() {
         try {
+            if (extractor != null) {
+                extractor.release();
+            }
             extractor = new MediaExtractor();
             extractor.setDataSource(dataSource);
             String mime = null;
@@ -113,6 +116,7 @@ class PlatformAudioPlayer implements PlayerApi {
         do {
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             long startTimestamp = SystemClock.elapsedRealtime();
+            long sampleTime = 0;
             while (!stopped && codec != null) {
                 if (paused) {
                     try {
@@ -125,27 +129,32 @@ class PlatformAudioPlayer implements PlayerApi {
                         break;
                     }
                 }
+                // No free input buffer within the timeout: only the output is drained this turn.
                 int index = codec.dequeueInputBuffer(10000);
-                if (index < 0) {
-                    errorMessage = "dequeueInputBuffer failed";
-                    errorCode = -2;
-                    break;
+                if (index >= 0) {
+                    ByteBuffer buffer = getInputBuffer(index);
+                    if (buffer == null) {
+                        continue;
+                    }
+                    buffer.clear();
+                    int readSize = extractor.readSampleData(buffer, 0);
+                    sampleTime = extractor.getSampleTime();
+                    if (readSize <= 0) {
+                        break;
+                    }
+                    codec.queueInputBuffer(index, 0, readSize, 0, 0);
+                    extractor.advance();
                 }
-                ByteBuffer buffer = getInputBuffer(index);
-                if (buffer == null) {
-                    continue;
-                }
-                buffer.clear();
-                int readSize = extractor.readSampleData(buffer, 0);
-                long sampleTime = extractor.getSampleTime();
-                if (readSize <= 0) {
-                    break;
-                }
-                codec.queueInputBuffer(index, 0, readSize, 0, 0);
-                extractor.advance();
 
                 int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000);
-                while (outputIndex >= 0 && bufferInfo.size > 0) {
+                while (outputIndex >= 0 && bufferInfo.size > 0
+                        || outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
+                        || outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    if (outputIndex < 0) {
+                        // a format or buffer change comes before the output: read on past it
+                        outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000);
+                        continue;
+                    }
                     ByteBuffer outputBuffer = getOutputBuffer(outputIndex);
                     byte[] pcmData = new byte[bufferInfo.size];
                     if (outputBuffer == null) {
@@ -178,6 +187,10 @@ class PlatformAudioPlayer implements PlayerApi {
                 codec.release();
                 codec = null;
             }
+            if (extractor != null) {
+                extractor.release();
+                extractor = null;
+            }
 
             if (errorCode != 0) {
                 BGMPlayerEventJNI.onErrorEvent(errorCode, errorMessage, "");
@@ -189,13 +202,17 @@ class PlatformAudioPlayer implements PlayerApi {
             }
 
             if (!stopped) {
-                resetAndInit();
+                // a failed re-init has reported its error; the loop ends
+                if (!resetAndInit()) {
+                    errorCode = -1;
+                    break;
+                }
             } else {
                 break;
             }
 
         } while (true);
-        if (!stopped && errorCode != 0) {
+        if (!stopped && errorCode == 0) {
             BGMPlayerEventJNI.onStateChangedEvent(6);
         }
     }
@@ -207,6 +224,7 @@ class PlatformAudioPlayer implements PlayerApi {
     private void startPlayback() {
         if (playerThread != null) {
             try {
+                stopped = true;
                 playerThread.join();
                 playerThread = null;
             } catch (InterruptedException exception) {

@@ -179,6 +179,7 @@ public class HalfLandPopupActivity extends H5TransparentBaseActivity {
     // onResume, focus changes and visibility changes all call this again.
     int flags =
     View.SYSTEM_UI_FLAG_IMMERSIVE |
+      View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
       View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
       View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
       View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

@@ -160,7 +160,7 @@ public class SecurityServiceInternal {
                     // The flag is set before the callback so a poller running at the same time
                     // sees the fetch as finished.
                     getApdidTokenFinish = true;
-                    resultCallback.callback(!(apdidToken == null));
+                    resultCallback.callback(result && token != null && !(apdidToken == null));
                 }
             });
         } catch (Exception e) {
