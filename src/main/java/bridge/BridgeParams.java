@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.callback.MessageHandler;
 import app.notify.EventNotifier;
-import l3.PaymentError;
+import payment.PaymentError;
 
 /**
  * Merchant settings of one payment: string params, locale, product type and the result callback.

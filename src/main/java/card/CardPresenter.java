@@ -4,10 +4,8 @@ import android.view.View;
 
 import launch.RenderOptions;
 import render.RenderRequest;
-import j4.CardViewFactory;
 import app.event.EventBus;
-import b4.CardViewEvent;
-import w2.BaseRenderer;
+import render.BaseRenderer;
 
 public class CardPresenter extends BaseRenderer {
     @Override

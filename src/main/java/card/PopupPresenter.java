@@ -11,11 +11,11 @@ import com.alipay.plus.webview.card.view.HalfLandPopupActivity;
 
 import app.popup.PopupOrientation;
 import app.popup.PopupPageOptions;
-import g4.OrientationUtil;
+import app.popup.OrientationUtil;
 import launch.RenderOptions;
 import render.RenderRequest;
 import render.RenderConfig;
-import w2.BaseRenderer;
+import render.BaseRenderer;
 
 public class PopupPresenter extends BaseRenderer {
 

@@ -3,7 +3,7 @@ package card;
 import render.Renderer;
 import render.RenderRequest;
 import render.ViewType;
-import w2.DefaultRenderer;
+import render.DefaultRenderer;
 import app.webbridge.ResponseFactory;
 
 public class RendererFactory implements ResponseFactory {

@@ -1,6 +1,6 @@
 package page;
 
-import h2.ProductScene;
+import constants.ProductScene;
 
 /**
  * Page metadata of one instance; the three labels name its registrations with the event bus.

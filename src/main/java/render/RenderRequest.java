@@ -2,7 +2,7 @@ package render;
 
 import android.content.Context;
 
-import b4.CardViewEvent;
+import card.CardViewEvent;
 import host.RenderCallback;
 
 public class RenderRequest {

@@ -1,4 +1,4 @@
-package app.log2;
+package app.log;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

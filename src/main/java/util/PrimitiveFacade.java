@@ -1,4 +1,4 @@
-package bridge2;
+package util;
 
 /**
  * Static entry points that delegate to {@link PrimitiveSource} and {@link PrimitiveSelector}.

@@ -1,4 +1,4 @@
-package bridge2;
+package util;
 
 /**
  * Typed system-property lookups with defaults and bounds, behind {@link PrimitiveFacade}.

@@ -1,4 +1,4 @@
-package app.log2;
+package app.log;
 
 import java.io.File;
 import java.io.FileWriter;

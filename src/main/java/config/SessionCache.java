@@ -1,4 +1,4 @@
-package j1;
+package config;
 
 import runtime.RuntimeConfig;
 

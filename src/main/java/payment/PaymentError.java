@@ -1,4 +1,4 @@
-package l3;
+package payment;
 
 public class PaymentError extends Exception {
     public PaymentError(String message, Throwable cause) {

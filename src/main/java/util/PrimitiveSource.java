@@ -1,4 +1,4 @@
-package bridge2;
+package util;
 
 /**
  * Raw values behind {@link PrimitiveFacade}: the processor count and JVM system properties.

@@ -1,4 +1,4 @@
-package w2;
+package render;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.alipay.plus.webview.render.page.StandardWebActivity;
 
 import launch.RenderOptions;
-import render.RenderRequest;
 
 /**
  * Opens the page in a StandardWebActivity; no view is returned.

@@ -1,8 +1,6 @@
-package w2;
+package render;
 
 import launch.RenderOptions;
-import render.RenderRequest;
-import render.Renderer;
 
 /**
  * Builds the options from the request's config and leaves the view to the subclass.

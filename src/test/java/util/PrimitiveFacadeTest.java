@@ -1,4 +1,4 @@
-package bridge2;
+package util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

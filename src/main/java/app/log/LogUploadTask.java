@@ -1,8 +1,6 @@
-package app.log2;
+package app.log;
 
 import org.json.JSONException;
-
-import app.log.Logger;
 
 public class LogUploadTask implements Runnable {
 

@@ -1,9 +1,7 @@
-package g4;
+package app.popup;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-
-import app.popup.PopupOrientation;
 
 public final class OrientationUtil {
     private OrientationUtil() {

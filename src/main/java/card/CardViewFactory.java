@@ -1,4 +1,4 @@
-package j4;
+package card;
 
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package h2;
+package constants;
 
 /**
  * Product scenes a payment instance is created for; the names equal the product types.

@@ -1,4 +1,4 @@
-package b4;
+package card;
 
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
 import com.alipay.plus.webview.base.jsapi.JSPluginAction;
