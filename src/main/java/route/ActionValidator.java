@@ -1,10 +1,10 @@
 package route;
 
-import b2.RenviLin;
+import provider.Provider;
 
 /**
- * Extending RenviLin lets implementations be stored and fetched through ProviderRegistry.
+ * Extending Provider lets implementations be stored and fetched through ProviderRegistry.
  */
-public interface ActionValidator extends RenviLin {
+public interface ActionValidator extends Provider {
     boolean isAllowed(String source, String target);
 }

@@ -48,7 +48,7 @@ import host.Pages.RecordingWebView;
 import monitor.LogLiteManager;
 import payment.PaymentCore;
 import plugin.PluginBase;
-import renvilin.ProviderRegistry;
+import provider.ProviderRegistry;
 import server.LocalGatewayServer;
 import web.container.WebContainer;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log.Logger;
-import renvilin.RenviLinBase;
+import provider.ProviderBase;
 
 /**
  * Settings for WebEngine.initialize: debugging, log level, plugins and providers.
@@ -15,7 +15,7 @@ public class InitCallback {
     public boolean debuggable;
     public Logger.LogLevel logLevel = Logger.LogLevel.INFO;
     public List<JSPlugin> plugins = new ArrayList<>();
-    public List<RenviLinBase> providers = new ArrayList<>();
+    public List<ProviderBase> providers = new ArrayList<>();
 
     public InitCallback setDebuggable(boolean debuggable) {
         this.debuggable = debuggable;
@@ -44,12 +44,12 @@ public class InitCallback {
         return plugins;
     }
 
-    public InitCallback setProviders(List<RenviLinBase> providers) {
+    public InitCallback setProviders(List<ProviderBase> providers) {
         this.providers = providers;
         return this;
     }
 
-    public List<RenviLinBase> getProviders() {
+    public List<ProviderBase> getProviders() {
         return providers;
     }
 }

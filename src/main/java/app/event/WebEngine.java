@@ -18,7 +18,7 @@ import app.popup.PopupPageOptions;
 import app.prerender.WebPreRenderManager;
 import app.render.RenderProviderInit;
 import host.RenderCallback;
-import renvilin.RenviLinBase;
+import provider.ProviderBase;
 import web.instance.NamedScope;
 
 /**
@@ -44,7 +44,7 @@ public class WebEngine {
             }
             // Defaults first, so the caller's providers can replace them.
             new RenderProviderInit().initProvider(appContext, initCallback);
-            for (RenviLinBase provider : initCallback.getProviders()) {
+            for (ProviderBase provider : initCallback.getProviders()) {
                 provider.initProvider(appContext, initCallback);
             }
             for (JSPlugin plugin : initCallback.getPlugins()) {

@@ -15,11 +15,11 @@ import serviceproviders.ConfigProvider;
 import serviceproviders.EventReporterProvider;
 import serviceproviders.SessionProvider;
 import app.event.InitCallback;
-import renvilin.ProviderRegistry;
-import renvilin.RenviLinBase;
+import provider.ProviderRegistry;
+import provider.ProviderBase;
 import card.RendererFactory;
 
-public class RenderProviderInit extends RenviLinBase {
+public class RenderProviderInit extends ProviderBase {
     
     @Override
     public void initProvider(Context context, InitCallback initCallback) {

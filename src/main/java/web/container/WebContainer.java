@@ -34,8 +34,8 @@ import bridge.BridgeParams;
 import app.popup.PopupPageOptions;
 import app.preload.PreloadChecker;
 import app.prerender.WebPreRenderManager.PreRenderTask;
-import app.provider.NetworkRenviLin;
-import app.provider.StorageRenviLin;
+import app.provider.NetworkProvider;
+import app.provider.StorageProvider;
 import app.service.LogService;
 import app.service.PerformanceReporter;
 import app.service.ServiceRegistry;
@@ -67,7 +67,7 @@ import checkout.ShowPopupHandler;
 import monitor.ErrorLogger;
 import payment.PaymentCore;
 import task.TaskRunner;
-import renvilin.RenviLinBase;
+import provider.ProviderBase;
 
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
 import com.alipay.ams.component.all.R;
@@ -327,9 +327,9 @@ public class WebContainer implements SdkService {
         plugins.add(new CommonJSPlugin());
         plugins.add(new BasicPlugin());
 
-        List<RenviLinBase> providers = new ArrayList<>();
-        providers.add(new NetworkRenviLin());
-        providers.add(new StorageRenviLin());
+        List<ProviderBase> providers = new ArrayList<>();
+        providers.add(new NetworkProvider());
+        providers.add(new StorageProvider());
 
         // pendingQueue is the instance that sendRenderEvent() reads later.
         PluginRegistry.registerEventHandler(this.appId, pendingQueue,componentConfig.componentName);

@@ -15,7 +15,7 @@ import app.webbridge.ResponseFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import renvilin.ProviderRegistry;
+import provider.ProviderRegistry;
 
 /**
  * Names a scope that rendering requests are tagged with; instances from of() are shared per name.

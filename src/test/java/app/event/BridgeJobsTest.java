@@ -45,7 +45,7 @@ import host.Pages.RecordingWebView;
 import payment.PaymentCore;
 import plugin.Environment2;
 import page.PageContext;
-import renvilin.ProviderRegistry;
+import provider.ProviderRegistry;
 import runtime.RuntimeConfig;
 import web.container.WebContainer;
 

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.log.Logger;
-import renvilin.RenviLinBase;
+import provider.ProviderBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventBusRulesTest {
@@ -82,7 +82,7 @@ public class EventBusRulesTest {
         };
         WebEngine.initialize(null, new InitCallback(), listener);
         WebEngine.initialize(RuntimeEnvironment.getApplication(), new InitCallback().setProviders(
-                Collections.<RenviLinBase>singletonList(new RenviLinBase() {
+                Collections.<ProviderBase>singletonList(new ProviderBase() {
                     public void initProvider(Context c, InitCallback cb) { throw new IllegalStateException("p"); }
                 })), listener);
         assertEquals("[INVALID_PARAM, INIT_FAILED]", outcome.toString());

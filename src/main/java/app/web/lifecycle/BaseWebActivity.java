@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.log.Logger;
 import app.webbridge.ResponseHandler;
-import renvilin.ProviderRegistry;
+import provider.ProviderRegistry;
 
 /**
  * 此 Activity 父类用于通知⻚⾯⽣命周期事件

@@ -23,7 +23,7 @@ import app.popup.PopupOrientation;
 import ui.roundcorner.RoundCornerWebView;
 import app.webbridge.WebBridgeHandler;
 import webcard.WebCardView;
-import renvilin.ProviderRegistry;
+import provider.ProviderRegistry;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,9 +1,8 @@
-package renvilin;
+package provider;
 
 import android.text.TextUtils;
 
 import app.log.Logger;
-import b2.RenviLin;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +13,7 @@ public class ProviderRegistry {
      */
     public static Map<String, Object> providers = new ConcurrentHashMap<>();
 
-    public static <T extends RenviLin> void setProvider(Class<T> providerName, T providers2) {
+    public static <T extends Provider> void setProvider(Class<T> providerName, T providers2) {
         String providerName2 = providerName.getName();
         if (TextUtils.isEmpty(providerName2)) {
             Logger.error("WebProvidersTag", "setProvider error: providerName is empty!");

@@ -3,12 +3,12 @@ package app.provider;
 import android.content.Context;
 
 import app.event.InitCallback;
-import renvilin.RenviLinBase;
+import provider.ProviderBase;
 
 /**
- * Network provider set: registers nothing (no network provider is consumed).
+ * Storage provider set: registers nothing (no storage provider is consumed).
  */
-public class NetworkRenviLin extends RenviLinBase {
+public class StorageProvider extends ProviderBase {
 
     @Override
     public void initProvider(Context context, InitCallback initCallback) {

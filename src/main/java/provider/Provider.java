@@ -1,7 +1,7 @@
-package b2;
+package provider;
 
 /**
  * Marks a type that can be stored in and fetched from ProviderRegistry.
  */
-public interface RenviLin {
+public interface Provider {
 }

@@ -1,17 +1,16 @@
-package renvilin;
+package provider;
 
 import android.content.Context;
 
-import b2.RenviLin;
 import app.event.InitCallback;
 
-public abstract class RenviLinBase {
+public abstract class ProviderBase {
     public abstract void initProvider(Context context, InitCallback initCallback);
 
     /**
      * Writes to the process-wide static registry, not to this instance.
      */
-    public <T extends RenviLin> void registerProvider(Class<T> name, T provider) {
+    public <T extends Provider> void registerProvider(Class<T> name, T provider) {
         ProviderRegistry.setProvider(name, provider);
     }
 }

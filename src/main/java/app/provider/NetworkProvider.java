@@ -3,12 +3,12 @@ package app.provider;
 import android.content.Context;
 
 import app.event.InitCallback;
-import renvilin.RenviLinBase;
+import provider.ProviderBase;
 
 /**
- * Storage provider set: registers nothing (no storage provider is consumed).
+ * Network provider set: registers nothing (no network provider is consumed).
  */
-public class StorageRenviLin extends RenviLinBase {
+public class NetworkProvider extends ProviderBase {
 
     @Override
     public void initProvider(Context context, InitCallback initCallback) {
