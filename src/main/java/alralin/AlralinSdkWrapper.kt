@@ -68,30 +68,30 @@ class AlralinSdkWrapper private constructor() {
         return _factory.createGrid(param)
     }
 
-    fun loadCustomVideoCard2(
+    fun loadCustomVideoCard(
         params: DPWidgetVideoCardParams,
         dpWidgetListener: IDPWidgetFactory.Callback
     ) {
         return _factory.loadCustomVideoCard(params, dpWidgetListener)
     }
 
-    fun loadBubble2(params: DPWidgetBubbleParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
+    fun loadBubble(params: DPWidgetBubbleParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
         return _factory.loadBubble(params, dpWidgetListener)
     }
 
-    fun loadBanner2(params: DPWidgetBannerParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
+    fun loadBanner(params: DPWidgetBannerParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
         return _factory.loadBanner(params, dpWidgetListener)
     }
 
-    fun loadTextChain2(params: DPWidgetTextChainParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
+    fun loadTextChain(params: DPWidgetTextChainParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
         return _factory.loadTextChain(params, dpWidgetListener)
     }
 
-    fun loadVideoSingleCard2(params: DPWidgetVideoSingleCardParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
+    fun loadVideoSingleCard(params: DPWidgetVideoSingleCardParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
         return _factory.loadVideoSingleCard(params, dpWidgetListener)
     }
 
-    fun loadVideoSingleCard4News2(params: DPWidgetVideoSingleCardParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
+    fun loadVideoSingleCard4News(params: DPWidgetVideoSingleCardParams, dpWidgetListener: IDPWidgetFactory.Callback ) {
         return _factory.loadVideoSingleCard4News(params, dpWidgetListener)
     }
 }

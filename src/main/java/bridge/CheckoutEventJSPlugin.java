@@ -20,7 +20,7 @@ public class CheckoutEventJSPlugin implements JSPlugin {
     private final String TAG = "CheckoutEventJSPlugin";
     private final String instanceId;
 
-    private final Map<String, EventCenter> EventCenterServiceMap = new ConcurrentHashMap<>();
+    private final Map<String, EventCenter> eventCenters = new ConcurrentHashMap<>();
 
     // constructor
     public CheckoutEventJSPlugin(String instanceId) {
@@ -104,18 +104,18 @@ public class CheckoutEventJSPlugin implements JSPlugin {
     }
 
     public void destroy() {
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("errorName", "CheckoutEventJSPlugin");
-        map1.put("errorMessage", "destroy");
-        logService.logEvent("a3753.b101271.c388193.d512449", map1);
+        Map<String, Object> map = new HashMap<>();
+        map.put("errorName", "CheckoutEventJSPlugin");
+        map.put("errorMessage", "destroy");
+        logService.logEvent("a3753.b101271.c388193.d512449", map);
 
-        if (!EventCenterServiceMap.isEmpty()) {
-            for (EventCenter EventCenterService : EventCenterServiceMap.values()) {
-                if (EventCenterService != null) {
-                    EventCenterService.destroy("");
+        if (!eventCenters.isEmpty()) {
+            for (EventCenter eventCenter : eventCenters.values()) {
+                if (eventCenter != null) {
+                    eventCenter.destroy("");
                 }
             }
-            EventCenterServiceMap.clear();
+            eventCenters.clear();
         }
     }
 

@@ -13,10 +13,10 @@ public class EventValidator {
     public static void validateMessage(BridgeEvent bridgeEvent, ValidationCallback callback) {
         if (bridgeEvent == null ||  TextUtils.isEmpty(bridgeEvent.context.event)|| TextUtils.isEmpty(bridgeEvent.instanceId)
         ) {
-            Map<String, Object> map1 = new HashMap();
-            map1.put("errorMessage", "invalid param ");
-            map1.put("eventAlias", "sdk_error_receive_message_from_web");
-            logService.logEvent("a3753.b101271.c388189.d512363", map1);
+            Map<String, Object> map = new HashMap();
+            map.put("errorMessage", "invalid param ");
+            map.put("eventAlias", "sdk_error_receive_message_from_web");
+            logService.logEvent("a3753.b101271.c388189.d512363", map);
             callback.onValidated(false,ValidationCallback.ValidationError.BRIDGE_EVENT_INVALID);
             return;
         }
@@ -29,19 +29,19 @@ public class EventValidator {
         }
 
         if (TextUtils.isEmpty(bridgeEvent.instanceId)) {
-            Map<String, Object> map2 = new HashMap();
-            map2.put("errorMessage", "instanceId is null");
-            map2.put("eventAlias", "sdk_error_receive_message_from_web");
-            logService.logEvent("a3753.b101271.c388189.d512363", map2);
+            Map<String, Object> map = new HashMap();
+            map.put("errorMessage", "instanceId is null");
+            map.put("eventAlias", "sdk_error_receive_message_from_web");
+            logService.logEvent("a3753.b101271.c388189.d512363", map);
             callback.onValidated(false,ValidationCallback.ValidationError.BRIDGE_EVENT_INVALID_INSTANCE);
             return;
         }
 
         if (!TextUtils.equals("APP_TO_SDK", bridgeEvent.name)) {
-            Map<String, Object> map3 = new HashMap();
-            map3.put("errorMessage", "errorEventName " + bridgeEvent.name);
-            map3.put("eventAlias", "sdk_error_receive_message_from_web");
-            logService.logEvent("a3753.b101271.c388189.d512363", map3);
+            Map<String, Object> map = new HashMap();
+            map.put("errorMessage", "errorEventName " + bridgeEvent.name);
+            map.put("eventAlias", "sdk_error_receive_message_from_web");
+            logService.logEvent("a3753.b101271.c388189.d512363", map);
             callback.onValidated(false,ValidationCallback.ValidationError.EVENT_NAME_MISMATCH);
             return;
         }
@@ -51,22 +51,22 @@ public class EventValidator {
     }
 
     public static void validateInstance(String instanceId,
-        EventCenter EventCenterService, BridgeEvent bridgeEvent, ValidationCallback callback) {
-        if (EventCenterService == null) {
-            Map<String, Object> map4 = new HashMap();
-            map4.put("errorMessage", "eventCenterService is null");
-            map4.put("eventAlias", "sdk_error_receive_message_from_web");
-            logService.logEvent("a3753.b101271.c388189.d512363", map4);
+        EventCenter eventCenter, BridgeEvent bridgeEvent, ValidationCallback callback) {
+        if (eventCenter == null) {
+            Map<String, Object> map = new HashMap();
+            map.put("errorMessage", "eventCenterService is null");
+            map.put("eventAlias", "sdk_error_receive_message_from_web");
+            logService.logEvent("a3753.b101271.c388189.d512363", map);
             callback.onValidated(false, ValidationCallback.ValidationError.EVENT_CENTER_NULL);
             return;
         }
 
         String messageInstanceId = bridgeEvent.instanceId;
         if (!TextUtils.equals(instanceId, messageInstanceId)) {
-                Map<String, Object> map5 = new HashMap();
-                map5.put("errorMessage", "not valid instanceId " + messageInstanceId);
-                map5.put("eventAlias", "sdk_error_receive_message_from_web");
-                logService.logEvent("a3753.b101271.c388189.d512363", map5);
+                Map<String, Object> map = new HashMap();
+                map.put("errorMessage", "not valid instanceId " + messageInstanceId);
+                map.put("eventAlias", "sdk_error_receive_message_from_web");
+                logService.logEvent("a3753.b101271.c388189.d512363", map);
             callback.onValidated(false, ValidationCallback.ValidationError.INVALID_INSTANCE);
             return;
         }

@@ -56,14 +56,14 @@ public class PopupPresenter extends BaseRenderer {
         // orientation.
         intent.putExtras(renderOptions.toBundle(renderRequest.config.getParams()));
         renderRequest.context.startActivity(intent);
-        Activity activity2 = renderConfig.activity;
-        if (activity2 != null) {
+        Activity activity = renderConfig.activity;
+        if (activity != null) {
             // The transition must follow startActivity. The alternate entry animation has no exit
             // animation.
             if (renderRequest.config.useAltEnterAnim) {
-                activity2.overridePendingTransition(R.anim.altEnterAnim, 0);
+                activity.overridePendingTransition(R.anim.altEnterAnim, 0);
             } else {
-                activity2.overridePendingTransition(R.anim.enterAnim, R.anim.exitAnim);
+                activity.overridePendingTransition(R.anim.enterAnim, R.anim.exitAnim);
             }
         }
         // The popup lives in its own activity, so no view is returned.

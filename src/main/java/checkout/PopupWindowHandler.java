@@ -66,7 +66,7 @@ public class PopupWindowHandler extends BridgeListener {
         // The close button is hidden unless the page passes hideCloseButton as false.
         final boolean hideCloseButton = event.getContextData().optBoolean("hideCloseButton", true);
         if (!TextUtils.isEmpty(url)) {
-            UrlBuilder c2 = new UrlBuilder(pageContext.getContextInfo(), url);
+            UrlBuilder urlBuilder = new UrlBuilder(pageContext.getContextInfo(), url);
             // A new instance id for each popup. It is added to the popup URL and is also the key
             // under which the multi-app relay is registered.
             String instanceId = UUID.randomUUID().toString();
@@ -77,9 +77,9 @@ public class PopupWindowHandler extends BridgeListener {
                     ScreenHelper.getVisibleFrameHeight(ctx):
                     ScreenHelper.getVisibleHeight(ctx);
 
-            c2.addParam("instanceId", instanceId);
-            c2.addParam("heightOfVisible", "" + (int) (height));
-            url = c2.build();
+            urlBuilder.addParam("instanceId", instanceId);
+            urlBuilder.addParam("heightOfVisible", "" + (int) (height));
+            url = urlBuilder.build();
             RenderConfig renderConfig = new PopupPageOptions(ctx, url);
             renderConfig.hideCloseButton = hideCloseButton;
             // Set to 80 percent of the screen height before the popup opens, so 2400 gives 1920.0.

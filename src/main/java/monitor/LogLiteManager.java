@@ -60,7 +60,7 @@ public class LogLiteManager {
      * 恢复原始的 crash handler
      */
     public void disableCrashTrack() {
-        // Does nothing when crash tracking was turned off in init2.
+        // Does nothing when crash tracking was turned off in init.
         if(!crashTrackEnabled) {
             return;
         }
@@ -74,7 +74,7 @@ public class LogLiteManager {
                 .put("success",originalCrashHandler == Thread.getDefaultUncaughtExceptionHandler())
                 .send();
     }
-    public void init2(Context context, boolean enable, boolean isProd, boolean disableCrashTrack) {
+    public void init(Context context, boolean enable, boolean isProd, boolean disableCrashTrack) {
         // Both flags are set before the class check. They change even when loglite is absent and
         // nothing else runs.
         this.enabled = enable;
@@ -95,8 +95,8 @@ public class LogLiteManager {
             return;
         }
 
-        String envInfo = isProd ? "YOUR_PROD_APP_ID" : "YOUR_PRE_APP_ID";
-        AnalyticsConfig.init(context, envInfo, "https://logs.example/loggw/logUpload.do");
+        String appId = isProd ? "YOUR_PROD_APP_ID" : "YOUR_PRE_APP_ID";
+        AnalyticsConfig.init(context, appId, "https://logs.example/loggw/logUpload.do");
         String switchConfig = "{\n" +
                 "  \"enable\":true,\n" +
                 "  \"autoTrackEnable\":false,\n" +
@@ -122,10 +122,10 @@ public class LogLiteManager {
                 AnalyticsConfig.addCrashWhiteList("com.iap");
             }
             sdkCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // If this throws, sdkCrashHandler may stay null, and enableCrashTrack then leaves the
             // handler unchanged.
-            ErrorLogger.logError("LogLiteManager.init", "init error" + e1.getMessage());
+            ErrorLogger.logError("LogLiteManager.init", "init error" + e.getMessage());
         }
         AnalyticsConfig.registerBizTypeToUploadUrl("antom_sdk", "https://logs.example/loggw/logUpload.do");
 
@@ -157,9 +157,9 @@ public class LogLiteManager {
                     event.putAll(globalParams);
                     HashMap<String, String> map = ReportHelper.toMap(event);
                     if (event.type == EventTracker.Type.PERFORMANCE_LOG) {
-                        sendPerformanceLog2(event.eventId, map);
+                        sendPerformanceLog(event.eventId, map);
                     } else {
-                        sendBehaviorLog2(event.eventId, map);
+                        sendBehaviorLog(event.eventId, map);
                     }
 
                     dispatch(event);
@@ -184,7 +184,7 @@ public class LogLiteManager {
         }
     }
 
-    public void flushLogs2(String scene) {
+    public void flushLogs(String scene) {
         // isCrashTrackOverride is true once something other than the SDK handler has become the
         // default.
         EventTracker.create("a3753.b101271.c388217.d512458")
@@ -204,7 +204,7 @@ public class LogLiteManager {
         }
     }
 
-    public final void sendBehaviorLog2(String eventId, Map<String, String> params) {
+    public final void sendBehaviorLog(String eventId, Map<String, String> params) {
         if (!initialized) {
             Logger.warn("SdkMonitor", "must call init() before");
             return;
@@ -245,7 +245,7 @@ public class LogLiteManager {
         this.globalParams.put("trackId", trackId);
     }
 
-    public final void sendPerformanceLog2(String eventId, Map<String, String> params) {
+    public final void sendPerformanceLog(String eventId, Map<String, String> params) {
         if (!initialized) {
             Logger.warn("SdkMonitor", "must call init() before");
             return;

@@ -32,7 +32,7 @@ import checkoututils.ErrorReporter;
 import util.UrlHelper;
 import common.VersionUtil;
 import app.payment.init.PaymentWebInitializer;
-import plugin.Environment2;
+import plugin.Environment;
 import runtime.RuntimeConfig;
 import app.service.LogService;
 import app.service.PerformanceReporter;
@@ -44,7 +44,7 @@ import web.container.WebContainer;
 
 public class PaymentCore {
     private static final String TAG = "AntomSDKCore_";
-    public final Environment2 environment;
+    public final Environment environment;
     public Context context;
     public PageContext pageContext;
     public PaymentParams paymentParams;
@@ -56,8 +56,8 @@ public class PaymentCore {
     public PageListener pageListener;
     public final Map<String, PaymentWebInitializer> processors = new HashMap();
 
-    public PaymentCore(Environment2 environment2) {
-        this.environment = environment2;
+    public PaymentCore(Environment environment) {
+        this.environment = environment;
     }
 
     public static void onRender(PaymentCore paymentCore, Activity activity, PaymentResult paymentResult) {

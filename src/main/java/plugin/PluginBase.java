@@ -20,7 +20,7 @@ public abstract class PluginBase {
         host.init(params, activity);
     }
 
-    public abstract Environment2 getEnvironment();
+    public abstract Environment getEnvironment();
 
     public abstract void onConfigure(Context context, BridgeParams params);
 }

@@ -10,7 +10,7 @@ public abstract class ProviderBase {
     /**
      * Writes to the process-wide static registry, not to this instance.
      */
-    public <T extends Provider> void registerProvider(Class<T> name, T provider) {
-        ProviderRegistry.setProvider(name, provider);
+    public <T extends Provider> void registerProvider(Class<T> type, T provider) {
+        ProviderRegistry.setProvider(type, provider);
     }
 }

@@ -13,22 +13,22 @@ public class ProviderRegistry {
      */
     public static Map<String, Object> providers = new ConcurrentHashMap<>();
 
-    public static <T extends Provider> void setProvider(Class<T> providerName, T providers2) {
-        String providerName2 = providerName.getName();
-        if (TextUtils.isEmpty(providerName2)) {
+    public static <T extends Provider> void setProvider(Class<T> type, T provider) {
+        String providerName = type.getName();
+        if (TextUtils.isEmpty(providerName)) {
             Logger.error("WebProvidersTag", "setProvider error: providerName is empty!");
-        } else if (providers2 == null) {
-            Logger.error("WebProvidersTag", "setProvider error: provider is null for: " + providerName2);
+        } else if (provider == null) {
+            Logger.error("WebProvidersTag", "setProvider error: provider is null for: " + providerName);
         } else if (providers != null) {
-            providers.put(providerName2, providers2);
+            providers.put(providerName, provider);
         }
     }
 
-    public static <T> T getProvider(Class<T> providerName) {
+    public static <T> T getProvider(Class<T> type) {
         if (providers == null || providers.isEmpty()) {
             return null;
         }
-        Object provider = providers.get(providerName.getName());
+        Object provider = providers.get(type.getName());
         if (provider == null) {
             return null;
         }

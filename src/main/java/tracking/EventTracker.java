@@ -7,7 +7,7 @@ import app.log.Logger;
 
 /**
  * One tracking event: an id, a level and string params. send() hands it to EventHub, whose
- * listener (added by LogLiteManager.init2) logs and uploads it.
+ * listener (added by LogLiteManager.init) logs and uploads it.
  */
 public class EventTracker {
 

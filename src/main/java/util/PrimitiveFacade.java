@@ -17,31 +17,31 @@ public final class PrimitiveFacade {
      * Arguments pass through in the same order. Swapping any of them here changes which value the
      * selector sees.
      */
-    public static final int selectInt(String str, int i, int i2, int i3) {
-        return PrimitiveSelector.selectInt(str, i, i2, i3);
+    public static final int selectInt(String key, int defaultValue, int min, int max) {
+        return PrimitiveSelector.selectInt(key, defaultValue, min, max);
     }
 
-    public static final long selectLong(String str, long j, long j2, long j3) {
-        return PrimitiveSelector.selectLong(str, j, j2, j3);
+    public static final long selectLong(String key, long defaultValue, long min, long max) {
+        return PrimitiveSelector.selectLong(key, defaultValue, min, max);
     }
 
-    public static final String selectString(String str) {
-        return PrimitiveSource.selectString(str);
+    public static final String selectString(String key) {
+        return PrimitiveSource.selectString(key);
     }
 
-    public static final String selectStringPair(String str, String str2) {
-        return PrimitiveSelector.selectStringPair(str, str2);
+    public static final String selectStringPair(String key, String defaultValue) {
+        return PrimitiveSelector.selectStringPair(key, defaultValue);
     }
 
-    public static final boolean selectBoolean(String str, boolean z) {
-        return PrimitiveSelector.selectBoolean(str, z);
+    public static final boolean selectBoolean(String key, boolean defaultValue) {
+        return PrimitiveSelector.selectBoolean(key, defaultValue);
     }
 
-    public static int selectIntWithArg(String str, int i, int i2, int i3, int i4, Object obj) {
-        return PrimitiveSelector.selectIntWithArg(str, i, i2, i3, i4, obj);
+    public static int selectIntWithArg(String key, int defaultValue, int min, int max, int mask, Object unused) {
+        return PrimitiveSelector.selectIntWithArg(key, defaultValue, min, max, mask, unused);
     }
 
-    public static long selectLongWithArg(String str, long j, long j2, long j3, int i, Object obj) {
-        return PrimitiveSelector.selectLongWithArg(str, j, j2, j3, i, obj);
+    public static long selectLongWithArg(String key, long defaultValue, long min, long max, int mask, Object unused) {
+        return PrimitiveSelector.selectLongWithArg(key, defaultValue, min, max, mask, unused);
     }
 }

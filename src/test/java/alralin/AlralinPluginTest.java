@@ -79,10 +79,10 @@ public class AlralinPluginTest {
         };
         AlralinSdkWrapper sdk = AlralinSdkWrapper.Companion.getInstance();
         new ConsoleRun(INIT + "\"missing\"}").run();
-        sdk.loadCustomVideoCard2(new DPWidgetVideoCardParams(), callback);
+        sdk.loadCustomVideoCard(new DPWidgetVideoCardParams(), callback);
         shadowOf(getMainLooper()).idle();
         new ConsoleRun(INIT + "\"dp_config\"}").run();
-        sdk.loadCustomVideoCard2(new DPWidgetVideoCardParams(), callback);
+        sdk.loadCustomVideoCard(new DPWidgetVideoCardParams(), callback);
         shadowOf(getMainLooper()).idle();
         assertEquals("[-1 DPSdk not started, ok 1]", results.toString());
     }

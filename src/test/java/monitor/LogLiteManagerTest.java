@@ -39,7 +39,7 @@ public class LogLiteManagerTest {
         LogLiteManager.instance = null;
         manager = LogLiteManager.getInstance();
         manager.setTrackId(trackId);
-        manager.init2(context, true, false, false);
+        manager.init(context, true, false, false);
         manager.resetStartTime();
     }
 
@@ -80,7 +80,7 @@ public class LogLiteManagerTest {
     @Test
     public void errorEventReachesLogcatAndAgentFile() throws Exception {
         ErrorLogger.logError("payFailed", "timeout");
-        manager.flushLogs2("destroyInstance");
+        manager.flushLogs("destroyInstance");
 
         assertTrue(logged(Log.ERROR, "payFailed"));
         assertEquals(List.of("behavior", "ant"), kinds("a3753.b101271.c388188.d512342"));
@@ -97,13 +97,13 @@ public class LogLiteManagerTest {
     public void switchesDropAntRecordOrEverythingButLogcat() throws Exception {
         manager.setAntEventDisabled(true);
         ErrorLogger.logInfo("antOff", "x");
-        manager.flushLogs2("s1");
+        manager.flushLogs("s1");
         assertEquals(List.of("behavior"), kinds("a3753.b101271.c388193.d512449"));
 
         manager.setAntEventDisabled(false);
         manager.setEnabled(false);
         ErrorLogger.logError("allOff", "y");
-        manager.flushLogs2("s2");
+        manager.flushLogs("s2");
         assertTrue(logged(Log.ERROR, "allOff"));
         assertTrue(kinds("a3753.b101271.c388188.d512342").isEmpty());
     }
@@ -112,7 +112,7 @@ public class LogLiteManagerTest {
     public void crashHandlerRecordsWhiteListedCrashThenRestores() throws Exception {
         Thread.UncaughtExceptionHandler sdkHandler = Thread.getDefaultUncaughtExceptionHandler();
         assertNotSame(appHandler, sdkHandler);
-        manager.flushLogs2("init");
+        manager.flushLogs("init");
         assertTrue(records("antom").stream().anyMatch(r -> r.optString("eventId").endsWith("d512468")
                 && r.optJSONObject("params").optString("scene").equals("init")
                 && r.optJSONObject("params").optString("success").equals("true")));
@@ -133,7 +133,7 @@ public class LogLiteManagerTest {
 
         // crash tracking switched off at init: the app's handler stays
         LogLiteManager.instance = null;
-        LogLiteManager.getInstance().init2(context, true, false, true);
+        LogLiteManager.getInstance().init(context, true, false, true);
         assertSame(appHandler, Thread.getDefaultUncaughtExceptionHandler());
     }
 }

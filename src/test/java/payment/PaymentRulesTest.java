@@ -26,7 +26,7 @@ import bridge.BridgeParams;
 import common.VersionUtil;
 import page.PageContext;
 import page.PageListener;
-import plugin.Environment2;
+import plugin.Environment;
 import runtime.RuntimeConfig;
 import server.LocalGatewayServer;
 import web.listener.ResponseListener;
@@ -34,7 +34,7 @@ import web.listener.ResponseListener;
 /** The rules the payment jobs rest on: processor lookup, session validity and expiry, versions. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRulesTest {
-    private static final Environment2 ENV = new Environment2() {
+    private static final Environment ENV = new Environment() {
         @Override
         public String getType() {
             return "COMPONENT";

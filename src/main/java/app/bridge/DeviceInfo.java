@@ -25,13 +25,13 @@ public class DeviceInfo {
     try {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("terminalType", "APP");
-      String locale1 = locale;
+      String currentLocale = locale;
       // The locale is static and shared by all callers; a null or empty value from setLocale is
       // sent as en_US.
-      if (TextUtils.isEmpty(locale1)) {
-        locale1 = "en_US";
+      if (TextUtils.isEmpty(currentLocale)) {
+        currentLocale = "en_US";
       }
-      jsonObject.put("locale", locale1);
+      jsonObject.put("locale", currentLocale);
       jsonObject.put("osType", "ANDROID");
       jsonObject.put("deviceBrand", Build.BRAND);
       jsonObject.put("deviceModel", Build.MODEL);
@@ -45,7 +45,7 @@ public class DeviceInfo {
     }
   }
 
-  public static void setLocale(String locale1) {
-    locale = locale1;
+  public static void setLocale(String newLocale) {
+    locale = newLocale;
   }
 }

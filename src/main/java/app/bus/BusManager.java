@@ -66,11 +66,11 @@ public class BusManager {
         for (Iterator<Map.Entry<String, Set<BusAction>>> iterator = subscribers.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, Set<BusAction>> entry = iterator.next();
             Set<BusAction> busActions = entry.getValue();
-            for (Iterator<BusAction> iterator2 = busActions.iterator(); iterator2.hasNext(); ) {
-                BusAction busAction = iterator2.next();
+            for (Iterator<BusAction> actionIterator = busActions.iterator(); actionIterator.hasNext(); ) {
+                BusAction busAction = actionIterator.next();
                 if (busAction != null) {
                     if (filterName.equals(busAction.getFilterName())) {
-                        iterator2.remove();
+                        actionIterator.remove();
                     }
                 }
             }

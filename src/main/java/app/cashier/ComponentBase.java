@@ -13,7 +13,7 @@ import page.PageContext;
 import page.PageListener;
 import page.PaymentParams;
 import payment.PaymentCore;
-import plugin.Environment2;
+import plugin.Environment;
 import renderconfig.RenderConfig;
 import request.PaymentRequest;
 import runtime.RuntimeConfig;
@@ -32,7 +32,7 @@ public abstract class ComponentBase {
     public ComponentBase(Activity activity, BridgeParams params) {
         this.activity = activity;
         this.params = params;
-        this.core = new PaymentCore(new Environment2() {
+        this.core = new PaymentCore(new Environment() {
             @Override
             public String getType() {
                 return ComponentBase.this.getType();

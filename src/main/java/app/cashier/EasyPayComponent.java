@@ -12,7 +12,7 @@ import constants.DisplayType;
 import constants.ProductType;
 import listener.ListenerHolder;
 import page.PaymentParams;
-import plugin.Environment2;
+import plugin.Environment;
 import plugin.PluginBase;
 
 /**
@@ -22,9 +22,9 @@ public final class EasyPayComponent extends PluginBase {
 
 
     @Override
-    public Environment2 getEnvironment() {
+    public Environment getEnvironment() {
         // Builds a new anonymous environment on each call; type and version are fixed strings.
-        return new Environment2() {
+        return new Environment() {
             @Override
             public String getType() {
                 return "COMPONENT";

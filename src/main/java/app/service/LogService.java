@@ -44,7 +44,7 @@ public class LogService implements SdkService {
         long startTime = System.currentTimeMillis();
         // The logger is initialised before any parameters are added to it.
         String env = EnvUtil.getH5Env(bridge);
-        logger.init2(context, true, !("pre".equals(env) || "sit".equals(env) || "dev".equals(env)), false);
+        logger.init(context, true, !("pre".equals(env) || "sit".equals(env) || "dev".equals(env)), false);
 
         putParam("deviceId", EnvUtil.getDeviceId(context, bridge));
         putParam("instanceId", tid);
@@ -61,7 +61,7 @@ public class LogService implements SdkService {
     @Override
     public void destroy(final String tid) {
         // Logs are flushed before crash tracking is turned off.
-        logger.flushLogs2("destroyInstance");
+        logger.flushLogs("destroyInstance");
         logger.disableCrashTrack();
     }
 
@@ -81,7 +81,7 @@ public class LogService implements SdkService {
     }
 
     public void logInfo(final String message) {
-        logger.flushLogs2(message);
+        logger.flushLogs(message);
     }
 
     public void putParam(final String key, final String val) {

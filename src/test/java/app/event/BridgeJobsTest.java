@@ -43,7 +43,7 @@ import bridge.EventCenter;
 import host.Pages;
 import host.Pages.RecordingWebView;
 import payment.PaymentCore;
-import plugin.Environment2;
+import plugin.Environment;
 import page.PageContext;
 import provider.ProviderRegistry;
 import runtime.RuntimeConfig;
@@ -62,7 +62,7 @@ public class BridgeJobsTest {
     public void setUp() {
         System.setProperty("ams.gateway.url", "http://127.0.0.1:9/");
         BusManager.clearAll();
-        core = new PaymentCore(new Environment2() {
+        core = new PaymentCore(new Environment() {
             public String getType() { return "EASY_PAY"; }
             public String getVersion() { return "1.0.0"; }
         });

@@ -3,7 +3,7 @@ package plugin;
 /**
  * Type and version of the component that owns a PaymentCore.
  */
-public abstract class Environment2 {
+public abstract class Environment {
     public abstract String getType();
 
     public abstract String getVersion();
