@@ -7,13 +7,13 @@ class Settings {
 
   operator fun get(id: Int): Int = values[id]
 
-  fun getSlot1(): Int = if (isSet(1)) values[1] else -1
+  fun getHeaderTableSize(): Int = if (isSet(1)) values[1] else -1
 
-  fun getSlot7(): Int = if (isSet(7)) values[7] else 0xffff
+  fun getInitialWindowSize(): Int = if (isSet(7)) values[7] else 0xffff
 
-  fun getSlot4(): Int = if (isSet(4)) values[4] else Integer.MAX_VALUE
+  fun getMaxConcurrentStreams(): Int = if (isSet(4)) values[4] else Integer.MAX_VALUE
 
-  fun getSlot5OrDefault(defaultValue: Int): Int =
+  fun getMaxFrameSize(defaultValue: Int): Int =
       if (isSet(5)) values[5] else defaultValue
 
   /**

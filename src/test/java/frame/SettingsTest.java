@@ -13,11 +13,11 @@ public class SettingsTest {
         Settings other = new Settings().set(4, 200).set(7, 10).set(12, 1);
         ours.merge(other);
         assertEquals(3, ours.size());
-        assertEquals(5, ours.getSlot1());
-        assertEquals(200, ours.getSlot4());
-        assertEquals(10, ours.getSlot7());
-        assertEquals(9, ours.getSlot5OrDefault(9));
+        assertEquals(5, ours.getHeaderTableSize());
+        assertEquals(200, ours.getMaxConcurrentStreams());
+        assertEquals(10, ours.getInitialWindowSize());
+        assertEquals(9, ours.getMaxFrameSize(9));
         assertFalse(other.isSet(1));
-        assertEquals(0xffff, new Settings().getSlot7());
+        assertEquals(0xffff, new Settings().getInitialWindowSize());
     }
 }
