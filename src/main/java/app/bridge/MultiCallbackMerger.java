@@ -44,8 +44,8 @@ public class MultiCallbackMerger {
         isComplete = false;
         break;
       }
-      // A true flag marks an entry written by putError, and its value is the Throwable.
-      if (result.success) {
+      // An entry written by putError is failed, and its value is the Throwable.
+      if (result.failed) {
         hasError = true;
         errorValue = (Throwable) result.value;
       }
@@ -61,7 +61,7 @@ public class MultiCallbackMerger {
         HashMap<String, Object> results = new HashMap<>(taskIds.size());
         for (String taskId : taskIds) {
           TaskResult taskResult = this.results.get(taskId);
-          if (taskResult != null && !taskResult.success) {
+          if (taskResult != null && !taskResult.failed) {
             results.put(taskId, taskResult.value);
           }
         }
@@ -95,11 +95,11 @@ public class MultiCallbackMerger {
   }
 
   public static class TaskResult {
-    public boolean success;
+    public boolean failed;
     public Object value;
 
-    public TaskResult(boolean success, Object value) {
-      this.success = success;
+    public TaskResult(boolean failed, Object value) {
+      this.failed = failed;
       this.value = value;
     }
   }

@@ -45,9 +45,9 @@ public class AmsDialogManager {
         this.config = null;
     }
 
-    public void showDialog(Context context, AmsDialog.Listener listner) {
+    public void showDialog(Context context, AmsDialog.Listener listener) {
         // A new dialog is built on every call, using the current config.
-        AmsDialog dialog = new AmsDialog(context, listner);
+        AmsDialog dialog = new AmsDialog(context, listener);
         dialog.setConfig(config);
         dialog.show();
     }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Sets up its services once per registry tag in init. Each launch then either returns a redirect
+ * Sets up its services once per instance id in init. Each launch then either returns a redirect
  * result or returns a popup render result and starts the two pay tasks.
  */
 public class EasyPayProcessor implements PaymentWebInitializer {
@@ -49,18 +49,18 @@ public class EasyPayProcessor implements PaymentWebInitializer {
     public WebContainer renderEngine;
     public RequestService requestService;
     public PerformanceReporter performanceMonitor;
-    public PageContext request;
+    public PageContext pageContext;
 
-    public PageListener environment;
+    public PageListener pageListener;
     public RenderOptions renderOptions;
     public MessageListener launchListener;
 
     @Override
-    public void init(Context context,BridgeParams workLooper, String tag, final PageListener environment) {
+    public void init(Context context,BridgeParams params, String instanceId, final PageListener pageListener) {
         this.context = context;
-        ServiceRegistry serviceRegistry = ServiceRegistry.getInstance(tag);
+        ServiceRegistry serviceRegistry = ServiceRegistry.getInstance(instanceId);
 
-        this.environment = environment;
+        this.pageListener = pageListener;
         this.componentStore = serviceRegistry.getService(ComponentStore.TAG, ComponentStore.class);
         this.renderEngine = serviceRegistry.getService(WebContainer.TAG, WebContainer.class);
         LogService logService = serviceRegistry.getService(LogService.serviceTag, LogService.class);
@@ -85,13 +85,13 @@ public class EasyPayProcessor implements PaymentWebInitializer {
     }
 
     @Override
-    public void launch(final Context hostContext, PageContext request, PageListener environment, final ResponseListener responseListener) {
-        this.request = request;
-        RuntimeConfig runtimeConfig = request.getRuntimeConfig();
-        boolean doFetch = runtimeConfig.isNative();
+    public void launch(final Context hostContext, PageContext pageContext, PageListener pageListener, final ResponseListener responseListener) {
+        this.pageContext = pageContext;
+        RuntimeConfig runtimeConfig = pageContext.getRuntimeConfig();
+        boolean isNative = runtimeConfig.isNative();
         // Pay mode with web-first on a non-native config returns REDIRECT and stops here. No
         // render options, pay tasks or onLaunch listener are set up.
-        if (runtimeConfig.isPayMode() && runtimeConfig.isWebFirst() && !doFetch) {
+        if (runtimeConfig.isPayMode() && runtimeConfig.isWebFirst() && !isNative) {
             PaymentResult.RedirectData data = RenderHelper.buildRedirect(runtimeConfig);
             responseListener.onResponse(new PaymentResult(PaymentResult.Type.REDIRECT, data));
             return;
@@ -99,7 +99,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
 
         renderEngine.dispatchEvent(runtimeConfig);
         // Must be assigned before runPayTasks, which hands renderOptions to submitRender.
-        renderOptions = buildRenderOptions(request.getRuntimeConfig());
+        renderOptions = buildRenderOptions(pageContext.getRuntimeConfig());
         String pageUrl = buildPageUrl(hostContext);
         PaymentResult renderAction = buildRenderAction(pageUrl);
         // Tasks and the onLaunch listener are in place before the caller receives the RENDER
@@ -110,7 +110,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
     }
 
     public final String buildPageUrl(Context hostContext) {
-        return TrackingParamsBuilder.buildTrackingParams(hostContext, request, environment);
+        return TrackingParamsBuilder.buildTrackingParams(hostContext, pageContext, pageListener);
     }
 
     /**
@@ -181,9 +181,9 @@ public class EasyPayProcessor implements PaymentWebInitializer {
         renderData.options = new PopupPageOptions((Activity) context, url);
         // Gravity is 1 only for windowGravity "LANDSCAPE_CENTER", and 2 for any other value,
         // including a missing one. Without page params it keeps the PopupPageOptions default.
-        if (request.getPageParams() != null) {
+        if (pageContext.getPageParams() != null) {
             // 屏幕居中
-            if ("LANDSCAPE_CENTER".equals(request.getPageParams().getParam("windowGravity"))) {
+            if ("LANDSCAPE_CENTER".equals(pageContext.getPageParams().getParam("windowGravity"))) {
                 ((PopupPageOptions) renderData.options).gravity = 1;
             } else {
                 ((PopupPageOptions) renderData.options).gravity = 2;
@@ -228,7 +228,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
             }
         });
 
-        RenderHelper.submitRender(context, request, renderOptions, "submitPayTask", merger);
+        RenderHelper.submitRender(context, pageContext, renderOptions, "submitPayTask", merger);
 
         // Replaces the listener of an earlier call. Each onLaunch message puts the same key
         // again.
@@ -246,7 +246,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
         // Runs from merger callbacks, so failures are logged here rather than thrown back into the
         // merger.
         try {
-            JSONObject p = RenderHelper.buildRenderJson(context, request, result);
+            JSONObject p = RenderHelper.buildRenderJson(context, pageContext, result);
             performanceMonitor.markStep("sdk_render_component");
             eventCenter.sendEvent("renderComponent", p.toString());
             eventCenter.sendEvent("android-sdk-performance", performanceMonitor.getSessionId());

@@ -49,18 +49,18 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
     public WebContainer renderEngine;
     public RequestService requestService;
     public PerformanceReporter performanceMonitor;
-    public PageContext request;
+    public PageContext pageContext;
 
-    public PageListener environment;
+    public PageListener pageListener;
     public MessageListener launchListener;
 
     @Override
-    public void init(Context context, BridgeParams workLooper, String tag, final PageListener environment) {
+    public void init(Context context, BridgeParams params, String instanceId, final PageListener pageListener) {
         this.context = context;
-        ServiceRegistry serviceRegistry = ServiceRegistry.getInstance(tag);
+        ServiceRegistry serviceRegistry = ServiceRegistry.getInstance(instanceId);
 
 
-        this.environment = environment;
+        this.pageListener = pageListener;
         this.componentStore = serviceRegistry.getService(ComponentStore.TAG, ComponentStore.class);
         this.renderEngine = serviceRegistry.getService(WebContainer.TAG, WebContainer.class);
         LogService logService = serviceRegistry.getService(LogService.serviceTag, LogService.class);
@@ -85,9 +85,9 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
     }
 
     @Override
-    public void launch(Context hostContext, PageContext request, ResponseListener responseListener) {
-        this.request = request;
-        RuntimeConfig runtimeConfig = request.getRuntimeConfig();
+    public void launch(Context hostContext, PageContext pageContext, ResponseListener responseListener) {
+        this.pageContext = pageContext;
+        RuntimeConfig runtimeConfig = pageContext.getRuntimeConfig();
         // There is no pay-mode redirect check, so every launch ends with a RENDER result.
         renderEngine.dispatchEvent(runtimeConfig);
 
@@ -101,7 +101,7 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
     }
 
     public final String buildPageUrl(Context hostContext) {
-        return TrackingParamsBuilder.buildTrackingParams(hostContext, request, environment);
+        return TrackingParamsBuilder.buildTrackingParams(hostContext, pageContext, pageListener);
     }
 
     public final PaymentResult buildRenderAction(String url) {
@@ -111,9 +111,9 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
         renderData.options = new PopupPageOptions((Activity) this.context, url);
         // Gravity is 1 only for windowGravity "LANDSCAPE_CENTER", and 2 otherwise. Without page
         // params it keeps the default.
-        if (request.getPageParams() != null) {
+        if (pageContext.getPageParams() != null) {
             // 屏幕居中
-            if ("LANDSCAPE_CENTER".equals(request.getPageParams().getParam("windowGravity"))) {
+            if ("LANDSCAPE_CENTER".equals(pageContext.getPageParams().getParam("windowGravity"))) {
                 ((PopupPageOptions) renderData.options).gravity = 1;
             } else {
                 ((PopupPageOptions) renderData.options).gravity = 2;
@@ -157,7 +157,7 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
         options.keepAlive = false;
         options.animated = true;
 
-        RenderHelper.submitRender(context, request, options, "submitPayTask", merger);
+        RenderHelper.submitRender(context, pageContext, options, "submitPayTask", merger);
 
         // Replaces the listener of an earlier call. Each onLaunch message puts the same key
         // again.
@@ -173,7 +173,7 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
 
     public final void sendRenderResult(RenderHelper.RenderResult result) {
         try {
-            JSONObject p = RenderHelper.buildRenderJson(context, this.request, result);
+            JSONObject p = RenderHelper.buildRenderJson(context, this.pageContext, result);
             performanceMonitor.markStep("sdk_render_component");
             eventCenter.sendEvent("renderComponent", p.toString());
             eventCenter.sendEvent("android-sdk-performance", performanceMonitor.getSessionId());

@@ -20,11 +20,11 @@ import util.FileUtils;
 public final class LogUploader {
 
 	public File logDir = null;
-	public LogCollector uploader = null;
+	public LogCollector collector = null;
 
-	public LogUploader(String logDirPath, LogCollector uploader) {
+	public LogUploader(String logDirPath, LogCollector collector) {
 		this.logDir = new File(logDirPath);
-		this.uploader = uploader;
+		this.collector = collector;
 
 	}
 
@@ -97,7 +97,7 @@ public final class LogUploader {
 		// index is how many files from the start get deleted. With three files, the last being
 		// today's: index 3 drops to 2, and a failed upload drops it to 1, so the unsent file is
 		// kept and only the oldest is deleted.
-		if (!this.uploader.logCollect(buildErrorPayload(logContent)))
+		if (!this.collector.logCollect(buildErrorPayload(logContent)))
 			index--;
 
 		// 4. 删除当日之外的文件

@@ -20,40 +20,40 @@ public final class Logger {
     }
 
     public static void setMinLevel(LogLevel level) {
-        // level must not be null: isLoggable reads its level field on every log call.
+        // level must not be null: isFiltered reads its level field on every log call.
         minLevel = level;
     }
 
     public static int debug(String tag, String msg) {
         // A filtered call returns 0 and never reaches the printer.
-        if(isLoggable(LogLevel.DEBUG)) return 0;
+        if(isFiltered(LogLevel.DEBUG)) return 0;
         // Returns the printer's result; DefaultLogPrinter passes on the return value of Android
         // Log.
         return printer.print(LogLevel.DEBUG, tag, msg);
     }
 
     public static int verbose(String tag, String msg) {
-        if(isLoggable(LogLevel.VERBOSE)) return 0;
+        if(isFiltered(LogLevel.VERBOSE)) return 0;
         return printer.print(LogLevel.VERBOSE, tag, msg);
     }
     public static int info(String tag, String msg) {
-        if(isLoggable(LogLevel.INFO)) return 0;
+        if(isFiltered(LogLevel.INFO)) return 0;
         return printer.print(LogLevel.INFO, tag, msg);
     }
     public static int warn(String tag, String msg) {
-        if(isLoggable(LogLevel.WARN)) return 0;
+        if(isFiltered(LogLevel.WARN)) return 0;
         return printer.print(LogLevel.WARN, tag, msg);
     }
 
     @Deprecated
     public static int error(String tag, String msg) {
-        if(isLoggable(LogLevel.ERROR)) return 0;
+        if(isFiltered(LogLevel.ERROR)) return 0;
         return printer.print(LogLevel.ERROR, tag, msg);
     }
 
     @Deprecated
     public static int errorWithThrowable(String tag, String msg, Throwable tr) {
-        if(isLoggable(LogLevel.ERROR)) return 0;
+        if(isFiltered(LogLevel.ERROR)) return 0;
         return printer.printWithThrowable(LogLevel.ERROR, tag, msg, tr);
     }
 
@@ -62,7 +62,7 @@ public final class Logger {
     }
 
     // 级别低于最低级别时返回 true，即该条日志被过滤
-    public static boolean isLoggable(LogLevel level) {
+    public static boolean isFiltered(LogLevel level) {
         // Higher numbers are more severe. With the default INFO, VERBOSE (1) and DEBUG (2) are
         // dropped, while INFO (3) and above print.
         return level.level < minLevel.level;
@@ -78,8 +78,8 @@ public final class Logger {
     }
 
     public interface LogPrinter {
-        int print(LogLevel level, String tag, String s);
-        int printWithThrowable(LogLevel level, String tag, String s, Throwable tr);
+        int print(LogLevel level, String tag, String msg);
+        int printWithThrowable(LogLevel level, String tag, String msg, Throwable tr);
     }
 
     public static class DefaultLogPrinter implements LogPrinter{

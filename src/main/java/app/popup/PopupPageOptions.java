@@ -9,8 +9,8 @@ import render.ViewType;
 public class PopupPageOptions extends RenderConfig {
     public int gravity;
 
-    public PopupPageOptions(Activity activity, String str) {
-        super(str);
+    public PopupPageOptions(Activity activity, String url) {
+        super(url);
         // -1 is what windowGravity carries until a caller assigns a gravity.
         this.gravity = -1;
         this.activity = activity;

@@ -19,7 +19,7 @@ import app.webclient.WebViewHelper;
  * WebView 提前加载
  */
 public class WebPreRenderManager {
-    private static final String WEBPRER_RENDER = "WebPreRenders";
+    private static final String TAG = "WebPreRenders";
     public static volatile WebPreRenderManager instance = null;
     /**
      * One off-screen WebView loading a URL ahead of display. attached is true while a caller has
@@ -91,18 +91,18 @@ public class WebPreRenderManager {
      * stored or recorded again.
      */
     public PreRenderTask commitTask(Context context, String url) {
-        Logger.error(WEBPRER_RENDER, "commitPreRenderTask: url " + url);
+        Logger.error(TAG, "commitPreRenderTask: url " + url);
         PreRenderTask task = renderTasks.get(url);
         if (task == null) {
             task = new PreRenderTask(OffscreenRenderManager.getInstance().obtainWebView(context), context, url);
         }
         if (task.attached) {
-            Logger.warn(WEBPRER_RENDER, "commitPreRenderTask: webViewAttached " + url);
+            Logger.warn(TAG, "commitPreRenderTask: webViewAttached " + url);
             return task;
         }
         renderTasks.put(url, task);
         committedUrls.add(url);
-        Logger.debug(WEBPRER_RENDER, "commitPreRenderTask: " + task.webView);
+        Logger.debug(TAG, "commitPreRenderTask: " + task.webView);
         return task;
     }
 
@@ -125,11 +125,11 @@ public class WebPreRenderManager {
         // returnWebView clears the flag.
         PreRenderTask task = renderTasks.get(key);
         if (task == null) {
-            Logger.warn(WEBPRER_RENDER, "pollAttach: WebPreRenderTask not exist " + key);
+            Logger.warn(TAG, "pollAttach: WebPreRenderTask not exist " + key);
             return false;
         }
         if (task.attached) {
-            Logger.warn(WEBPRER_RENDER, "pollAttach: WebPreRenderTask webViewAttached " + key);
+            Logger.warn(TAG, "pollAttach: WebPreRenderTask webViewAttached " + key);
             return false;
         }
         task.attached = true;
@@ -144,7 +144,7 @@ public class WebPreRenderManager {
      * marked is set even when commitTask returned a task that is already attached.
      */
     public PreRenderTask commitAndMark(Context context, String url) {
-        Logger.debug(WEBPRER_RENDER, "commitPreRenderTask: url " + url);
+        Logger.debug(TAG, "commitPreRenderTask: url " + url);
         PreRenderTask task = commitTask(context, url);
         task.marked = true;
         return task;
@@ -157,11 +157,11 @@ public class WebPreRenderManager {
     public PreRenderTask queryRenderedItem(String url) {
         PreRenderTask task = renderTasks.get(url);
         if (task == null) {
-            Logger.error(WEBPRER_RENDER, "getWebView: WebPreRenderTask not exist");
+            Logger.error(TAG, "getWebView: WebPreRenderTask not exist");
             return null;
         }
         if (task.attached) {
-            Logger.warn(WEBPRER_RENDER, "queryRenderedItem: webView is Attached");
+            Logger.warn(TAG, "queryRenderedItem: webView is Attached");
             return null;
         }
         return task;
@@ -174,21 +174,21 @@ public class WebPreRenderManager {
     public boolean returnWebView(String key) {
         PreRenderTask task = renderTasks.get(key);
         if (task == null) {
-            Logger.warn(WEBPRER_RENDER, "returnWebView: WebPreRenderTask not exist ");
+            Logger.warn(TAG, "returnWebView: WebPreRenderTask not exist ");
             return false;
         }
         renderTasks.remove(key);
         if (!task.attached) {
-              Logger.warn(WEBPRER_RENDER, "pollAttach: WebPreRenderTask webView not Attached");
+              Logger.warn(TAG, "pollAttach: WebPreRenderTask webView not Attached");
             return false;
         }
         if (task.webView.getParent() != null) {
             ViewGroup parent = (ViewGroup) task.webView.getParent();
             parent.removeView(task.webView);
-            Logger.error(WEBPRER_RENDER, "remove view from parent view");
+            Logger.error(TAG, "remove view from parent view");
         }
         task.attached = false;
-        Logger.debug(WEBPRER_RENDER, "recycleRenderedWebView: " + task.webView);
+        Logger.debug(TAG, "recycleRenderedWebView: " + task.webView);
         return true;
     }
 
@@ -200,19 +200,19 @@ public class WebPreRenderManager {
         // WebView reference and releases its chrome client.
         PreRenderTask task = renderTasks.get(key);
         if (task == null) {
-            Logger.warn(WEBPRER_RENDER, "returnWebView: WebPreRenderTask not exist " + key);
+            Logger.warn(TAG, "returnWebView: WebPreRenderTask not exist " + key);
             return false;
         }
         renderTasks.remove(key);
         if (task.webView.getParent() != null) {
             ViewGroup parent = (ViewGroup) task.webView.getParent();
             parent.removeView(task.webView);
-            Logger.warn(WEBPRER_RENDER, "recycleWebView: remove view from parent view " + key);
+            Logger.warn(TAG, "recycleWebView: remove view from parent view " + key);
         }
         task.webView = null;
         task.webChromeClient.release();
         task.attached = false;
-        Logger.debug(WEBPRER_RENDER, "recycleWebView: " + task.webView);
+        Logger.debug(TAG, "recycleWebView: " + task.webView);
         return true;
     }
 

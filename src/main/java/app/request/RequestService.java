@@ -46,7 +46,7 @@ public class RequestService implements SdkService {
     public boolean sandboxMode;
     public PageContext pageContext;
     public Context context;
-    public LogService configClient;
+    public LogService logService;
     /**
      * Empty until loadQueryParams runs, then it holds the base URL from options.
      */
@@ -104,13 +104,13 @@ public class RequestService implements SdkService {
             errParams.put("errorReason", e.getMessage());
 
             logParams.put("success", false);
-            configClient.logEvent("a3753.b101271.c388188.d512343", errParams);
+            logService.logEvent("a3753.b101271.c388188.d512343", errParams);
             return null;
         } finally {
-            configClient.logEvent("a3753.b101271.c388193.d512371", null);
+            logService.logEvent("a3753.b101271.c388193.d512371", null);
             // requestConfig must not be null, because its operation type names this event and this
             // line runs on every path.
-            configClient.logEvent(requestConfig.getOperationType(), logParams);
+            logService.logEvent(requestConfig.getOperationType(), logParams);
         }
     }
 
@@ -142,7 +142,7 @@ public class RequestService implements SdkService {
                 try {
                     Boolean.parseBoolean(redirectParam);
                 } catch (Exception e) {
-                    configClient.logError("a3753.b101271.c388188.d512342", "RequestService", "optionParam: redirectParam error");
+                    logService.logError("a3753.b101271.c388188.d512342", "RequestService", "optionParam: redirectParam error");
                 }
             }
 
@@ -194,12 +194,12 @@ public class RequestService implements SdkService {
     }
 
     @Override
-    public void init(Context context, BridgeParams CashierPageBridgeParams, String tag, PageListener pageListener) {
-        bridge = CashierPageBridgeParams;
+    public void init(Context context, BridgeParams params, String instanceId, PageListener pageListener) {
+        bridge = params;
         this.context = context;
-        // sendRequest logs through configClient on every path, so init must come before any
+        // sendRequest logs through logService on every path, so init must come before any
         // request.
-        this.configClient = ServiceRegistry.getInstance(tag).getService(LogService.serviceTag, LogService.class);
+        this.logService = ServiceRegistry.getInstance(instanceId).getService(LogService.serviceTag, LogService.class);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class RequestService implements SdkService {
     }
 
     @Override
-    public void destroy(String tag) {
+    public void destroy(String reason) {
         //退出 sdk
     }
 

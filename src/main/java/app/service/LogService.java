@@ -59,7 +59,7 @@ public class LogService implements SdkService {
     }
 
     @Override
-    public void destroy(final String tid) {
+    public void destroy(final String reason) {
         // Logs are flushed before crash tracking is turned off.
         logger.flushLogs("destroyInstance");
         logger.disableCrashTrack();
@@ -96,8 +96,8 @@ public class LogService implements SdkService {
         EventTracker.create(mark).setLevel(app.log.Logger.LogLevel.ERROR).addParam("errorTag", errorCode).addParam("errorMessage", errorMsg).send();
     }
 
-    public final void logRequest(final PageContext background) {
-        RuntimeConfig config = background.getRuntimeConfig();
+    public final void logRequest(final PageContext pageContext) {
+        RuntimeConfig config = pageContext.getRuntimeConfig();
 
         logger.resetStartTime();
 
@@ -105,7 +105,7 @@ public class LogService implements SdkService {
         // A failure while encoding the request id is only logged, so the payment parameters below
         // still get their chance.
         try {
-            String request = background.getRequestId();
+            String request = pageContext.getRequestId();
             byte[] requestBytes = request.getBytes();
             String requestSeq = Base64.encodeToString(requestBytes, Base64.NO_PADDING | Base64.NO_WRAP);
             logger.addParam("requestSeq", requestSeq);
@@ -113,7 +113,7 @@ public class LogService implements SdkService {
             ErrorLogger.logThrowable(serviceTag, e);
         }
         // Without payment info the log switch and payment parameters are left as they were.
-        if(background.getPaymentInfo() == null) return;
+        if(pageContext.getPaymentInfo() == null) return;
 
         if (config.getLogConfig() != null) {
             // With no log config, logging defaults to on.
@@ -129,11 +129,11 @@ public class LogService implements SdkService {
             logger.addParam("productSceneVersion", p.getProductSceneVersion());
         }
 
-        if (background.getPaymentInfo().getPaymentMethod() != null) {
-            logger.addParam("paymentMethodType", background.getPaymentInfo().getPaymentMethod().getType());
+        if (pageContext.getPaymentInfo().getPaymentMethod() != null) {
+            logger.addParam("paymentMethodType", pageContext.getPaymentInfo().getPaymentMethod().getType());
         }
 
-        String merchantId = background.getPaymentInfo().getMerchantId();
+        String merchantId = pageContext.getPaymentInfo().getMerchantId();
         // Empty or null merchant ids are not added.
         if(!TextUtils.isEmpty(merchantId)) {
             logger.addParam("merchantId", merchantId);

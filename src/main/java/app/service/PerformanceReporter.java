@@ -23,9 +23,9 @@ public class PerformanceReporter implements SdkService {
 
     public static String serviceTag = "PerformanceReportService";
 
-    public void markStep(final String sign) {
+    public void markStep(final String step) {
         if(reporter == null) return;
-        reporter.markStep(sign);
+        reporter.markStep(step);
     }
 
     public String tag() {
@@ -55,13 +55,13 @@ public class PerformanceReporter implements SdkService {
     }
 
 
-    public void update(PageContext background) {
+    public void update(PageContext pageContext) {
         // Calls the tracker directly, so init must come first.
         reporter.markStep("sdk_create_component");
-        reporter.setProductInfo(background.getRuntimeConfig().getProductInfo());
+        reporter.setProductInfo(pageContext.getRuntimeConfig().getProductInfo());
     }
 
-    public void destroy(String tid) {}
+    public void destroy(String reason) {}
 
 
 }

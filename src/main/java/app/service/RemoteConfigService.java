@@ -50,11 +50,11 @@ public class RemoteConfigService implements SdkService {
             JSONObject logJson = commonJson.optJSONObject("log");
             // The key is a disable flag: true turns event logging off, and a missing key gives
             // false.
-            boolean enabled = logJson.optBoolean("disable_log_to_all");
-            logService.setDisabled(enabled);
+            boolean disabled = logJson.optBoolean("disable_log_to_all");
+            logService.setDisabled(disabled);
             // The same value also goes to the shared LogLiteManager, not only to this instance's
             // LogService.
-            LogLiteManager.getInstance().setAntEventDisabled(enabled);
+            LogLiteManager.getInstance().setAntEventDisabled(disabled);
         } catch (Exception e){
 
         }
@@ -87,7 +87,7 @@ public class RemoteConfigService implements SdkService {
     }
 
     @Override
-    public void destroy(String tid) {
+    public void destroy(String reason) {
 
     }
 

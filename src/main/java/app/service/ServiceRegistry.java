@@ -33,9 +33,9 @@ public class ServiceRegistry {
         }
     }
 
-    public void destroyAll(String tid) {
+    public void destroyAll(String reason) {
         for(Map.Entry<String, SdkService> entry : services.entrySet()) {
-            entry.getValue().destroy(tid);
+            entry.getValue().destroy(reason);
         }
     }
 

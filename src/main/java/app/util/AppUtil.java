@@ -172,8 +172,8 @@ public class AppUtil {
             } else {
                 bs.write(str.getBytes("UTF-8"));
             }
-        } catch (Throwable ignored) {
-            ErrorLogger.logThrowable("AppUtil.gzipCompress", ignored);
+        } catch (Throwable t) {
+            ErrorLogger.logThrowable("AppUtil.gzipCompress", t);
         } finally {
             // Closing the GZIPOutputStream writes the gzip trailer. It must happen before bs is
             // read below.

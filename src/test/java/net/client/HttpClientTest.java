@@ -68,7 +68,7 @@ public class HttpClientTest {
         PageContext.update(page, RuntimeConfig.parse("{}"), null);
         service = new RequestService();
         service.bridge = bridge;
-        service.configClient = new LogService();
+        service.logService = new LogService();
         service.update(page);
         EventHub.awaitIdle(2000);
         events.clear();
