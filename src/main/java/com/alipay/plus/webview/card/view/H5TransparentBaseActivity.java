@@ -118,10 +118,10 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
         View statusBarView = findViewById(R$id.statusBarId);
         // "always" and "auto" remove the bar entirely. "none" keeps its space but hides it. Any
         // other value, including null, shows it.
-        boolean visible = TextUtils.equals("always", status) ||
+        boolean hideStatusBar = TextUtils.equals("always", status) ||
                 TextUtils.equals("auto" ,status);
         if (statusBarView != null) {
-            if (visible) {
+            if (hideStatusBar) {
                 // always/auto模式隐藏
                 statusBarView.setVisibility(View.GONE);
             } else {
@@ -412,10 +412,10 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
 
 
     @Override
-    public void setCloseButtonAltHidden(boolean b) {
+    public void setCloseButtonAltHidden(boolean hidden) {
         if (closeButtonAlt != null) {
             // true hides the alternative close button and false shows it.
-            closeButtonAlt.setVisibility(b ? View.GONE : View.VISIBLE);
+            closeButtonAlt.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -51,7 +51,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
     // 渲染参数
     public RenderOptions launchParams;
     // 渲染结果（包含待渲染 WebView 的引用）
-    public RenderResult pageLoader;
+    public RenderResult renderResult;
     // 是否设置状态栏样式
     public boolean statusBarEnabled = true;
 
@@ -119,7 +119,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
             // 通知 H5侧，结果只打印日志
             EventBus.getInstance().dispatch(webView, "back", null, new ResultCallback() {
                 @Override
-                public void onResult(boolean hasHandled, JSONObject datas) {
+                public void onResult(boolean hasHandled, JSONObject data) {
                     Logger.debug("StandardWebActivityTag", "onBackPressed: onWebCallback " + hasHandled);
                 }
             });
@@ -144,7 +144,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
         final AtomicBoolean handled = new AtomicBoolean(false);
         boolean result = EventBus.getInstance().dispatch(webView, "back", null, new ResultCallback() {
             @Override
-            public void onResult(boolean hasHandled, JSONObject datas) {
+            public void onResult(boolean hasHandled, JSONObject data) {
                 Logger.debug("StandardWebActivityTag", "onBackPressed: onWebCallback " + hasHandled);
                 handled.set(true);
                 if (!hasHandled) {
@@ -166,7 +166,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
      */
     public void releaseWebResources() {
         // Only clears references. webController is destroyed in onDestroy.
-        pageLoader = null;
+        renderResult = null;
         webView = null;
     }
 
@@ -248,7 +248,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
             // 不执行渲染，但是自身内部状态的处理
             initStatusBar(launchParams.transparentTitle);
             // 渲染
-            pageLoader = webController.render();
+            renderResult = webController.render();
             // 渲染回调
             webController.setRenderCallback(new RenderCallback() {
                 @Override
@@ -258,7 +258,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
                 }
             });
             // 内部变量赋值
-            webView = pageLoader.webView;
+            webView = renderResult.webView;
         }
         // 9、setOnClickListener back
         titleBar = (ViewGroup) this.findViewById(R$id.titleBarId);
@@ -321,7 +321,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
             fragment = (WebContainerFragment)
                     Fragment.instantiate(getApplicationContext(), getFragmentClassName());
             // 传递渲染结果
-            fragment.setRenderResult(pageLoader);
+            fragment.setRenderResult(renderResult);
             // The cache key is originalUrl, not url.
             fragment.setCacheKey(launchParams.originalUrl);
             // 应用 fragment

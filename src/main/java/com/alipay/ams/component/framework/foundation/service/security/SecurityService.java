@@ -52,7 +52,7 @@ public class SecurityService implements SdkService {
 
     @Override
     public void init(
-            Context context, BridgeParams configuration, String platform, PageListener sdkMetaData) {
+            Context context, BridgeParams configuration, String instanceId, PageListener sdkMetaData) {
         this.configuration = configuration;
         this.contextWeakReference = new WeakReference<>(context);
         this.sdkMetaData = sdkMetaData;
@@ -184,7 +184,7 @@ public class SecurityService implements SdkService {
     }
 
     @Override
-    public void destroy(String platform) {
+    public void destroy(String reason) {
 
     }
 

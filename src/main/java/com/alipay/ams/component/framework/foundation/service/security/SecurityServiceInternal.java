@@ -476,7 +476,7 @@ public class SecurityServiceInternal {
             final MultiCallbackMerger multiCallbackMerger = new MultiCallbackMerger(keyList,
                     new MultiCallbackMerger.MergeCallback() {
                         @Override
-                        public void onAllComplete(HashMap<String, Object> resultArray) {
+                        public void onAllComplete(HashMap<String, Object> results) {
                             initResultCallback.callback(true);
                         }
 
