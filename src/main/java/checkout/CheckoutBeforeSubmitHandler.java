@@ -17,18 +17,18 @@ import org.json.JSONObject;
  */
 public class CheckoutBeforeSubmitHandler extends BridgeListener {
 
-    private final BridgeParams flowManager;
+    private final BridgeParams bridgeParams;
 
     private final EventCenter eventCenter;
 
-    public CheckoutBeforeSubmitHandler(String appId, BridgeParams flowManager) {
-        this.flowManager = flowManager;
+    public CheckoutBeforeSubmitHandler(String appId, BridgeParams bridgeParams) {
+        this.bridgeParams = bridgeParams;
         eventCenter = ServiceRegistry.getInstance(appId).getService("EventCenter", EventCenter.class);
     }
 
     @Override
     public boolean handleEvent(final BridgeEvent event) {
-        MessageHandler beforeSubmitHandler = flowManager.getBeforeSubmitHandler();
+        MessageHandler beforeSubmitHandler = bridgeParams.getBeforeSubmitHandler();
         if (beforeSubmitHandler != null) {
             Logger.info("CheckoutBeforeSubmitHandler", "enter beforeSubmit process");
             beforeSubmitHandler.handleRequest(event.getContextData(), new MessageHandler.Responder() {

@@ -22,15 +22,15 @@ import org.json.JSONObject;
 public class SecurityBrowserHandler extends BridgeListener {
 
     private final Activity activity;
-    private final PageContext bridge;
+    private final PageContext pageContext;
 
     private final WebContainer uiService;
     private final LogService sdkService;
 
-    public SecurityBrowserHandler(Activity activity, PageContext bridge, String appId)
+    public SecurityBrowserHandler(Activity activity, PageContext pageContext, String appId)
     {
         this.activity = activity;
-        this.bridge = bridge;
+        this.pageContext = pageContext;
         this.uiService = ServiceRegistry.getInstance(appId).getService(WebContainer.TAG, WebContainer.class);
         this.sdkService = ServiceRegistry.getInstance(appId).getService(LogService.serviceTag, LogService.class);
 
@@ -54,7 +54,7 @@ public class SecurityBrowserHandler extends BridgeListener {
             // A false result is reported to the page as SDK_INTEGRATION_ERROR, naming the browser
             // library the container depends on.
             if (!success) {
-                EventNotifier.send(bridge.getContextInfo(), "SDK_INTEGRATION_ERROR", "miss safe browser dependent packages: androidx.browser:browser",null);
+                EventNotifier.send(pageContext.getContextInfo(), "SDK_INTEGRATION_ERROR", "miss safe browser dependent packages: androidx.browser:browser",null);
             }
         }
         return false;

@@ -26,14 +26,14 @@ import org.json.JSONObject;
  */
 public class ShowPopupHandler extends BridgeListener {
 
-    private final PaymentCore popupManager;
+    private final PaymentCore paymentCore;
 
     private final WebContainer uiService;
 
     private final EventCenter eventCenter;
 
-    public ShowPopupHandler(PaymentCore popupManager, Activity activity, String appId) {
-        this.popupManager = popupManager;
+    public ShowPopupHandler(PaymentCore paymentCore, Activity activity, String appId) {
+        this.paymentCore = paymentCore;
         LogService dataService = ServiceRegistry.getInstance(appId).getService(LogService.serviceTag, LogService.class);
         uiService = ServiceRegistry.getInstance(appId).getService(WebContainer.TAG, WebContainer.class);
 
@@ -87,7 +87,7 @@ public class ShowPopupHandler extends BridgeListener {
                                 // Order on confirm: render event, tracking, permission removal,
                                 // dispatcher reset, and popup destroy last.
                                 WebEngine.clearCallbacks();
-                                popupManager.destroy(" close-but-click");
+                                paymentCore.destroy(" close-but-click");
                             }
 
                             @Override

@@ -8,7 +8,7 @@ interface MetricsFactory {
         metricsName: String,
         type: Int,
         tagNames: List<String?>?,
-        bucketsStrings: List<Number?>?
+        buckets: List<Number?>?
     ): MetricsReporter
 
     fun drainMetrics(callback: MetricsCallback)

@@ -18,7 +18,7 @@ class MetricsRecorder(
         metricsName: String,
         type: Int,
         tagNames: List<String?>?,
-        bucketsStrings: List<Number?>?
+        buckets: List<Number?>?
     ): MetricsReporter {
         // Copies the tag list so later changes to the caller's list do not reach the request.
         val tags = tagNames?.let { ArrayList(it) }
@@ -27,7 +27,7 @@ class MetricsRecorder(
             metricsName,
             type,
             tags,
-            bucketsStrings,
+            buckets,
             cache,
             this
         )

@@ -195,9 +195,9 @@ public class PaymentCore {
     }
 
     public final PaymentWebInitializer getProcessor(String productScene, String paymentMethod) {
-        String buildProcessorKey = buildProcessorKey(productScene, paymentMethod);
-        if (this.processors.containsKey(buildProcessorKey)) {
-            return this.processors.get(buildProcessorKey);
+        String key = buildProcessorKey(productScene, paymentMethod);
+        if (this.processors.containsKey(key)) {
+            return this.processors.get(key);
         }
         return this.processors.get(productScene);
     }
@@ -216,8 +216,8 @@ public class PaymentCore {
 
     public final void redirect(PaymentResult paymentResult) {
         // Assumes REDIRECT results carry RedirectData.
-        PaymentResult.RedirectData redirectInfo = (PaymentResult.RedirectData) paymentResult.data;
-        PaymentBridgeFactory.resolvePaymentBridge(this.context, new UrlHelper.Request(redirectInfo.type, redirectInfo.url, redirectInfo.scheme, redirectInfo.appLink, redirectInfo.extras));
+        PaymentResult.RedirectData redirectData = (PaymentResult.RedirectData) paymentResult.data;
+        PaymentBridgeFactory.resolvePaymentBridge(this.context, new UrlHelper.Request(redirectData.type, redirectData.url, redirectData.scheme, redirectData.appLink, redirectData.extras));
     }
 
     public final int getDeviceType(Context context) {

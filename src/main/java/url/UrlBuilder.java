@@ -15,7 +15,7 @@ public class UrlBuilder {
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public UrlBuilder(BridgeParams context, String url) {
+    public UrlBuilder(BridgeParams bridgeParams, String url) {
         this.url = url;
     }
 

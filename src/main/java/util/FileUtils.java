@@ -13,15 +13,15 @@ public final class FileUtils {
         StringBuilder builder = new StringBuilder();
         BufferedReader reader = null;
         try {
-            String str;
+            String line;
             File file = new File(path, name);
             if (!file.exists()) {
                 return null;
             }
             // Decoded as UTF-8 regardless of the platform default charset.
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            while ((str = reader.readLine()) != null) {
-                builder.append(str);
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
             try {
                 reader.close();

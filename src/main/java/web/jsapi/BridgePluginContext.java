@@ -23,7 +23,7 @@ public class BridgePluginContext extends JSPluginContext {
     public PluginHost pluginHost;
     public WebView webView;
 
-    public BridgePluginContext(String s, WebView view, PluginHost pluginHost) {
+    public BridgePluginContext(String action, WebView view, PluginHost pluginHost) {
         this.webView = view;
         this.pluginHost = pluginHost;
     }
@@ -51,11 +51,11 @@ public class BridgePluginContext extends JSPluginContext {
     }
 
     @Override
-    public boolean sendJSONResponse(String s) {
+    public boolean sendJSONResponse(String json) {
         JSONObject jsonObject;
         try {
             // Unparseable JSON returns false and nothing is dispatched.
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(json);
         }
         catch (JSONException e){
             return false;
@@ -64,17 +64,17 @@ public class BridgePluginContext extends JSPluginContext {
     }
 
     @Override
-    public boolean sendTypedResponse(String s) {
+    public boolean sendTypedResponse(String code) {
         JSONObject result = new JSONObject();
         try {
             // Any value other than SUCCESS is sent as a failure, with the same text in both
             // message fields.
-            if (SUCCESS.equals(s)) {
+            if (SUCCESS.equals(code)) {
                 result.put("success", true);
             } else {
                 result.put("success", false);
-                result.put("resultMessage", s);
-                result.put("errorMessage", s);
+                result.put("resultMessage", code);
+                result.put("errorMessage", code);
             }
         } catch (Exception e) {
             Logger.logException("sendTypedResponse", e);
