@@ -4,11 +4,11 @@ import render.Renderer;
 import render.RenderRequest;
 import render.ViewType;
 import render.DefaultRenderer;
-import app.webbridge.ResponseFactory;
+import app.webbridge.RenderFactory;
 
-public class RendererFactory implements ResponseFactory {
+public class RendererFactory implements RenderFactory {
     @Override
-    public Renderer createResponse(RenderRequest renderRequest) {
+    public Renderer createRenderer(RenderRequest renderRequest) {
         // Any other view type, including null, falls back to DefaultRenderer.
         if (ViewType.CARD_VIEW.equals(renderRequest.config.viewType)) {
             return new CardPresenter();

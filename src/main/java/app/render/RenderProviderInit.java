@@ -5,7 +5,7 @@ import android.content.Context;
 import app.log.Logger;
 import app.webbridge.BridgeMarker;
 import app.webbridge.EventReporter;
-import app.webbridge.ResponseFactory;
+import app.webbridge.RenderFactory;
 import app.webbridge.ResponseHandler;
 import app.webbridge.WebBridgeHandler;
 import bridgeproviders.BridgeMarkerProvider;
@@ -23,17 +23,17 @@ public class RenderProviderInit extends ProviderBase {
     
     @Override
     public void initProvider(Context context, InitCallback initCallback) {
-        // Render factory setup runs first; its exceptions are caught inside, so registerFactories
+        // Render factory setup runs first; its exceptions are caught inside, so registerProviders
         // still runs.
         initRenderFactory(initCallback);
-        registerFactories();
+        registerProviders();
     }
 
    
     /**
      * Maps five keys, each to a new provider instance on every call.
      */
-    public final void registerFactories() {
+    public final void registerProviders() {
         registerProvider(BridgeMarker.class, new BridgeMarkerProvider());
         // The key and the provider class differ here: the SessionProvider key is served by a
         // ConfigProvider.
@@ -47,8 +47,8 @@ public class RenderProviderInit extends ProviderBase {
         // Any exception from the lookup or the registration is only logged, and provider init
         // carries on.
         try {
-            if (initCallback == null || ProviderRegistry.getProvider(ResponseFactory.class) == null) {
-                registerProvider(ResponseFactory.class, new RendererFactory());
+            if (initCallback == null || ProviderRegistry.getProvider(RenderFactory.class) == null) {
+                registerProvider(RenderFactory.class, new RendererFactory());
             } else {
                 Logger.debug("DefaultProviderInitTag", "initRender: has WebViewRenderFactoryProvider");
             }

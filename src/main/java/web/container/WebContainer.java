@@ -84,9 +84,9 @@ public class WebContainer implements SdkService {
 
     public static String TAG = "ContainerService";
 
-    public BridgeParams bridgeService;
+    public BridgeParams bridgeParams;
     public String appId;
-    public PageContext componentData;
+    public PageContext pageContext;
     public RenderConfig startParams;
     public LogService tracker;
     public WeakReference<Activity> activityRef;
@@ -96,13 +96,13 @@ public class WebContainer implements SdkService {
     public PageListener componentConfig;
     public WeakReference<WebView> webViewRef;
     public WeakReference<ViewGroup> containerRef;
-    public PerformanceReporter serviceEvent;
+    public PerformanceReporter performanceReporter;
     public PreRenderTask prerenderItem;
     public LoadingDialog loadingDialog;
     public ShadowLoading shadowLoading;
     public Runnable timeoutTask;
     public OrientationListener orientationListener;
-    public Boolean destroyed = false;
+    public Boolean initialized = false;
     public ImageView dropInLoadingView = null;
 
     public WebContainer(PaymentCore core) {
@@ -113,14 +113,14 @@ public class WebContainer implements SdkService {
      * Registered in initialize() so sendRenderEvent() can read the popup event info the page
      * declared.
      */
-    public final DeclareEventCallbackInfoHandler pendingQueue = new DeclareEventCallbackInfoHandler();
+    public final DeclareEventCallbackInfoHandler eventCallbackInfoHandler = new DeclareEventCallbackInfoHandler();
 	
     public void sendRenderEvent(){
-        // Nothing is sent until the page has declared popup event info. componentData must already
+        // Nothing is sent until the page has declared popup event info. pageContext must already
         // be set by init() or update().
-        EventCallbackInfo popupEventInfo = pendingQueue.getPopupEventInfo();
+        EventCallbackInfo popupEventInfo = eventCallbackInfoHandler.getPopupEventInfo();
         if (popupEventInfo != null) {
-            EventNotifier.send(componentData.getBridgeParams(),
+            EventNotifier.send(pageContext.getBridgeParams(),
                     popupEventInfo.getEventName(), "", popupEventInfo.getEventInfo());
         }
     }
@@ -130,9 +130,9 @@ public class WebContainer implements SdkService {
         // found to clear.
         if (!isDropIn()) return;
         boolean removeResult = false;
-        if(componentData.getDisplayPayload() != null){
-            if(componentData.getDisplayPayload().getContainer() != null){
-                componentData.getDisplayPayload().getContainer().removeAllViews();
+        if(pageContext.getDisplayPayload() != null){
+            if(pageContext.getDisplayPayload().getContainer() != null){
+                pageContext.getDisplayPayload().getContainer().removeAllViews();
                 removeResult = true;
             }
             Map<String, Object> data = new HashMap<>();
@@ -188,7 +188,7 @@ public class WebContainer implements SdkService {
 	
     public void dispatchEvent(RuntimeConfig data){
 
-        PreloadChecker.handleResult(data, bridgeService);
+        PreloadChecker.handleResult(data, bridgeParams);
     }
 	
     /**
@@ -225,10 +225,10 @@ public class WebContainer implements SdkService {
     }
 	
     @Override
-    public void update(PageContext componentData){
-        this.componentData = componentData;
+    public void update(PageContext pageContext){
+        this.pageContext = pageContext;
         // isDropIn() reads this cached payload, so before update() every path is treated as popup.
-        this.payload = componentData.getDisplayPayload();
+        this.payload = pageContext.getDisplayPayload();
     }
 	
     @Override
@@ -238,7 +238,7 @@ public class WebContainer implements SdkService {
 	
     public void preloadCheck() {
         try {
-            PreloadChecker.check(bridgeService);
+            PreloadChecker.check(bridgeParams);
         } catch (Exception exception){
             ErrorLogger.logThrowable("checkPreLoadTask#exception", exception);
         }
@@ -266,7 +266,7 @@ public class WebContainer implements SdkService {
             parentView.addView(webView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,1));
         }
-        boolean isShowLoading = EnvUtil.needShadowImage(bridgeService);
+        boolean isShowLoading = EnvUtil.needShadowImage(bridgeParams);
         if(isShowLoading){
             ImageView imageView = new ImageView(params.activity);
             imageView.setAdjustViewBounds(true);
@@ -321,7 +321,7 @@ public class WebContainer implements SdkService {
 	
     public final void initialize(Context context){
 
-        final boolean isDebug = bridgeService.isDebug();
+        final boolean isDebug = bridgeParams.isDebug();
 
         List<JSPlugin> plugins = new ArrayList<>();
         plugins.add(new CommonJSPlugin());
@@ -331,8 +331,8 @@ public class WebContainer implements SdkService {
         providers.add(new NetworkProvider());
         providers.add(new StorageProvider());
 
-        // pendingQueue is the instance that sendRenderEvent() reads later.
-        PluginRegistry.registerEventHandler(this.appId, pendingQueue,componentConfig.componentName);
+        // eventCallbackInfoHandler is the instance that sendRenderEvent() reads later.
+        PluginRegistry.registerEventHandler(this.appId, eventCallbackInfoHandler,componentConfig.componentName);
 
         WebEngine.initialize(context,
                 new InitCallback().setDebuggable(false)
@@ -344,8 +344,8 @@ public class WebContainer implements SdkService {
                     @Override
                     public void onSuccess() {
                         Logger.info(TAG, "initialize#onInitializedSuccess");
-                        // Setting destroyed here makes later init() calls return early.
-                        destroyed = true;
+                        // Setting initialized here makes later init() calls return early.
+                        initialized = true;
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class WebContainer implements SdkService {
                         ErrorLogger.logError(TAG, message);
                         // Both failure callbacks report SDK_INTERNAL_ERROR with the same code and
                         // message format.
-                        EventNotifier.send(bridgeService, "SDK_INTERNAL_ERROR",
+                        EventNotifier.send(bridgeParams, "SDK_INTERNAL_ERROR",
                                 errorCode + ", " + errorMessage,
                                 null);
                     }
@@ -369,7 +369,7 @@ public class WebContainer implements SdkService {
                                 errorCode,
                                 errorMessage);
                         ErrorLogger.logError(TAG, message);
-                        EventNotifier.send(bridgeService, "SDK_INTERNAL_ERROR",
+                        EventNotifier.send(bridgeParams, "SDK_INTERNAL_ERROR",
                                 errorCode + ", " + errorMessage,
                                 null);
                     }
@@ -396,7 +396,7 @@ public class WebContainer implements SdkService {
                 // Any event callback from the page counts as a sign of life and cancels the
                 // pending timeout.
                 cancelTimeout();
-                EventNotifier.send(bridgeService, event, "", data);
+                EventNotifier.send(bridgeParams, event, "", data);
                 return false;
             }
         },componentConfig.componentName);
@@ -417,7 +417,7 @@ public class WebContainer implements SdkService {
             }
         },componentConfig.componentName);
 
-        PluginRegistry.registerEventHandler(this.appId, new CheckoutRedirectHandler(context, componentData, this.appId) {
+        PluginRegistry.registerEventHandler(this.appId, new CheckoutRedirectHandler(context, pageContext, this.appId) {
             @Override
             public boolean handleEvent(BridgeEvent bridgeEvent) {
                 Logger.info(TAG, "Event: onRedirect " + System.currentTimeMillis());
@@ -443,10 +443,10 @@ public class WebContainer implements SdkService {
         PluginRegistry.registerEventHandler(this.appId, new DismissLoadingHandler(this.appId),componentConfig.componentName);
 
         PluginRegistry.registerEventHandler(this.appId,
-                new SecurityBrowserHandler((Activity) context, componentData, this.appId),componentConfig.componentName);
+                new SecurityBrowserHandler((Activity) context, pageContext, this.appId),componentConfig.componentName);
 
         PluginRegistry.registerEventHandler(this.appId,
-                new PopupWindowHandler((Activity) context, componentData, appId,componentConfig),componentConfig.componentName);
+                new PopupWindowHandler((Activity) context, pageContext, appId,componentConfig),componentConfig.componentName);
 
         /** 设置是否允许AMS SDK信息保持.
         */
@@ -476,7 +476,7 @@ public class WebContainer implements SdkService {
         PluginRegistry.registerEventHandler(this.appId, new CheckoutInfoHandler(context, this.appId), componentConfig.componentName);
         PluginRegistry.registerEventHandler(this.appId, new CheckoutHeartBeatHandler(this.appId), componentConfig.componentName);
         PluginRegistry.registerEventHandler(this.appId, new CheckoutErrorHandler(), componentConfig.componentName);
-        PluginRegistry.registerEventHandler(this.appId, new CheckoutBeforeSubmitHandler(this.appId, bridgeService), componentConfig.componentName);
+        PluginRegistry.registerEventHandler(this.appId, new CheckoutBeforeSubmitHandler(this.appId, bridgeParams), componentConfig.componentName);
 
         // The bus handler is keyed by componentName. dismissLoading passes its message data
         // through as the reason.
@@ -530,7 +530,7 @@ public class WebContainer implements SdkService {
                 payload.getContainer().removeView(dropInLoadingView);
                 dropInLoadingView = null;
             }
-            EventNotifier.trySend(bridgeService, "SDK_END_OF_LOADING", "dismiss loading");
+            EventNotifier.trySend(bridgeParams, "SDK_END_OF_LOADING", "dismiss loading");
             return;
         }
         if(shadowLoading != null){
@@ -549,7 +549,7 @@ public class WebContainer implements SdkService {
         // When the host accepts the event it owns the loading UI, so the local dialog is left
         // alone; this matches showLoading(), which creates the dialog only when that event is not
         // accepted.
-        if (EventNotifier.trySend(bridgeService, "SDK_END_OF_LOADING", "dismiss loading")) {
+        if (EventNotifier.trySend(bridgeParams, "SDK_END_OF_LOADING", "dismiss loading")) {
             return;
         }
         if (loadingDialog != null) {
@@ -567,9 +567,9 @@ public class WebContainer implements SdkService {
         if (!eventCenter.isPermitted("showLoading")) return;
         if (isDropIn()) {
             Logger.debug(TAG, "showLoading#Drop-In");
-            EventNotifier.trySend(bridgeService, "SDK_START_OF_LOADING", "show loading");
+            EventNotifier.trySend(bridgeParams, "SDK_START_OF_LOADING", "show loading");
             // Drop-in shows no local loading UI; it only notifies the host and arms the timeout.
-            startTimeout(EnvUtil.getTimeout(bridgeService));
+            startTimeout(EnvUtil.getTimeout(bridgeParams));
             return;
         }
 		
@@ -586,7 +586,7 @@ public class WebContainer implements SdkService {
             ErrorLogger.logInfo(TAG,"showLoading# ShadowLoading not null");
         }
 		
-        if (!EventNotifier.trySend(bridgeService, "SDK_START_OF_LOADING", "show loading")) {
+        if (!EventNotifier.trySend(bridgeParams, "SDK_START_OF_LOADING", "show loading")) {
             Logger.info(TAG, "showLoading ");
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
@@ -602,18 +602,18 @@ public class WebContainer implements SdkService {
             dialog.show();
             loadingDialog = dialog;
         }
-        startTimeout(EnvUtil.getTimeout(bridgeService));
+        startTimeout(EnvUtil.getTimeout(bridgeParams));
     }
 	
     @Override
-    public void init(Context context, BridgeParams bridgeService, String appId,
+    public void init(Context context, BridgeParams bridgeParams, String appId,
             PageListener config){
         // skip repeated initialization once the engine reported success
-        if (destroyed) return;
+        if (initialized) return;
         System.currentTimeMillis();
 
         this.componentConfig = config;
-        this.bridgeService =  bridgeService;
+        this.bridgeParams =  bridgeParams;
         this.appId = appId;
         // Services are resolved per appId before initialize(), because the registered handlers use
         // tracker and eventCenter.
@@ -621,9 +621,9 @@ public class WebContainer implements SdkService {
                 LogService.serviceTag, LogService.class);
         this.eventCenter = ServiceRegistry.getInstance(appId).getService(
                 "EventCenter", EventCenter.class);
-        this.serviceEvent = ServiceRegistry.getInstance(appId).getService(
+        this.performanceReporter = ServiceRegistry.getInstance(appId).getService(
                 PerformanceReporter.serviceTag, PerformanceReporter.class);
-        this.componentData = host.pageContext;
+        this.pageContext = host.pageContext;
 
         initialize(context);
     }
@@ -644,9 +644,9 @@ public class WebContainer implements SdkService {
             @Override
             public void run() {
                 ErrorLogger.logErrorWithParam(TAG,"preRender","url"+url);
-                serviceEvent.markStep("sdk_popup_start");
+                performanceReporter.markStep("sdk_popup_start");
 
-                serviceEvent.markStep("sdk_load_url_start");
+                performanceReporter.markStep("sdk_load_url_start");
                 prerenderItem = WebEngine.createPreRender(url);
                 Logger.info(TAG, "preRenderItem hashCode: " + prerenderItem.hashCode());
             }
@@ -662,9 +662,9 @@ public class WebContainer implements SdkService {
         cancelTimeout();
         if (!isDropIn()) return;
         boolean removeResult = false;
-        if(componentData.getDisplayPayload() != null){
-            if(isDropIn() && componentData.getDisplayPayload().getContainer() != null){
-                componentData.getDisplayPayload().getContainer().removeAllViews();
+        if(pageContext.getDisplayPayload() != null){
+            if(isDropIn() && pageContext.getDisplayPayload().getContainer() != null){
+                pageContext.getDisplayPayload().getContainer().removeAllViews();
                 removeResult = true;
             }
             EventTracker.create("a3753.b101271.c388189.d512349")
@@ -729,7 +729,7 @@ public class WebContainer implements SdkService {
                 @Override
                 public void run() {
                     EventTracker.create("a3753.b101271.c388189.d512356").send();
-                    EventNotifier.send(bridgeService, "SDK_INTERNAL_ERROR",
+                    EventNotifier.send(bridgeParams, "SDK_INTERNAL_ERROR",
                             "Web App Timeout", null);
                     // On timeout, only popups destroy the host; drop-in containers stay in place
                     // after the error is reported.

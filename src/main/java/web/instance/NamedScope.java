@@ -10,7 +10,7 @@ import render.RenderConfig;
 import render.RenderRequest;
 import render.Renderer;
 import app.log.Logger;
-import app.webbridge.ResponseFactory;
+import app.webbridge.RenderFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class NamedScope {
         // rather than cached.
         RenderRequest renderRequest = new RenderRequest(context, this.name, params);
         renderRequest.renderCallback = callback;
-        Renderer renderer = getResponseFactory().createResponse(renderRequest);
+        Renderer renderer = getRenderFactory().createRenderer(renderRequest);
         if(renderer != null){
             Object render = renderer.render(renderRequest, renderer.prepare(renderRequest));
             if(render != null && render instanceof WebView){
@@ -91,7 +91,7 @@ public class NamedScope {
 	
     public void openWebView(Context context, RenderConfig params) {
         RenderRequest renderRequest = new RenderRequest(context, this.name, params);
-        Renderer renderer = getResponseFactory().createResponse(renderRequest);
+        Renderer renderer = getRenderFactory().createRenderer(renderRequest);
         if(renderer != null){
             renderer.render(renderRequest, renderer.prepare(renderRequest));
         }
@@ -100,7 +100,7 @@ public class NamedScope {
         }
     }
 
-    public ResponseFactory getResponseFactory(){
-        return ProviderRegistry.getProvider(ResponseFactory.class);
+    public RenderFactory getRenderFactory(){
+        return ProviderRegistry.getProvider(RenderFactory.class);
     }
 }

@@ -32,7 +32,7 @@ import app.bridge.PluginRegistry;
 import app.bus.BusManager;
 import app.orientation.OrientationMonitor;
 import app.service.ServiceRegistry;
-import app.webbridge.ResponseFactory;
+import app.webbridge.RenderFactory;
 import app.webbridge.ResponseHandler;
 import app.webbridge.WebBridgeHandler;
 import app.webclient.WebViewHelper;
@@ -98,13 +98,13 @@ public class BridgeJobsTest {
 
     @Test
     public void engineInitRegistersProvidersAndPlugins() {
-        assertNotNull(ProviderRegistry.getProvider(ResponseFactory.class));
+        assertNotNull(ProviderRegistry.getProvider(RenderFactory.class));
         assertNotNull(ProviderRegistry.getProvider(ResponseHandler.class));
         assertNotNull(ProviderRegistry.getProvider(WebBridgeHandler.class));
         for (String action : new String[]{"checkoutToSdkMessage", "subscribe", "busPublish"}) {
             assertTrue(action, EventBus.getInstance().actions.containsKey(action));
         }
-        assertTrue(ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class).destroyed);
+        assertTrue(ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class).initialized);
     }
 
     @Test

@@ -7,8 +7,8 @@ import render.Renderer;
 /**
  * Provider that builds a Renderer for each RenderRequest it is given.
  */
-public interface ResponseFactory extends WebProvider {
+public interface RenderFactory extends WebProvider {
 
-    Renderer createResponse(final RenderRequest request);
+    Renderer createRenderer(final RenderRequest request);
 
 }
