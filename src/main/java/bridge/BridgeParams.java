@@ -63,14 +63,6 @@ public class BridgeParams {
         return productType;
     }
 
-    public String getProductName() {
-        return getProductScene();
-    }
-
-    public String getProduct() {
-        return getProductScene();
-    }
-
     public boolean isDebug() {
         return "true".equals(params.get("debug"));
     }

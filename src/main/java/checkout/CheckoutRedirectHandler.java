@@ -43,13 +43,13 @@ public class CheckoutRedirectHandler extends BridgeListener {
         UrlHelper.Result responseInfo = dispatchRedirect(new UrlHelper.Request(reqData));
         // A null result counts as a failure and is reported as SDK_CALL_URL_ERROR.
         if (responseInfo == null || !responseInfo.isSuccess()) {
-            EventNotifier.send(pageContext.getContextInfo(), "SDK_CALL_URL_ERROR", "openPaymentMethod failed", null);
+            EventNotifier.send(pageContext.getConfiguration(), "SDK_CALL_URL_ERROR", "openPaymentMethod failed", null);
 
         } else {
             // Success is reported only when the request sets isCallbackRet, which defaults to
             // false.
             if (reqData.optBoolean("isCallbackRet", false)){
-                EventNotifier.send(pageContext.getContextInfo(), "SDK_CALL_URL_SUCCESS", "", null);
+                EventNotifier.send(pageContext.getConfiguration(), "SDK_CALL_URL_SUCCESS", "", null);
             }
         }
         Logger.debug("CheckoutRedirectHandler", "onRedirect handle finished " + System.currentTimeMillis());

@@ -66,7 +66,7 @@ public class PopupWindowHandler extends BridgeListener {
         // The close button is hidden unless the page passes hideCloseButton as false.
         final boolean hideCloseButton = event.getContextData().optBoolean("hideCloseButton", true);
         if (!TextUtils.isEmpty(url)) {
-            UrlBuilder urlBuilder = new UrlBuilder(pageContext.getContextInfo(), url);
+            UrlBuilder urlBuilder = new UrlBuilder(pageContext.getConfiguration(), url);
             // A new instance id for each popup. It is added to the popup URL and is also the key
             // under which the multi-app relay is registered.
             String instanceId = UUID.randomUUID().toString();

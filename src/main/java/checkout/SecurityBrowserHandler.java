@@ -54,7 +54,7 @@ public class SecurityBrowserHandler extends BridgeListener {
             // A false result is reported to the page as SDK_INTEGRATION_ERROR, naming the browser
             // library the container depends on.
             if (!success) {
-                EventNotifier.send(pageContext.getContextInfo(), "SDK_INTEGRATION_ERROR", "miss safe browser dependent packages: androidx.browser:browser",null);
+                EventNotifier.send(pageContext.getConfiguration(), "SDK_INTEGRATION_ERROR", "miss safe browser dependent packages: androidx.browser:browser",null);
             }
         }
         return false;

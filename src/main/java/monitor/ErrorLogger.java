@@ -20,8 +20,6 @@ public class ErrorLogger {
                 .send();
     }
 
-    public static void error(String errorName, String errorMessage) { logError(errorName, errorMessage); }
-
     public static void logErrorWithParam(String errorName, String errorMessage, String params) {
         EventTracker.create("a3753.b101271.c388193.d512449")
                 .put("errorName", errorName)

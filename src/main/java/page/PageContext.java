@@ -31,36 +31,12 @@ public class PageContext {
         return configuration;
     }
 
-    public BridgeParams getBridgeParams() {
-        return getConfiguration();
-    }
-
-    public BridgeParams getContextInfo() {
-        return getConfiguration();
-    }
-
-    public BridgeParams getPageParams() {
-        return getConfiguration();
-    }
-
     public RuntimeConfig getRuntimeConfig() {
         return runtimeConfig;
     }
 
-    public RuntimeConfig getSessionData() {
-        return getRuntimeConfig();
-    }
-
-    public RuntimeConfig getSession() {
-        return getRuntimeConfig();
-    }
-
-    public PaymentSessionInfo getPaymentInfo() {
-        return runtimeConfig.getSessionInfo();
-    }
-
     public PaymentSessionInfo getSessionInfo() {
-        return getPaymentInfo();
+        return runtimeConfig.getSessionInfo();
     }
 
     public DisplayInfo getDisplayInfo() {
@@ -69,10 +45,6 @@ public class PageContext {
             displayType = getDisplayPayload() != null ? "DROP_IN" : "POPUP";
         }
         return new DisplayInfo(displayType);
-    }
-
-    public DisplayInfo getDisplayConfig() {
-        return getDisplayInfo();
     }
 
     public DisplayPayload getDisplayPayload() {

@@ -31,16 +31,4 @@ public class ProductInfo {
     public String getPaymentMethodCategoryType() {
         return json.optString("paymentMethodCategoryType");
     }
-
-    public String getProduct() {
-        return getCode();
-    }
-
-    public String getProductSceneVersion() {
-        return getVersion();
-    }
-
-    public String getProductScene() {
-        return getScene();
-    }
 }

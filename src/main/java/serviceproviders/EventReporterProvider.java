@@ -13,10 +13,10 @@ public class EventReporterProvider implements EventReporter {
     @Override
     public void reportEvent(String category, String action, long value, Map<String, String> metaInfo) {
         EventTracker tracker = EventTracker.create(action)
-                .addParam("category", category)
-                .addParam("value", value);
+                .put("category", category)
+                .put("value", value);
         for (Map.Entry<String, String> entry : metaInfo.entrySet()) {
-            tracker.addParam(entry.getKey(), entry.getValue());
+            tracker.put(entry.getKey(), entry.getValue());
         }
         tracker.send();
     }

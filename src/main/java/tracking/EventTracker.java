@@ -32,10 +32,6 @@ public class EventTracker {
         return this;
     }
 
-    public EventTracker addParam(String key, Object value) {
-        return put(key, value);
-    }
-
     public EventTracker putAll(Map<String, ?> params) {
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {

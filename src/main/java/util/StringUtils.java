@@ -9,8 +9,4 @@ public final class StringUtils {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
-
-    public static boolean empty(String s) {
-        return isEmpty(s);
-    }
 }

@@ -100,7 +100,7 @@ public class CashierComponent extends ComponentBase {
         // params may be null here. The log line is then skipped, but ErrorReporter.report still
         // receives it.
         if (params != null) {
-            ErrorLogger.logInfo("AMSCheckout_", "createComponent:" + params.getProductName());
+            ErrorLogger.logInfo("AMSCheckout_", "createComponent:" + params.getProductScene());
         }
 
         // A null or invalid parse result reports a parameter error and creates nothing; no

@@ -75,15 +75,15 @@ public final class EasyPayComponent extends PluginBase {
         // Every configure call sets popup display on these params.
         params.setParam("displayType", DisplayType.POPUP.toString());
         // 非专用渠道，使用 easy_pay 代理
-        host.registerProcessor(params.getProductName(), "", new EasyPayProcessor());
+        host.registerProcessor(params.getProductScene(), "", new EasyPayProcessor());
 
         // Processors are registered under the same product name and keyed by channel. ALIPAY_CN
         // gets its own processor, which also receives host.
-        host.registerProcessor(params.getProductName(), "ALIPAY_CN", new AlipayCnProcessor(host));
+        host.registerProcessor(params.getProductScene(), "ALIPAY_CN", new AlipayCnProcessor(host));
 
         // BANKTRANSFER_QUICKPAY uses the render processor. The empty channel key holds the general
         // processor registered above.
-        host.registerProcessor(params.getProductName(), "BANKTRANSFER_QUICKPAY", new EasyPayRenderProcessor());
+        host.registerProcessor(params.getProductScene(), "BANKTRANSFER_QUICKPAY", new EasyPayRenderProcessor());
 
     }
 

@@ -181,9 +181,9 @@ public class EasyPayProcessor implements PaymentWebInitializer {
         renderData.options = new PopupPageOptions((Activity) context, url);
         // Gravity is 1 only for windowGravity "LANDSCAPE_CENTER", and 2 for any other value,
         // including a missing one. Without page params it keeps the PopupPageOptions default.
-        if (pageContext.getPageParams() != null) {
+        if (pageContext.getConfiguration() != null) {
             // 屏幕居中
-            if ("LANDSCAPE_CENTER".equals(pageContext.getPageParams().getParam("windowGravity"))) {
+            if ("LANDSCAPE_CENTER".equals(pageContext.getConfiguration().getParam("windowGravity"))) {
                 ((PopupPageOptions) renderData.options).gravity = 1;
             } else {
                 ((PopupPageOptions) renderData.options).gravity = 2;
@@ -250,7 +250,7 @@ public class EasyPayProcessor implements PaymentWebInitializer {
             performanceMonitor.markStep("sdk_render_component");
             eventCenter.sendEvent("renderComponent", p.toString());
             eventCenter.sendEvent("android-sdk-performance", performanceMonitor.getSessionId());
-            EventTracker.create("a3753.b101271.c388189.d512354").addParam("processor", "EasyPayProcessor").send();
+            EventTracker.create("a3753.b101271.c388189.d512354").put("processor", "EasyPayProcessor").send();
             OrientationMonitor.getInstance().register(this.renderEngine.orientationListener);
         } catch (Exception e) {
             ErrorLogger.logThrowable("EasyPayProcessor", e);

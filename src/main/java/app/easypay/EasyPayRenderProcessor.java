@@ -111,9 +111,9 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
         renderData.options = new PopupPageOptions((Activity) this.context, url);
         // Gravity is 1 only for windowGravity "LANDSCAPE_CENTER", and 2 otherwise. Without page
         // params it keeps the default.
-        if (pageContext.getPageParams() != null) {
+        if (pageContext.getConfiguration() != null) {
             // 屏幕居中
-            if ("LANDSCAPE_CENTER".equals(pageContext.getPageParams().getParam("windowGravity"))) {
+            if ("LANDSCAPE_CENTER".equals(pageContext.getConfiguration().getParam("windowGravity"))) {
                 ((PopupPageOptions) renderData.options).gravity = 1;
             } else {
                 ((PopupPageOptions) renderData.options).gravity = 2;
@@ -179,7 +179,7 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
             eventCenter.sendEvent("android-sdk-performance", performanceMonitor.getSessionId());
             // Tracking and error logging use the "EasyPayProcessor" label, so events from both
             // processors share it.
-            EventTracker.create("a3753.b101271.c388189.d512354").addParam("processor", "EasyPayProcessor").send();
+            EventTracker.create("a3753.b101271.c388189.d512354").put("processor", "EasyPayProcessor").send();
             OrientationMonitor.getInstance().register(this.renderEngine.orientationListener);
         } catch (Exception e) {
             ErrorLogger.logThrowable("EasyPayProcessor", e);

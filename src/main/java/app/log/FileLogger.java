@@ -43,7 +43,7 @@ public final class FileLogger {
 
 	public synchronized static void writeLines(List<String> lines) {
 		// Nothing is written until setLogConfig has given a file name and a header.
-		if (StringUtils.empty(logFileName) || StringUtils.empty(logHeader))
+		if (StringUtils.isEmpty(logFileName) || StringUtils.isEmpty(logHeader))
 			return;
 
 		StringBuffer sb = new StringBuffer();

@@ -76,14 +76,14 @@ public final class LogRecord {
 		sb.append(LINE_FIELD_SEPARATER + logType);
 		// Content over 20 chars is cut to its first 20, e.g. 25 chars keep chars 0 to 19; empty
 		// values pass through unchanged.
-		String logContentWrap = StringUtils.empty(logContent) ? logContent : logContent.length() < 20 ? logContent : logContent
+		String logContentWrap = StringUtils.isEmpty(logContent) ? logContent : logContent.length() < 20 ? logContent : logContent
 				.substring(0, 20);
 		sb.append(LINE_FIELD_SEPARATER + logContentWrap);
 		// Same 20-char limit as the content.
-		String extra1Wrap = StringUtils.empty(logExtra1) ? logExtra1 : logExtra1.length() < 20 ? logExtra1 : logExtra1.substring(
+		String extra1Wrap = StringUtils.isEmpty(logExtra1) ? logExtra1 : logExtra1.length() < 20 ? logExtra1 : logExtra1.substring(
 				0, 20);
 		sb.append(LINE_FIELD_SEPARATER + extra1Wrap);
-		String extra2Wrap = StringUtils.empty(logExtra2) ? logExtra2 : logExtra2.length() < 20 ? logExtra2 : logExtra2.substring(
+		String extra2Wrap = StringUtils.isEmpty(logExtra2) ? logExtra2 : logExtra2.length() < 20 ? logExtra2 : logExtra2.substring(
 				0, 20);
 		sb.append(LINE_FIELD_SEPARATER + extra2Wrap);
 		return sb.toString();

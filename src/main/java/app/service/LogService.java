@@ -71,7 +71,7 @@ public class LogService implements SdkService {
         // Milliseconds since the epoch; read through getLastUpdateTime.
         lastUpdateTime = System.currentTimeMillis();
 
-        logger.addParam("renderDisplayType", pageContext.getDisplayConfig().getDisplayType());
+        logger.addParam("renderDisplayType", pageContext.getDisplayInfo().getDisplayType());
 
         // Base64 with no padding and no line breaks, e.g. "ab" gives "YWI" rather than "YWI=".
         String requestId = Base64.encodeToString(pageContext.getRequestId().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
@@ -93,7 +93,7 @@ public class LogService implements SdkService {
     }
 
     public void logError(final String mark, final String errorCode, final String errorMsg) {
-        EventTracker.create(mark).setLevel(app.log.Logger.LogLevel.ERROR).addParam("errorTag", errorCode).addParam("errorMessage", errorMsg).send();
+        EventTracker.create(mark).setLevel(app.log.Logger.LogLevel.ERROR).put("errorTag", errorCode).put("errorMessage", errorMsg).send();
     }
 
     public final void logRequest(final PageContext pageContext) {
@@ -113,7 +113,7 @@ public class LogService implements SdkService {
             ErrorLogger.logThrowable(serviceTag, e);
         }
         // Without payment info the log switch and payment parameters are left as they were.
-        if(pageContext.getPaymentInfo() == null) return;
+        if(pageContext.getSessionInfo() == null) return;
 
         if (config.getLogConfig() != null) {
             // With no log config, logging defaults to on.
@@ -124,16 +124,16 @@ public class LogService implements SdkService {
         if (config.getProductInfo() != null) {
             ProductInfo p = config.getProductInfo();
             // Replaces the productScene value set in init.
-            logger.addParam("productScene", p.getProductScene());
+            logger.addParam("productScene", p.getScene());
             logger.addParam("paymentMethodCategoryType", p.getPaymentMethodCategoryType());
-            logger.addParam("productSceneVersion", p.getProductSceneVersion());
+            logger.addParam("productSceneVersion", p.getVersion());
         }
 
-        if (pageContext.getPaymentInfo().getPaymentMethod() != null) {
-            logger.addParam("paymentMethodType", pageContext.getPaymentInfo().getPaymentMethod().getType());
+        if (pageContext.getSessionInfo().getPaymentMethod() != null) {
+            logger.addParam("paymentMethodType", pageContext.getSessionInfo().getPaymentMethod().getType());
         }
 
-        String merchantId = pageContext.getPaymentInfo().getMerchantId();
+        String merchantId = pageContext.getSessionInfo().getMerchantId();
         // Empty or null merchant ids are not added.
         if(!TextUtils.isEmpty(merchantId)) {
             logger.addParam("merchantId", merchantId);

@@ -120,7 +120,7 @@ public class WebContainer implements SdkService {
         // be set by init() or update().
         EventCallbackInfo popupEventInfo = eventCallbackInfoHandler.getPopupEventInfo();
         if (popupEventInfo != null) {
-            EventNotifier.send(pageContext.getBridgeParams(),
+            EventNotifier.send(pageContext.getConfiguration(),
                     popupEventInfo.getEventName(), "", popupEventInfo.getEventInfo());
         }
     }

@@ -52,13 +52,13 @@ public class HttpRequestJSPlugin implements JSPlugin {
                     jsPluginContext.sendJSONResponse(respJson.toString());
                     int resultStatus = respJson.optInt("status", -1);
                     EventTracker eventTracker = EventTracker.create("a3753.b101271.c388217.d512467")
-                            .addParam("url", url)
-                            .addParam("duration", duration)
-                            .addParam("success", resultStatus == 0)
-                            .addParam("requestStatus", resultStatus)
-                            .addParam("requestMethod", method);
+                            .put("url", url)
+                            .put("duration", duration)
+                            .put("success", resultStatus == 0)
+                            .put("requestStatus", resultStatus)
+                            .put("requestMethod", method);
                     if (httpResponse != null) {
-                        eventTracker.addParam("httpCode", httpResponse.getStatusCode());
+                        eventTracker.put("httpCode", httpResponse.getStatusCode());
                     }
                     eventTracker.send();
                 } catch (Exception e) {

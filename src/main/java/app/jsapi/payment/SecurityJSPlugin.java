@@ -27,7 +27,7 @@ public class SecurityJSPlugin implements JSPlugin {
         SecurityService securityService = ServiceRegistry.getInstance(instanceId)
                 .getService(SecurityService.TAG, SecurityService.class);
         final JSONObject result = new JSONObject();
-        if(paymentContext.getSession() != null)
+        if(paymentContext.getRuntimeConfig() != null)
         {
             securityService.initSecurity(paymentContext, new ResultCallback<Boolean>() {
                 @Override

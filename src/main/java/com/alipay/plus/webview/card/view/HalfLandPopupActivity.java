@@ -41,7 +41,7 @@ public class HalfLandPopupActivity extends H5TransparentBaseActivity {
       // the system keeps.
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } catch (Exception e) {
-      ErrorLogger.error(
+      ErrorLogger.logError(
         "HalfLandPopupActivity.onCreate",
         "SDK:" + Build.VERSION.SDK_INT + "Exception:" + e);
     }

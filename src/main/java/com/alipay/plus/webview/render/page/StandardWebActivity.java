@@ -97,7 +97,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
     public final void handleBackPressed() {
         // A back press that arrives after the activity stops running is ignored.
         if (!ActivityUtils.isRunning(this)) {
-            ErrorLogger.error("StandardWebActivityTag", "handleBackPressed: activity not running! ");
+            ErrorLogger.logError("StandardWebActivityTag", "handleBackPressed: activity not running! ");
             // 1、Activity 未运行，直接返回
             return;
         }
@@ -196,7 +196,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
             // 透传给 fragment 组件
             fragment.setContentHidden(visible);
         } else {
-            ErrorLogger.error("StandardWebActivityTag", "onSetTransparentTitle fragment is null");
+            ErrorLogger.logError("StandardWebActivityTag", "onSetTransparentTitle fragment is null");
         }
     }
 
@@ -234,7 +234,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
                         .findViewById(android.R.id.content)
                         .setRotation(Float.parseFloat(launchParams.screenRotateAngle));
             } catch (Exception e) {
-                ErrorLogger.error(
+                ErrorLogger.logError(
                         "StandardWebActivityTag", "screenRotateAngle is invalid:" + launchParams.screenRotateAngle);
             }
         }
@@ -243,7 +243,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
 
         // 8、渲染链路
         if (TextUtils.isEmpty(launchParams.originalUrl)) {
-            ErrorLogger.error("StandardWebActivityTag", "onCreate: originalUrl is null");
+            ErrorLogger.logError("StandardWebActivityTag", "onCreate: originalUrl is null");
         } else {
             // 不执行渲染，但是自身内部状态的处理
             initStatusBar(launchParams.transparentTitle);
@@ -449,7 +449,7 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
         }
         // 检查 url 是否存在
         if (isUrlMissing()) {
-            ErrorLogger.error("StandardWebActivityTag", "onResume: url is null finish()...");
+            ErrorLogger.logError("StandardWebActivityTag", "onResume: url is null finish()...");
             finish();
         }
     }

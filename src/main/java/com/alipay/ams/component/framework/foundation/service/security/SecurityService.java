@@ -63,8 +63,8 @@ public class SecurityService implements SdkService {
      * therefore use the same scene as initSecurity.
      */
     private String getSecurityScene(PageContext pageContext) {
-        ProductInfo productInfo = pageContext.getSessionData().getProductInfo();
-        return SecurityServiceConfig.getSceneByProductInfo(productInfo.getProduct(), productInfo.getSubProduct());
+        ProductInfo productInfo = pageContext.getRuntimeConfig().getProductInfo();
+        return SecurityServiceConfig.getSceneByProductInfo(productInfo.getCode(), productInfo.getSubProduct());
     }
 
     public void initSecurity(PageContext context, final ResultCallback<Boolean> resultCallback) {
@@ -78,7 +78,7 @@ public class SecurityService implements SdkService {
                     .send();
         }
 
-        ProductInfo productInfo = context.getSessionData().getProductInfo();
+        ProductInfo productInfo = context.getRuntimeConfig().getProductInfo();
 
         if (productInfo == null || shouldIgnore) {
             resultCallback.callback(false);
@@ -91,12 +91,12 @@ public class SecurityService implements SdkService {
             return;
         }
 
-        String product = productInfo.getProduct();
+        String product = productInfo.getCode();
         securityScene = SecurityServiceConfig.getSceneByProductInfo(product, productInfo.getSubProduct());
         // This is read before the save below, so it holds the previously stored param for the
         // product and may be null.
         InitParam defaultInitParam = SecurityServiceConfig.getInitParamByProductScene(contextWeakReference.get(), product);
-        InitParam initParam = context.getSessionData().getInitParam();
+        InitParam initParam = context.getRuntimeConfig().getInitParam();
 
         // A fresh init param is persisted; otherwise the stored one for the product is reused
         if (initParam.getConfig() != null) {
@@ -146,7 +146,7 @@ public class SecurityService implements SdkService {
                     SecurityPreloadConfig.ProductConfig productConfig = SecurityPreloadConfig
                             .getCheckoutAppPreloadConfig(
                                     remoteConfigService,
-                                    configuration.getProduct(),
+                                    configuration.getProductScene(),
                                     version
                             );
 
@@ -158,7 +158,7 @@ public class SecurityService implements SdkService {
                         return;
                     }
 
-                    InitParam initParam = SecurityServiceConfig.getInitParamByProductScene(contextWeakReference.get(), configuration.getProduct());
+                    InitParam initParam = SecurityServiceConfig.getInitParamByProductScene(contextWeakReference.get(), configuration.getProductScene());
 
                     // Nothing starts without a stored init param that has a scene, such as one
                     // saved by an earlier initSecurity.
