@@ -122,6 +122,8 @@ public class CheckoutJobsTest {
         assertNotNull(container.loadingDialog);
 
         send("onLaunch", "{}");
+        // the render answer comes from the gateway on its own thread: wait, so it lands before the next events
+        waitFor(() -> page.count("android-sdk-performance") == 1);
         int subscribed = page.count("\"action\":\"busSubscribe\"");
         assertTrue(subscribed > 0);
         send("onLaunch", "{}");

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,16 @@ public class PlayerBackendTest {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(5);
+        }
+    }
+
+    /** A stopped player's thread may still log a frame: let it end before the next test counts events. */
+    @After
+    public void joinPlayerThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("BGMPlayerPlatformAPI")) {
+                thread.join(10_000);
+            }
         }
     }
 
