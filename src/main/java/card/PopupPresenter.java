@@ -35,8 +35,7 @@ public class PopupPresenter extends BaseRenderer {
         }
         // Android requires a new task to start an activity from a non-activity context.
         if (renderRequest.context instanceof Application) {
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Gravity and orientation are copied only when the config holds an activity. UNSPECIFIED
         // takes the activity's current orientation.

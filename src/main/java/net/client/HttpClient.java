@@ -91,7 +91,7 @@ public class HttpClient {
                 }
             }
             int code = conn.getResponseCode();
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
             byte[] bytes = in == null ? new byte[0] : readAll(in);
             HttpResponse response = new HttpResponse(code, new HashMap<>(conn.getHeaderFields()), bytes);
             response.bodyText = new String(bytes, r.getCharset());

@@ -2,6 +2,7 @@ package ui.roundcorner;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -34,7 +35,7 @@ public class RoundCornerWebView extends WebView {
 
   public final Paint createClipPaint() {
     final Paint clipPaint = new Paint();
-    clipPaint.setColor(0x00000000);
+    clipPaint.setColor(Color.TRANSPARENT);
     clipPaint.setStyle(Paint.Style.FILL);
     clipPaint.setAntiAlias(true);
     clipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
