@@ -18,7 +18,6 @@ import app.log.Logger;
 import app.service.LogService;
 import app.service.ServiceRegistry;
 import permission.PermissionChecker;
-import bridge.BridgeParams;
 import sdk.SdkService;
 import app.event.EventBus;
 import page.PageContext;
@@ -115,8 +114,6 @@ public class EventCenter implements SdkService {
         this.instanceId = instanceId;
         // LogService 获取日志服务
         this.logService = ServiceRegistry.getInstance(instanceId).getService(LogService.serviceTag, LogService.class);
-        // 获取 EventCenter 服务
-        EventCenter oldEventCenter = ServiceRegistry.getInstance(instanceId).getService("EventCenter", EventCenter.class);
         // 使用 CheckoutEventJSPlugin 插件处理 JS 事件 并注册
         checkoutPlugin = new CheckoutEventJSPlugin(instanceId);
         PluginRegistry.registerPlugin(checkoutPlugin,pageListener.pageId);

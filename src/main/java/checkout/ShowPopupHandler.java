@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import app.dialog.AmsDialogManager;
 import app.log.Logger;
-import app.service.LogService;
 import app.service.ServiceRegistry;
 import bridge.BridgeEvent;
 import bridge.BridgeListener;
@@ -34,7 +33,6 @@ public class ShowPopupHandler extends BridgeListener {
 
     public ShowPopupHandler(PaymentCore paymentCore, Activity activity, String appId) {
         this.paymentCore = paymentCore;
-        LogService dataService = ServiceRegistry.getInstance(appId).getService(LogService.serviceTag, LogService.class);
         uiService = ServiceRegistry.getInstance(appId).getService(WebContainer.TAG, WebContainer.class);
 
         eventCenter = ServiceRegistry.getInstance(appId).getService("EventCenter", EventCenter.class);

@@ -53,8 +53,7 @@ public class RpcLogger {
             // Headers are added last, so a header named "url" or "operationType" overwrites those
             // entries.
             params.putAll(requestHeaders);
-            EventTracker tracker = new EventTracker("a3753.b101271.c388193.d512425", params);
-            tracker.send();
+            new EventTracker("a3753.b101271.c388193.d512425", params).send();
         } catch (Exception e) {
             Logger.error("RpcLogEvent", "reportRpcStart error: " + e.getMessage());
         }
@@ -65,8 +64,6 @@ public class RpcLogger {
         String responseHeaderTraceId = RpcUtils.getTraceId(response);
         String operationType = RpcUtils.getOperationType(request);
         String url = request.getUrl();
-        request.getBody();
-        response.getBodyText();
         Map<String, String> rpcResult = new HashMap<>();
         rpcResult.put("operationType", operationType);
         rpcResult.put("url", url);
@@ -116,8 +113,7 @@ public class RpcLogger {
         // 设置 rpcHttpProtocols 为固定值
         antEventRpc.put("rpcHttpProtocols", "HTTP/1.1");
 
-        EventTracker antRpc = new EventTracker("a3753.b101271.c388217.d513218", antEventRpc);
         // 发送事件
-        antRpc.send();
+        new EventTracker("a3753.b101271.c388217.d513218", antEventRpc).send();
     }
 }

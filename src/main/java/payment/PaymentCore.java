@@ -106,8 +106,7 @@ public class PaymentCore {
             ErrorLogger.logError(TAG, String.format("Processor with productScene=%s and paymentMethod=%s is not found!", productScene, paymentMethod));
             return;
         }
-        PageListener pageListener = this.pageListener;
-        pageListener.setWebAppVersion(WebAppVersionResolver.resolveWebAppVersion(this.logService, pageListener, runtimeConfig.getWebAppInfo().getVersion(), ConfigLoader.getInstance().getConfig()));
+        this.pageListener.setWebAppVersion(WebAppVersionResolver.resolveWebAppVersion(this.logService, this.pageListener, runtimeConfig.getWebAppInfo().getVersion(), ConfigLoader.getInstance().getConfig()));
         ServiceRegistry.getInstance(this.instanceId).updateAll(this.pageContext);
         paymentWebInitializer.launch(activity, this.pageContext, this.pageListener, new ResponseListener() {
             @Override

@@ -12,14 +12,9 @@ import jsplugin.JsPluginAction;
 
 import com.alipay.plus.webview.base.jsapi.JSPlugin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public class PluginRegistry {
-  static {
-    new ArrayList<>();
-  }
-
   public static void registerApiWhitelist() {
     // Each array is one notification. Names grouped in one array, such as the three global data
     // calls, are sent together.

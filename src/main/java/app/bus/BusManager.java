@@ -154,7 +154,6 @@ public class BusManager {
                 }
                 ErrorReporter.reportError(message, e);
             }
-            busAction.isRemovable();
         }
         return callbackMessage;
     }

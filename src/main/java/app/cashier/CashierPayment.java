@@ -3,8 +3,6 @@ package app.cashier;
 import android.app.Activity;
 import android.util.Log;
 
-import bridge.BridgeParams;
-
 /**
  * 收银台
  */
@@ -32,13 +30,12 @@ public final class CashierPayment extends CashierComponent {
          */
         public CashierPayment build() {
 
-            BridgeParams params = this.params;
             // A null config returns null instead of throwing, so callers must check the result.
-            if (params == null) {
+            if (this.params == null) {
                 Log.e("AMSCheckout_", "AMSCashierPayment.Builder: configuration is null ");
                 return null;
             }
-            ((CashierConfig) params).setProductType("CASHIER_PAYMENT");
+            this.params.setProductType("CASHIER_PAYMENT");
             return new CashierPayment(activity, this.params);
         }
 

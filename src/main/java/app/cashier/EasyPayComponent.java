@@ -32,7 +32,7 @@ public final class EasyPayComponent extends PluginBase {
 
             @Override
             public String getVersion() {
-                return "1.27.0";
+                return ComponentBase.VERSION;
             }
         };
     }
@@ -54,12 +54,11 @@ public final class EasyPayComponent extends PluginBase {
          * 构建产品
          */
         public EasyPayComponent build() {
-            BridgeParams params = this.params;
-            if (params == null) {
+            if (this.params == null) {
                 Log.e("AMSEasyPay", "AMSEasyPay.Builder: configuration is null ");
                 return null;
             }
-            ((EasyPayConfig) params).setProductType(ProductType.EASY_PAY.toString());
+            this.params.setProductType(ProductType.EASY_PAY.toString());
             return new EasyPayComponent(activity, this.params);
         }
 

@@ -12,14 +12,11 @@ import app.payment.init.PaymentWebInitializer;
 import app.popup.PopupOrientation;
 import app.popup.PopupPageOptions;
 import app.request.RequestService;
-import app.service.LogService;
 import app.service.PerformanceReporter;
-import app.service.RemoteConfigService;
 import app.service.ServiceRegistry;
 import web.container.WebContainer;
 import web.listener.ResponseListener;
 
-import com.alipay.ams.component.framework.foundation.service.security.SecurityService;
 
 import app.component.ComponentStore;
 import app.orientation.OrientationMonitor;
@@ -63,20 +60,13 @@ public class EasyPayProcessor implements PaymentWebInitializer {
         this.pageListener = pageListener;
         this.componentStore = serviceRegistry.getService(ComponentStore.TAG, ComponentStore.class);
         this.renderEngine = serviceRegistry.getService(WebContainer.TAG, WebContainer.class);
-        LogService logService = serviceRegistry.getService(LogService.serviceTag, LogService.class);
-        RemoteConfigService remoteConfigService = serviceRegistry.getService(RemoteConfigService.serviceTag, RemoteConfigService.class);
         this.eventCenter = serviceRegistry.getService(
                 "EventCenter",
                 EventCenter.class
         );
-        SecurityService securityService = serviceRegistry.getService(SecurityService.TAG, SecurityService.class);
 
-
-        this.renderEngine =
-                serviceRegistry.getService(WebContainer.TAG, WebContainer.class);
         this.requestService =
                 serviceRegistry.getService("RequestService", RequestService.class);
-        RemoteConfigService myconf = serviceRegistry.getService(RemoteConfigService.serviceTag, RemoteConfigService.class);
         this.performanceMonitor = serviceRegistry.getService(PerformanceReporter.serviceTag, PerformanceReporter.class);
         // These calls use the services fetched above, so they must stay after all the lookups.
         componentStore.load("COMPONENT");

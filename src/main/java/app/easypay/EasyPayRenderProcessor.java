@@ -11,14 +11,11 @@ import app.bridge.TrackingParamsBuilder;
 import app.popup.PopupOrientation;
 import app.popup.PopupPageOptions;
 import app.request.RequestService;
-import app.service.LogService;
 import app.service.PerformanceReporter;
-import app.service.RemoteConfigService;
 import app.service.ServiceRegistry;
 import web.container.WebContainer;
 import web.listener.ResponseListener;
 
-import com.alipay.ams.component.framework.foundation.service.security.SecurityService;
 
 import app.component.ComponentStore;
 import app.orientation.OrientationMonitor;
@@ -63,20 +60,13 @@ public class EasyPayRenderProcessor extends PaymentProcessor {
         this.pageListener = pageListener;
         this.componentStore = serviceRegistry.getService(ComponentStore.TAG, ComponentStore.class);
         this.renderEngine = serviceRegistry.getService(WebContainer.TAG, WebContainer.class);
-        LogService logService = serviceRegistry.getService(LogService.serviceTag, LogService.class);
-        RemoteConfigService remoteConfigService = serviceRegistry.getService(RemoteConfigService.serviceTag, RemoteConfigService.class);
         this.eventCenter = serviceRegistry.getService(
                 "EventCenter",
                 EventCenter.class
         );
-        SecurityService securityService = serviceRegistry.getService(SecurityService.TAG, SecurityService.class);
 
-
-        this.renderEngine =
-                serviceRegistry.getService(WebContainer.TAG, WebContainer.class);
         this.requestService =
                 serviceRegistry.getService("RequestService", RequestService.class);
-        RemoteConfigService myconf = serviceRegistry.getService(RemoteConfigService.serviceTag, RemoteConfigService.class);
         this.performanceMonitor = serviceRegistry.getService(PerformanceReporter.serviceTag, PerformanceReporter.class);
         componentStore.load("COMPONENT");
         renderEngine.preloadCheck();

@@ -49,8 +49,8 @@ public final class FileLogger {
 		StringBuffer sb = new StringBuffer();
 		sb.append(logHeader);
 
-		for (Iterator it = lines.iterator(); it.hasNext();) {
-			String logLine = (String) it.next();
+		for (Iterator<String> it = lines.iterator(); it.hasNext();) {
+			String logLine = it.next();
 			// Line format: header, then ", " before each entry, then a newline.
 			sb.append(", " + logLine);
 		}

@@ -102,7 +102,7 @@ public final class LogUploader {
 
 		// 4. 删除当日之外的文件
 		for (int i = 0; i < index; i++) {
-			fileName = (String) sortedFiles.get(i);
+			fileName = sortedFiles.get(i);
 			File file = new File(this.logDir, fileName);
 			file.delete();
 		}

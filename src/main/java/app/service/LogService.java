@@ -41,7 +41,6 @@ public class LogService implements SdkService {
 
     @Override
     public void init(final Context context, final BridgeParams bridge, final String tid, final PageListener listener) {
-        long startTime = System.currentTimeMillis();
         // The logger is initialised before any parameters are added to it.
         String env = EnvUtil.getH5Env(bridge);
         logger.init(context, true, !("pre".equals(env) || "sit".equals(env) || "dev".equals(env)), false);
@@ -105,9 +104,7 @@ public class LogService implements SdkService {
         // A failure while encoding the request id is only logged, so the payment parameters below
         // still get their chance.
         try {
-            String request = pageContext.getRequestId();
-            byte[] requestBytes = request.getBytes();
-            String requestSeq = Base64.encodeToString(requestBytes, Base64.NO_PADDING | Base64.NO_WRAP);
+            String requestSeq = Base64.encodeToString(pageContext.getRequestId().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
             logger.addParam("requestSeq", requestSeq);
         } catch (Exception e) {
             ErrorLogger.logThrowable(serviceTag, e);

@@ -70,7 +70,7 @@ public class ServiceRegistry {
         }
         // Also null when the stored service reports a tag other than its key.
         if(tag.equals(service.tag())) {
-            return (T)clz.cast(service);
+            return clz.cast(service);
         }
         return null;
     }

@@ -120,7 +120,7 @@ public class WebContainerFragment extends Fragment {
                 contentView.setVisibility(View.VISIBLE);
             }
         }
-        this.container = (FrameLayout) view.findViewById(R.id.web_container);
+        this.container = view.findViewById(R.id.web_container);
         WebView webView = null;
         // The assignment inside the condition leaves webView null when there is no render result.
         if (this.renderResult != null && (webView = this.renderResult.webView) != null) {

@@ -610,7 +610,6 @@ public class WebContainer implements SdkService {
             PageListener config){
         // skip repeated initialization once the engine reported success
         if (initialized) return;
-        System.currentTimeMillis();
 
         this.componentConfig = config;
         this.bridgeParams =  bridgeParams;

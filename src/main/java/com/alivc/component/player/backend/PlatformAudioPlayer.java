@@ -39,7 +39,6 @@ class PlatformAudioPlayer implements PlayerApi {
 
 
     public PlatformAudioPlayer(Context context) {
-        isAvailable();
     }
 
     private ByteBuffer getInputBuffer(int index) {
@@ -233,8 +232,7 @@ class PlatformAudioPlayer implements PlayerApi {
                 BGMPlayerEventJNI.onErrorEvent(-1, "Thread joined failed", "");
             }
         }
-        boolean success = resetAndInit();
-        if (!success) {
+        if (!resetAndInit()) {
             Log.e("BGMPlayerPlatformAPI", "reset player failed");
             return;
         }

@@ -302,7 +302,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
                 }
                 // The height is capped at the screen height in pixels.
                 layoutParams.height = Math.min(ScreenUtils.dpToPx(this, height),
-                        (int) (getResources().getDisplayMetrics().heightPixels * 1.0f));
+                        getResources().getDisplayMetrics().heightPixels);
                 containerView.setLayoutParams(layoutParams);
             }
         }
@@ -348,7 +348,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
      */
     public void updateContainerLayout() {
         // This assigns containerView, which updateContentSize and the subclass mask setup rely on.
-        containerView = (ViewGroup) findViewById(R$id.containerId);
+        containerView = findViewById(R$id.containerId);
         ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         
@@ -358,7 +358,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
         
         if (fullScreen) {
             // 全屏模式设置为全屏高度
-            layoutParams.height = (int)(getResources().getDisplayMetrics().heightPixels * 1);
+            layoutParams.height = getResources().getDisplayMetrics().heightPixels;
         } else if (isPortrait) {
             // 竖屏模式
             Logger.debug("H5TransparentActivityTag", "setHeight : " + H5TransparentBaseActivity.popupHeight);
@@ -385,7 +385,7 @@ public class H5TransparentBaseActivity extends StandardWebActivity implements We
                 // does.
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                layoutParams.height = (int)(getResources().getDisplayMetrics().heightPixels * 1f);
+                layoutParams.height = getResources().getDisplayMetrics().heightPixels;
             }
         }
         

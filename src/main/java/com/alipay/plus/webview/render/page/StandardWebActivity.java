@@ -203,7 +203,6 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // 1、开始
-        System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         Logger.debug("StandardWebActivityTag", "WebActivity onCreate start: ");
 
@@ -261,8 +260,8 @@ public class StandardWebActivity extends BaseWebActivity implements PageHost {
             webView = renderResult.webView;
         }
         // 9、setOnClickListener back
-        titleBar = (ViewGroup) this.findViewById(R$id.titleBarId);
-        this.titleView = (TextView) (findViewById(R$id.titleTextId));
+        titleBar = this.findViewById(R$id.titleBarId);
+        this.titleView = findViewById(R$id.titleTextId);
         View backButton = findViewById(R$id.backButtonId);
         if (backButton != null) {
             // Routed through onBackPressed so subclass overrides also apply to the title back

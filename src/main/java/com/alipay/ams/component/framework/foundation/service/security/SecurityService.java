@@ -153,8 +153,7 @@ public class SecurityService implements SdkService {
                     // Pre-init is skipped only when a matching entry exists and is disabled. With
                     // no matching entry it goes ahead.
                     if (productConfig != null && !productConfig.isEnable(version)) {
-                        String error = "ignore security init";
-                        Logger.info(TAG, error);
+                        Logger.info(TAG, "ignore security init");
                         return;
                     }
 

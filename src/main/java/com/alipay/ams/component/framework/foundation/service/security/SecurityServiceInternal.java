@@ -160,7 +160,7 @@ public class SecurityServiceInternal {
                     // The flag is set before the callback so a poller running at the same time
                     // sees the fetch as finished.
                     getApdidTokenFinish = true;
-                    resultCallback.callback(result && token != null && !(apdidToken == null));
+                    resultCallback.callback(result && token != null && apdidToken != null);
                 }
             });
         } catch (Exception e) {
@@ -389,7 +389,7 @@ public class SecurityServiceInternal {
 
             // Single-element array so the anonymous callback can update a value captured from this
             // method.
-            final boolean securityComponentSuccess[] = new boolean[]{true};
+            final boolean[] securityComponentSuccess = new boolean[]{true};
             // Only the first call per instance proceeds. A call while DOING or after DONE returns
             // false without waiting for the earlier init.
             if (TextUtils.equals(INIT_STATUS_UNDO, initStatus)) {
