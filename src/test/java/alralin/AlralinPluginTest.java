@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
@@ -60,7 +58,7 @@ public class AlralinPluginTest {
     public void openVideoWithoutActivityStartsNothing() {
         VideoLauncher.INSTANCE.openDrawVideoFullScreen(null, new MethodCall("openDrawVideoFullScreen", null));
         VideoLauncher.INSTANCE.openGridVideo(null, new MethodCall("openGridVideo", null));
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

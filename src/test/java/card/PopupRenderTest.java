@@ -47,7 +47,7 @@ public class PopupRenderTest {
     }
 
     private Intent open(PopupOrientation orientation) {
-        PopupPageOptions options = new PopupPageOptions(host, Pages.U);
+        PopupPageOptions options = new PopupPageOptions(host, Pages.PAGE_URL);
         options.gravity = 1;
         options.orientation = orientation;
         WebEngine.openPopup(options);
@@ -62,10 +62,10 @@ public class PopupRenderTest {
 
     @Test
     public void popupShowsPreRenderedPageInTransparentActivity() {
-        PreRenderTask task = WebEngine.createPreRender(Pages.U);
+        PreRenderTask task = WebEngine.createPreRender(Pages.PAGE_URL);
         Intent intent = open(PopupOrientation.UNSPECIFIED);
         assertEquals(H5TransparentActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Pages.U, intent.getStringExtra("url"));
+        assertEquals(Pages.PAGE_URL, intent.getStringExtra("url"));
         assertEquals("PORTRAIT", intent.getStringExtra("ScreenOrientation"));
         assertEquals(1, intent.getIntExtra("windowGravity", 0));
 
@@ -102,7 +102,7 @@ public class PopupRenderTest {
         services.register(eventCenter);
         new ShowPopupHandler(null, host, "popupClose").handleEvent(BridgeEvent.fromJson(
                 "{\"name\":\"APP_TO_SDK\",\"context\":{\"event\":\"showPopup\",\"data\":{}}}"));
-        WebEngine.createPreRender(Pages.U);
+        WebEngine.createPreRender(Pages.PAGE_URL);
         H5TransparentActivity popup = show(H5TransparentActivity.class, open(PopupOrientation.UNSPECIFIED));
         eventCenter.setWebView(popup.webView);
 

@@ -26,7 +26,7 @@ import common.VersionUtil;
 import permission.PermissionChecker;
 import util.UrlHelper;
 
-/** The rules the checkout jobs rest on. */
+/** Checkout rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutRulesTest {
 

@@ -26,9 +26,9 @@ import app.event.WebEngine;
 import app.jsapi.common.CommonJSPlugin;
 import app.prerender.WebPreRenderManager;
 
-/** Shared set-up of the rendering tests and the Robolectric stand-in page (B3 §0). */
+/** Shared set-up of the rendering tests and the Robolectric stand-in page. */
 public final class Pages {
-    public static final String U = "https://pay.example/checkout?instanceId=t";
+    public static final String PAGE_URL = "https://pay.example/checkout?instanceId=t";
 
     /** The page: a WebView keeping every script native evaluates in it, oldest first. */
     public static class RecordingWebView extends WebView {

@@ -31,7 +31,7 @@ import runtime.RuntimeConfig;
 import server.LocalGatewayServer;
 import web.listener.ResponseListener;
 
-/** The rules the payment jobs rest on: processor lookup, session validity and expiry, versions. */
+/** Payment rules: processor lookup, session validity and expiry, versions. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRulesTest {
     private static final Environment ENV = new Environment() {

@@ -36,34 +36,34 @@ public class WebPreRenderManagerTest {
 
     @Test
     public void poolLoadsEachUrlOnceAndKeepsTheLastFour() {
-        PreRenderTask task = WebEngine.createPreRender(Pages.U);
-        assertSame(task, WebEngine.createPreRender(Pages.U));
+        PreRenderTask task = WebEngine.createPreRender(Pages.PAGE_URL);
+        assertSame(task, WebEngine.createPreRender(Pages.PAGE_URL));
         assertTrue(task.isMarked());
         assertTrue(task.webView instanceof RoundCornerWebView);
-        assertEquals(Pages.U, shadowOf(task.webView).getLastLoadedUrl());
+        assertEquals(Pages.PAGE_URL, shadowOf(task.webView).getLastLoadedUrl());
         assertNotNull(shadowOf(task.webView).getJavascriptInterface("AmsNativeBridge"));
         for (int i = 0; i < 4; i++) {
-            WebEngine.createPreRender(Pages.U + i);
+            WebEngine.createPreRender(Pages.PAGE_URL + i);
         }
-        assertNull(pool.queryRenderedItem(Pages.U));
-        assertTrue(pool.hasCommittedUrl(Pages.U));
+        assertNull(pool.queryRenderedItem(Pages.PAGE_URL));
+        assertTrue(pool.hasCommittedUrl(Pages.PAGE_URL));
     }
 
     @Test
     public void pageIsAttachedToOneActivityAndReturnedOnDestroy() {
-        PreRenderTask task = WebEngine.createPreRender(Pages.U);
+        PreRenderTask task = WebEngine.createPreRender(Pages.PAGE_URL);
         ActivityController<StandardWebActivity> page = Robolectric.buildActivity(
-                StandardWebActivity.class, new Intent().putExtra("url", Pages.U)).setup();
+                StandardWebActivity.class, new Intent().putExtra("url", Pages.PAGE_URL)).setup();
         Pages.idle();
         assertTrue(task.isAttached());
-        assertNull(pool.queryRenderedItem(Pages.U));
-        assertFalse(pool.pollAttach(page.get(), Pages.U));
+        assertNull(pool.queryRenderedItem(Pages.PAGE_URL));
+        assertFalse(pool.pollAttach(page.get(), Pages.PAGE_URL));
         assertSame(page.get(), ActivityUtils.findActivity(task.webView.getContext()));
 
         page.pause().stop().destroy();
         assertFalse(task.isAttached());
         assertNull(task.webView.getParent());
         assertNull(ActivityUtils.findActivity(task.webView.getContext()));
-        assertFalse(pool.returnWebView(Pages.U));
+        assertFalse(pool.returnWebView(Pages.PAGE_URL));
     }
 }

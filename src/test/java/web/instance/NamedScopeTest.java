@@ -29,9 +29,9 @@ public class NamedScopeTest {
     public void dropInCardLoadsInContainerAndFollowsPageHeight() {
         Activity host = Pages.engine();
         int[] rendered = {0};
-        WebView card = WebEngine.createWebView(new CardParams(host, Pages.U), () -> rendered[0]++);
-        shadowOf(card).getWebViewClient().onPageFinished(card, Pages.U);
-        shadowOf(card).getWebViewClient().onPageFinished(card, Pages.U);
+        WebView card = WebEngine.createWebView(new CardParams(host, Pages.PAGE_URL), () -> rendered[0]++);
+        shadowOf(card).getWebViewClient().onPageFinished(card, Pages.PAGE_URL);
+        shadowOf(card).getWebViewClient().onPageFinished(card, Pages.PAGE_URL);
         assertEquals(1, rendered[0]);
 
         WebContainer container = new WebContainer(null);
@@ -39,10 +39,10 @@ public class NamedScopeTest {
         container.appId = "dropIn";
         container.componentConfig = new PageListener(null, null, null, 0, null);
         FrameLayout frame = new FrameLayout(host);
-        container.open(new ComponentPayload.DropInPayload(new CardParams(host, Pages.U),
+        container.open(new ComponentPayload.DropInPayload(new CardParams(host, Pages.PAGE_URL),
                 new DisplayPayload(DisplayType.DROP_IN, frame)));
         WebView dropIn = (WebView) frame.getChildAt(0);
-        assertEquals(Pages.U, shadowOf(dropIn).getLastLoadedUrl());
+        assertEquals(Pages.PAGE_URL, shadowOf(dropIn).getLastLoadedUrl());
         assertEquals(1, dropIn.getLayoutParams().height);
         container.updateHeight(300);
         assertEquals(ScreenUtils.dpToPx(host, 300), dropIn.getLayoutParams().height);

@@ -47,16 +47,16 @@ public class StandardWebActivityTest {
 
     @Test
     public void defaultRendererOpensPageAndFullScreenShowsPreRendered() {
-        NamedScope.empty().openWebView(host, new RenderConfig(Pages.U));
+        NamedScope.empty().openWebView(host, new RenderConfig(Pages.PAGE_URL));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(StandardWebActivity.class.getName(), intent.getComponent().getClassName());
         StandardWebActivity standard = Robolectric.buildActivity(StandardWebActivity.class, intent).setup().get();
         Pages.idle();
-        assertEquals(Pages.U, shadowOf(standard.webView).getLastLoadedUrl());
+        assertEquals(Pages.PAGE_URL, shadowOf(standard.webView).getLastLoadedUrl());
         assertSame(standard.webView, shown(standard));
 
-        PreRenderTask task = WebEngine.createPreRender(Pages.U + "&p=2");
-        FullScreenActivity full = page(FullScreenActivity.class, Pages.U + "&p=2").get();
+        PreRenderTask task = WebEngine.createPreRender(Pages.PAGE_URL + "&p=2");
+        FullScreenActivity full = page(FullScreenActivity.class, Pages.PAGE_URL + "&p=2").get();
         assertSame(task.webView, shown(full));
         // Back goes only to the page; with no subscriber nothing happens.
         full.onBackPressed();
@@ -65,11 +65,11 @@ public class StandardWebActivityTest {
 
     @Test
     public void backPauseResumeGoToSubscribedPage() throws Exception {
-        StandardWebActivity plain = page(StandardWebActivity.class, Pages.U).get();
+        StandardWebActivity plain = page(StandardWebActivity.class, Pages.PAGE_URL).get();
         plain.onBackPressed();
         assertTrue(plain.isFinishing());
 
-        ActivityController<StandardWebActivity> controller = page(StandardWebActivity.class, Pages.U);
+        ActivityController<StandardWebActivity> controller = page(StandardWebActivity.class, Pages.PAGE_URL);
         StandardWebActivity activity = controller.get();
         for (String event : new String[] {"back", "pause", "resume"}) {
             Pages.subscribe(activity.webView, event);

@@ -49,9 +49,9 @@ import provider.ProviderRegistry;
 import runtime.RuntimeConfig;
 import web.container.WebContainer;
 
-/** B3 bridge jobs, with the page played through the AmsNativeBridge object (B3 §0). */
+/** The page–native bridge, with the page played through the AmsNativeBridge object. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeJobsTest {
+public class PageBridgeTest {
 
     PaymentCore core;
     EventCenter center;
@@ -153,7 +153,7 @@ public class BridgeJobsTest {
     }
 
     ActivityController<StandardWebActivity> pageActivity() {
-        return Robolectric.buildActivity(StandardWebActivity.class, new Intent().putExtra("url", Pages.U)).setup();
+        return Robolectric.buildActivity(StandardWebActivity.class, new Intent().putExtra("url", Pages.PAGE_URL)).setup();
     }
 
     @Test
@@ -183,9 +183,9 @@ public class BridgeJobsTest {
         WebContainer container = ServiceRegistry.getInstance(core.instanceId).getService(WebContainer.TAG, WebContainer.class);
         // EasyPay registers the container's listener once the page is rendered.
         OrientationMonitor.getInstance().register(container.orientationListener);
-        WebEngine.createPreRender(Pages.U);
+        WebEngine.createPreRender(Pages.PAGE_URL);
         H5TransparentActivity popup = Robolectric.buildActivity(H5TransparentActivity.class,
-                new Intent().putExtra("url", Pages.U)).setup().get();
+                new Intent().putExtra("url", Pages.PAGE_URL)).setup().get();
         Configuration landscape = new Configuration(popup.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         popup.onConfigurationChanged(landscape);

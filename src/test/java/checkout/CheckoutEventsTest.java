@@ -52,9 +52,9 @@ import provider.ProviderRegistry;
 import server.LocalGatewayServer;
 import web.container.WebContainer;
 
-/** B2 jobs J6-J11: EasyPay started as PayPlugin starts it, the page played through the bridge (B3 §0). */
+/** Checkout events: EasyPay started as PayPlugin starts it, the page played through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutJobsTest {
+public class CheckoutEventsTest {
 
     private Activity activity;
     private String gateway;
@@ -67,7 +67,7 @@ public class CheckoutJobsTest {
     @Before
     public void setUp() throws Exception {
         WebEngine.clearCallbacks(); // the event registry is process-wide
-        AmsDialogManager.instance = null; // so is the dialog state (a dialog left showing blocks j7's)
+        AmsDialogManager.instance = null; // so is the dialog state (a dialog left showing blocks closeAsksForConfirmation's)
         gateway = LocalGatewayServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -116,7 +116,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j6_pageEventsReachTheCheckoutHandlers() throws Exception {
+    public void pageEventsReachTheCheckoutHandlers() throws Exception {
         build("showLoading", "true");
         start("");
         assertNotNull(container.loadingDialog);
@@ -166,7 +166,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j7_closeAsksForConfirmation() throws Exception {
+    public void closeAsksForConfirmation() throws Exception {
         build("showLoading", "true");
         start("");
         send("declareEventCallbackInfo", "{\"popWindowEventInfo\":{\"enableCallback\":true,\"eventName\":\"POPUP_CLOSED\",\"eventInfo\":{}}}");
@@ -193,7 +193,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j8_returnUrlOpensInTheBrowser() throws Exception {
+    public void returnUrlOpensInTheBrowser() throws Exception {
         build();
         start("");
         send("declareCheckoutInfo", "{\"merchantReturnUrl\":\"https://shop.test/return\"}");
@@ -207,7 +207,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j9_loadingStatesAndTimeout() throws Exception {
+    public void loadingStatesAndTimeout() throws Exception {
         build("showLoading", "true", "timeout", "500");
         start("");
         assertTrue(container.loadingDialog.isShowing());
@@ -224,7 +224,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j10_remoteConfigSetsLogSwitchAndWebAppVersion() throws Exception {
+    public void remoteConfigSetsLogSwitchAndWebAppVersion() throws Exception {
         LocalGatewayServer.config = new JSONObject("{\"common\":{\"log\":{\"disable_log_to_all\":true}},"
                 + "\"versions\":{\"v1\":{\"EASY_PAY\":{\"1.27.0\":\"9.9.9\"}}}}");
         LogLiteManager.getInstance().setAntEventDisabled(false);
@@ -237,7 +237,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j11_deviceTokenAfterSecurityInit() throws Exception {
+    public void deviceTokenAfterSecurityInit() throws Exception {
         build();
         start("\"securityConfig\":{\"scene\":\"S\",\"appName\":\"app\",\"appKey\":\"key\",\"workspaceId\":\"w\",\"appId\":\"a\"}");
         EventBus.getInstance().onPageMessage(page, "{\"action\":\"initSecuritySDK\",\"callbackId\":\"s1\",\"data\":{}}");

@@ -40,9 +40,9 @@ import payment.PaymentCore;
 import server.LocalGatewayServer;
 import web.container.WebContainer;
 
-/** B2 jobs J1-J5, driven as PayPlugin drives the components, with the page played through the bridge. */
+/** EasyPay and cashier payments, driven as PayPlugin drives the components, with the page played through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentFlowTest {
     private Activity activity;
     private String gateway;
     private final List<String> states = new ArrayList<>();
@@ -93,7 +93,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j1_easyPayPopupRendersThroughGatewayAndPage() throws Exception {
+    public void easyPayPopupRendersThroughGatewayAndPage() throws Exception {
         EasyPayConfig cfg = config(new EasyPayConfig());
         cfg.setParam("env", "sit");
         cfg.setParam("requestHost", gateway);
@@ -129,7 +129,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j2_pageResultReachesFlutterThroughPayPlugin() throws Exception {
+    public void pageResultReachesFlutterThroughPayPlugin() throws Exception {
         Set<String> before = new HashSet<>(ServiceRegistry.instances.keySet());
         ConsoleRun run = new ConsoleRun("listen paylibEventChannel",
                 "call paylib EasyPay '" + session("EASY_PAY", "CARD", "\"renderable\":true") + "'");
@@ -147,7 +147,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j3_easyPayRedirects() throws Exception {
+    public void easyPayRedirects() throws Exception {
         String redirect = "\"redirect\":{\"type\":\"WEB\",\"url\":\"https://merchant.example/pay\"}";
         easyPay(session("EASY_PAY", "CARD", "\"payMode\":true,\"webFirst\":true," + redirect));
         Intent intent = nextStarted();
@@ -182,7 +182,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j4_cashierRendersOrRedirects() throws Exception {
+    public void cashierRendersOrRedirects() throws Exception {
         PaymentCore core = pay(session("CASHIER_PAYMENT", "CARD", "\"renderable\":true"));
         assertTrue(shadowOf(preRendered(core)).getLastLoadedUrl().contains("instanceId=" + core.instanceId));
 
@@ -196,7 +196,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void j5_badSessionIsAParameterError() {
+    public void badSessionIsAParameterError() {
         easyPay("x");
         pay("{}");
         assertEquals("[SDK_CREATEPAYMENT_PARAMETER_ERROR, SDK_CREATEPAYMENT_PARAMETER_ERROR]", states.toString());
