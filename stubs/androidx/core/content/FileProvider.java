@@ -1,5 +1,6 @@
-// Stand-in for androidx.core.content.FileProvider (androidx.core is an AAR, not on Maven Central): shares any file as
-// content://<authority>/root<absolute path>, read-only: the <root-path name="root"> entry of res/xml/file_paths.xml.
+// Stand-in for androidx.core.content.FileProvider (androidx.core is an AAR, which Maven does not put on the class
+// path): shares any file as content://<authority>/root<absolute path>, read-only: the <root-path name="root"> entry of
+// res/xml/file_paths.xml.
 package androidx.core.content;
 
 import android.content.ContentProvider;

@@ -1,4 +1,5 @@
-// Stand-in for androidx.fragment.app.FragmentActivity (an AAR, not on Maven Central): the app uses only Activity members.
+// Stand-in for androidx.fragment.app.FragmentActivity (an AAR, which Maven does not put on the class path): the app
+// uses only Activity members.
 package androidx.fragment.app;
 
 import android.app.Activity;
