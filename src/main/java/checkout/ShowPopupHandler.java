@@ -83,7 +83,7 @@ public class ShowPopupHandler extends BridgeListener {
                                 EventTracker.create("a3753.b101271.c388217.d512460").send();
                                 eventCenter.removePermission("EVENT_POPUP_CLOSE_BUTTON_CLICK");
                                 // Order on confirm: render event, tracking, permission removal,
-                                // dispatcher reset, and popup destroy last.
+                                // callback reset, and popup destroy last.
                                 WebEngine.clearCallbacks();
                                 paymentCore.destroy(" close-but-click");
                             }
