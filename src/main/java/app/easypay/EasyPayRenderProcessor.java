@@ -16,7 +16,6 @@ import app.service.ServiceRegistry;
 import web.container.WebContainer;
 import web.listener.ResponseListener;
 
-
 import app.component.ComponentStore;
 import app.orientation.OrientationMonitor;
 import tracking.EventTracker;
